@@ -1,0 +1,6 @@
+package com.ixvavel.readnews.listener;
+
+public interface LifecycleCallback {
+    void onStart();
+    void onFinish();
+}

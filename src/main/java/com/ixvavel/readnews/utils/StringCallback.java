@@ -1,0 +1,5 @@
+package com.ixvavel.readnews.utils;
+
+public interface StringCallback {
+    void onResult(String key);
+}
