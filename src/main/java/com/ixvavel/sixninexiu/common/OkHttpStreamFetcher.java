@@ -4,78 +4,79 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g.c_2;
-import com.bumptech.glide.g.j;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
-import com.bumptech.glide.load.b.g;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Glide data fetcher that loads an image URL through OkHttp and also receives the async call's
  * result.
  */
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d<InputStream>,f{
+public class OkHttpStreamFetcher implements DataFetcher<InputStream>,Callback{
     private static final String TAG = "OkHttpFetcher";
 
-    private final e.a_2 client;
-    private final g glideUrl;
+    private final Call.Factory client;
+    private final GlideUrl glideUrl;
     private InputStream stream;
-    private ad responseBody;
-    private volatile e call;
-    private com.bumptech.glide.load.a.d.a_2<? super InputStream> callback;
+    private ResponseBody responseBody;
+    private volatile Call call;
+    private DataCallback<? super InputStream> callback;
 
-    public OkHttpStreamFetcher(e.a_2 client, g glideUrl) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public void a(@NonNull Priority priority,
-                         @NonNull final com.bumptech.glide.load.a.d.a_2<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority,
+                         @NonNull final DataCallback<? super InputStream> callback) {
         // Copies every header from the Glide URL onto the request.
-        aa.a_2 requestBuilder = new aa.a_2().a(glideUrl.b());
-        for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.b(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
-        aa request = requestBuilder.d();
+        Request request = requestBuilder.build();
         // Stored before the call is queued so the async result never finds it unset.
         this.callback = callback;
 
-        call = client.a(request);
+        call = client.newCall(request);
         // Async enqueue; the result arrives in onFailure or onResponse on an OkHttp thread.
-        call.a(this);
+        call.enqueue(this);
     }
 
-    @Override public void onFailure(@NonNull e call, @NonNull IOException e) {
+    @Override public void onFailure(@NonNull Call call, @NonNull IOException e) {
         if (Log.isLoggable(TAG, Log.DEBUG)) {
             Log.d(TAG, "OkHttp failed to obtain result", e);
         }
 
-        callback.a(e);
+        callback.onLoadFailed(e);
     }
 
-    @Override public void onResponse(@NonNull e call, @NonNull ac response) {
-        responseBody = response.h();
-        if (response.d()) {
+    @Override public void onResponse(@NonNull Call call, @NonNull Response response) {
+        responseBody = response.body();
+        if (response.isSuccessful()) {
             // The stream is bounded by the declared content length so a short body can be
             // detected.
-            long contentLength = j.a(responseBody).b();
-            stream = c_2.a(responseBody.d(), contentLength);
-            callback.a(stream);
+            long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
+            callback.onDataReady(stream);
         } else {
             // A non-2xx reply is reported as an error with its message and status code.
-            callback.a(new HttpException(response.e(), response.c()));
+            callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 
@@ -83,7 +84,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d<InputStr
      * Closes the stream before the body it wraps and drops the callback so late results cannot
      * reach it.
      */
-    @Override public void b() {
+    @Override public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -97,19 +98,19 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d<InputStr
         callback = null;
     }
 
-    @Override public void c() {
+    @Override public void cancel() {
         // Copied to a local because call is volatile and may change between the check and the use.
-        e localCall = call;
+        Call localCall = call;
         if (localCall != null) {
-            localCall.c();
+            localCall.cancel();
         }
     }
 
-    @NonNull @Override public Class<InputStream> a() {
+    @NonNull @Override public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
-    @NonNull @Override public DataSource d() {
+    @NonNull @Override public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 }
