@@ -58,7 +58,7 @@ public class EditNewsFragmentActivity extends BaseActivity {
     private void initView() {
         iv_close = (ImageView) findViewById(R.id.newsfragment_iv_close);
         recycle = (RecyclerView) findViewById(R.id.newsfragment_recycle);
-        StatusBarHelper.applyStatusBarPadding(this,iv_close);
+        StatusBarHelper.fitTitleBar(this,iv_close);
     }
 
     private void initData() {

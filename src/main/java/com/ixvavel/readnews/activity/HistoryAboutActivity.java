@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.immersive.statusbar.StatusBarHelper;
+import com.statusbar.util.StatusBarHelper;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.readnews.R;
 import com.ixvavel.readnews.adapter.article.ArticleListAdapter;
@@ -93,7 +93,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
     private void initView() {
         //设置沉浸式状态栏
         RelativeLayout titleRl = (RelativeLayout) findViewById(R.id.historyabout_rv_tilte);
-        StatusBarHelper.adjustTitleBar(this,titleRl);
+        StatusBarHelper.fitTitleBar(this,titleRl);
         tv_title = (TextView) findViewById(R.id.historyabout_tv_title);
         ((ImageView) findViewById(R.id.historyabout_iv_back)).setOnClickListener(this);
         tv_management = (TextView) findViewById(R.id.historyabout_tv_management);
@@ -250,7 +250,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
         // Every request carries device, channel and login fields. loginInfo must not be null, and
         // the callers check this before calling.
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NineShowApplication.getScreenWidth(this) + "*" + NineShowApplication.getScreenHeight(this));
@@ -423,7 +423,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
         NineShowHttpClient httpClient = NineShowHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NineShowApplication.getScreenWidth(this) + "*" + NineShowApplication.getScreenHeight(this));
@@ -580,11 +580,11 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
         NSRequestParams params = new NSRequestParams();
         params.add("access_token", NineShowApplication.accessToken);
         params.add("app", "your-app-id");
-        params.add("dn", NineShowApplication.userSecret);
+        params.add("dn", NineShowApplication.imei);
         params.add("fr", "android");
-        params.add("ve", DeviceInfoManager.getInstance().deviceInfo.getVersionName());
-        params.add("imei", NineShowApplication.userSecret);
-        params.add("nt", CommonUtil.getNetworkTypeName());
+        params.add("ve", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
+        params.add("imei", NineShowApplication.imei);
+        params.add("nt", CommonUtil.getNetworkType());
         if (NineShowApplication.city != null && !TextUtils.isEmpty(NineShowApplication.city)) {
             String city = null;
             // A trailing "市" is stripped before the city name is sent. "北京市" becomes "北京".

@@ -41,14 +41,14 @@ public class NewsCommentDetialsActivity extends BaseActivity implements View.OnC
 
         // Runs after the title bar has been given status-bar padding, so the bar's content sits
         // below the status bar when it becomes transparent.
-        StatusBarHelper.setTransparentStatusBar(this);
+        StatusBarHelper.setDefaultStatusBar(this);
 
     }
 
     private void initView() {
 
         RelativeLayout rv_title = (RelativeLayout) findViewById(R.id.commentdetails_rv_tilte);
-        StatusBarHelper.applyStatusBarPadding(this, rv_title);
+        StatusBarHelper.fitTitleBar(this, rv_title);
 
         ImageView iv_back = (ImageView) findViewById(R.id.commentdetails_iv_back);
         ImageView iv_share = (ImageView) findViewById(R.id.commentdetails_iv_sharetop);

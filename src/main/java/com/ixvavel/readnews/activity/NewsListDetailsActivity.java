@@ -126,7 +126,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        StatusBarHelper.setTitleBarPadding(this, (RelativeLayout) findViewById(R.id.newslistdetails_rv_tilte));
+        StatusBarHelper.fitTitleBar(this, (RelativeLayout) findViewById(R.id.newslistdetails_rv_tilte));
         ((ImageView) findViewById(R.id.newslistdetails_iv_back)).setOnClickListener(this);
         ((ImageView) findViewById(R.id.newslistdetails_iv_sharetop)).setOnClickListener(this);
         iv_loading = (ImageView) findViewById(R.id.newslistdetails_iv_loading);
@@ -152,7 +152,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         enterType = intent.getIntExtra("enterType", 0);
         startTime = intent.getLongExtra("startTime", 0L);
         channleID = intent.getLongExtra("channleID", 0L);
-        LogUtil.debug("dsfsfdssfs",channleID +"");
+        LogUtil.log("dsfsfdssfs",channleID +"");
         recoid = intent.getStringExtra("recoid");
         specialsID = intent.getStringExtra("specialsID");
         itemType = intent.getIntExtra("itemType", 0);
@@ -311,7 +311,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        LogUtil.debug("vdsvdsdvss",stringExtra);
+        LogUtil.log("vdsvdsdvss",stringExtra);
         webview.loadUrl(stringExtra);
 
         // The collection button stays disabled until RequestIsCollectionUrl answers with code 200,
@@ -319,7 +319,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         // and the click then shows the login toast.
         iv_collection.setEnabled(false);
         //非Murphy视频时检查收藏状态，并添加阅读记录
-        if (NineShowApplication.userInfo != null) {
+        if (NineShowApplication.loginInfo != null) {
             // Only a null name triggers the status check and the history record. With any name and
             // a logged-in user, the collection button stays disabled.
             if (murphyVideo == null) {
@@ -353,10 +353,10 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                 // This guard covers the case where no user is logged in and the button was enabled
                 // without a status check.
                 if (murphyVideo != null && murphyVideo.equals("murphy")) {
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "视频内容无法收藏");
+                    ToastUtil.show(NewsListDetailsActivity.this, "视频内容无法收藏");
                     return;
                 }
-                if (NineShowApplication.userInfo != null) {
+                if (NineShowApplication.loginInfo != null) {
                     if (isCollection) { //为已收藏--->进行取消
                         RequestDeleteCollectionUrl();
                     }
@@ -364,7 +364,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                         RequestAddCollectionUrl();
                     }
                 } else {
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "请先登录");
+                    ToastUtil.show(NewsListDetailsActivity.this, "请先登录");
                 }
                 break;
             //评论
@@ -436,11 +436,11 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
         params.put("nettype", CommonUtil.getNetworkType());
-        // These user fields require NineShowApplication.userInfo to be non-null. Every Request
+        // These user fields require NineShowApplication.loginInfo to be non-null. Every Request
         // method is reached only when the caller has checked it.
-        params.put("uid", NineShowApplication.userInfo.getData().getUid());
-        params.put("token", NineShowApplication.userInfo.getData().getToken());
-        params.put("tokentime", NineShowApplication.userInfo.getData().getTokentime());
+        params.put("uid", NineShowApplication.loginInfo.getData().getUid());
+        params.put("token", NineShowApplication.loginInfo.getData().getToken());
+        params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
         params.put("item_id", specialsID);
         params.put("item_url", shareUrl);
         params.put("item_title", shareTitle);
@@ -462,7 +462,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                 // server "message" is then shown, or nothing if the body has no such field.
                 iv_collection.setEnabled(true);
                 if (response!=null && response.getCode() == 200) {
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "收藏成功");
+                    ToastUtil.show(NewsListDetailsActivity.this, "收藏成功");
                     iv_collection.setImageDrawable(haveCollecton);
                     isCollection = true;
                 }
@@ -470,7 +470,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
                         String message = jsonObject.getString("message");
-                        ToastUtil.showMessage(NineShowApplication.appContext, message);
+                        ToastUtil.show(NineShowApplication.appContext, message);
                     } catch (JSONException e) {
                     }
                 }
@@ -494,7 +494,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     mGankResponse = gson.fromJson(rawJsonData, VerificationCodeBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "数据解析异常，请重试");
+                    ToastUtil.show(NewsListDetailsActivity.this, "数据解析异常，请重试");
                 }
                 return mGankResponse;
             }
@@ -516,9 +516,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
         params.put("nettype", CommonUtil.getNetworkType());
-        params.put("uid", NineShowApplication.userInfo.getData().getUid());
-        params.put("token", NineShowApplication.userInfo.getData().getToken());
-        params.put("tokentime", NineShowApplication.userInfo.getData().getTokentime());
+        params.put("uid", NineShowApplication.loginInfo.getData().getUid());
+        params.put("token", NineShowApplication.loginInfo.getData().getToken());
+        params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
         params.put("item_id", specialsID);
         params.put("item_url", shareUrl);
         params.put("item_title", shareTitle);
@@ -532,7 +532,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, VerificationCodeBean response) {
                 iv_collection.setEnabled(true);
                 if (response!=null && response.getCode() == 200) {
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "取消收藏成功");
+                    ToastUtil.show(NewsListDetailsActivity.this, "取消收藏成功");
                     isCollection = false;
                     iv_collection.setImageDrawable(noCollecton);
                 }
@@ -540,7 +540,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonResponse);
                         String message = jsonObject.getString("message");
-                        ToastUtil.showMessage(NineShowApplication.appContext, message);
+                        ToastUtil.show(NineShowApplication.appContext, message);
                     } catch (JSONException e) {
                     }
                 }
@@ -562,7 +562,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     mGankResponse = gson.fromJson(rawJsonData, VerificationCodeBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "数据解析异常，请重试");
+                    ToastUtil.show(NewsListDetailsActivity.this, "数据解析异常，请重试");
                 }
                 return mGankResponse;
             }
@@ -584,9 +584,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
         params.put("nettype", CommonUtil.getNetworkType());
-        params.put("uid", NineShowApplication.userInfo.getData().getUid());
-        params.put("token", NineShowApplication.userInfo.getData().getToken());
-        params.put("tokentime", NineShowApplication.userInfo.getData().getTokentime());
+        params.put("uid", NineShowApplication.loginInfo.getData().getUid());
+        params.put("token", NineShowApplication.loginInfo.getData().getToken());
+        params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
         params.put("item_id", specialsID);
 
         httpClient.postRequest(ApiUrls.CHECK_COLLECT_URL, params, new BaseJsonHttpResponseHandler<CheckCollectionBean>() {
@@ -611,7 +611,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     CheckCollectionBean checkCollectionBean = null;
                     try {
                         checkCollectionBean = gson.fromJson(rawJsonResponse, CheckCollectionBean.class);
-                        ToastUtil.showToast(NewsListDetailsActivity.this, checkCollectionBean.getMessage());
+                        ToastUtil.show(NewsListDetailsActivity.this, checkCollectionBean.getMessage());
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -635,7 +635,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     checkCollectionBean = gson.fromJson(rawJsonData, CheckCollectionBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "数据解析异常，请重试");
+                    ToastUtil.show(NewsListDetailsActivity.this, "数据解析异常，请重试");
                 }
                 return checkCollectionBean;
             }
@@ -657,9 +657,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
         params.put("nettype", CommonUtil.getNetworkType());
-        params.put("uid", NineShowApplication.userInfo.getData().getUid());
-        params.put("token", NineShowApplication.userInfo.getData().getToken());
-        params.put("tokentime", NineShowApplication.userInfo.getData().getTokentime());
+        params.put("uid", NineShowApplication.loginInfo.getData().getUid());
+        params.put("token", NineShowApplication.loginInfo.getData().getToken());
+        params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
         params.put("item_id", specialsID);
         params.put("item_url", shareUrl);
         params.put("item_title", shareTitle);
@@ -697,7 +697,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     newsReadHistoryBean = gson.fromJson(rawJsonData, CheckCollectionBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(NewsListDetailsActivity.this, "数据解析异常，请重试");
+                    ToastUtil.show(NewsListDetailsActivity.this, "数据解析异常，请重试");
                 }
                 return newsReadHistoryBean;
             }

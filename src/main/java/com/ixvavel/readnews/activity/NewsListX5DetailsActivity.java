@@ -84,7 +84,7 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
                 ViewCompat.setFitsSystemWindows(contentChild, true);
             }
         }
-        StatusBarHelper.applyStatusBarStyle(this);
+        StatusBarHelper.setDefaultStatusBar(this);
         // 开启硬件加速
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.readnewslistdetails_activity);
@@ -117,7 +117,7 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
      *
      */
     private void initView() {
-        StatusBarHelper.setTitleBarPadding(this, (RelativeLayout) findViewById(R.id.newslistdetails_rv_tilte));
+        StatusBarHelper.fitTitleBar(this, (RelativeLayout) findViewById(R.id.newslistdetails_rv_tilte));
 
         ((ImageView) findViewById(R.id.newslistdetails_iv_back)).setOnClickListener(this);
         ((ImageView) findViewById(R.id.newslistdetails_iv_sharetop)).setOnClickListener(this);
@@ -304,7 +304,7 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
         });
 
         //8、为H5页面赋值
-        ImageLoader.showLoading(this,R.drawable.icon_details_loading,iv_loading);
+        ImageLoader.loadDrawable(this,R.drawable.icon_details_loading,iv_loading);
         // The loading image is started before loadUrl, so it is already showing during the first
         // progress events.
         mWebView.loadUrl(WebUrl);   // 加载url
@@ -398,7 +398,7 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
 
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         // screempx is sent as "width*height", for example "1080*1920".
@@ -408,7 +408,7 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("uid", NineShowApplication.loginInfo.getData().getUid());
         params.put("token", NineShowApplication.loginInfo.getData().getToken());
         params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
@@ -495,14 +495,14 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
 
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NineShowApplication.getScreenWidth((Context) this)+"*"+NineShowApplication.getScreenHeight(this));
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("uid", NineShowApplication.loginInfo.getData().getUid());
         params.put("token", NineShowApplication.loginInfo.getData().getToken());
         params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
@@ -573,14 +573,14 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
 
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NineShowApplication.getScreenWidth((Context) this)+"*"+NineShowApplication.getScreenHeight(this));
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("uid", NineShowApplication.loginInfo.getData().getUid());
         params.put("token", NineShowApplication.loginInfo.getData().getToken());
         params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
@@ -654,14 +654,14 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
 
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NineShowApplication.getScreenWidth((Context) this)+"*"+NineShowApplication.getScreenHeight(this));
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("uid", NineShowApplication.loginInfo.getData().getUid());
         params.put("token", NineShowApplication.loginInfo.getData().getToken());
         params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());

@@ -32,7 +32,7 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.AppStartupChecker;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.constant.AppConstants;
-import com.ixvavel.sixninexiu.broadcast.ActionBroadcaster;
+import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.fragment.MicroVideoRecommendFragment;
 import com.ixvavel.sixninexiu.view.JXFragmentTabHost;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -129,7 +129,7 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
         super.onDestroy();
         PairListeners.getInstance().removeListener(this);
         // This marks the shared cache manager inactive once this screen goes away.
-        NineShowApplication.cacheManager.setActive(false);
+        NineShowApplication.userManager.setActive(false);
     }
 
     private void initView(){
@@ -181,7 +181,7 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
             @Override
             public void onClick(View v) {
                 // A rapid repeat tap is dropped without changing tabs or flags.
-                if (CommonUtil.isFastDoubleClick())
+                if (CommonUtil.isFastClick())
                     return;
 
                 // A refresh is sent only on a repeat tap of this tab, because the first tap just
@@ -201,7 +201,7 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
         mTabHost.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isFastDoubleClick())
+                if (CommonUtil.isFastClick())
                     return;
 
                 if (isVideoRefush) {
@@ -218,7 +218,7 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
         mTabHost.getTabWidget().getChildAt(2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isFastDoubleClick())
+                if (CommonUtil.isFastClick())
                     return;
 
                 if (isShortVideoRefush) {
@@ -281,7 +281,7 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
         // The "cancle" callback is the one that exits the app: it finishes the screen, clears
         // notifications, broadcasts a message-center refresh and releases the cache. Any failure
         // is reported to Bugly and not rethrown.
-        CommonUtil.showDialog(this, getString(R.string.hall_cacle), getString(R.string.ensure), getString(R.string.Exit),
+        CommonUtil.showConfirmDialog(this, getString(R.string.hall_cacle), getString(R.string.ensure), getString(R.string.Exit),
                 AppConstants.EXIT_DIALOG_TYPE, new CommonUtil.CommonDialogCallback() {
                     @Override
                     public void cancle() {
@@ -290,8 +290,8 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
                                 finish();
                             }
                             NineShowApplication.clearNotifications();
-                            ActionBroadcaster.getInstance().sendAction("action_refersh_message_center", 1048581, null);
-                            NineShowApplication.cacheManager.release();
+                            EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
+                            NineShowApplication.userManager.release();
                         } catch (Exception e) {
                             CrashReport.postCatchedException(e);
                         }

@@ -112,7 +112,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        StatusBarHelper.fitStatusBar(this,newsserarch_toplin);
+        StatusBarHelper.fitTitleBar(this,newsserarch_toplin);
         hotWordFragment = new HotWordFragment();
         webFragment = new SearchWebFragment();
 

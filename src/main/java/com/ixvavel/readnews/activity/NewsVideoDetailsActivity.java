@@ -62,7 +62,7 @@ public class NewsVideoDetailsActivity extends BaseActivity implements View.OnCli
     }
     private void initView(){
         LinearLayout lin_toptrn = (LinearLayout)findViewById(R.id.newsvideo_details_linout);
-        StatusBarHelper.fitStatusBar(this,lin_toptrn);
+        StatusBarHelper.fitTitleBar(this,lin_toptrn);
         details_topvideo = (NiceVideoPlayer)findViewById(R.id.newsvideo_details_topvideo);
         tv_title = (TextView)findViewById(R.id.newsvideo_details_tv_title);
         tv_author = (TextView)findViewById(R.id.newsvideo_details_tv_author);

@@ -1,5 +1,6 @@
 package com.ixvavel.readnews.adapter;
 
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,7 +17,7 @@ import com.ixvavel.readnews.net.bean.MurphyVideoListBean;
 import com.ixvavel.readnews.newsvideo.NiceUtil;
 import com.ixvavel.readnews.utils.TimeAgoFormatter;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
-import com.ixvavel.sixninexiu.common.util.ImageLoadUtil;
+import com.ixvavel.sixninexiu.common.util.ImageLoader;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
 import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
@@ -94,11 +95,11 @@ public class VideoListAdapter extends BaseAdapter {
         // The cover is the screen width less 30dp, at a 16:9 ratio. For example, a 1080px screen
         // with 30dp = 90px gives 990 x 556px (990*9/16 = 556.875, truncated). The cast to Activity
         // means context must be an Activity.
-        FrameLayout.LayoutParams fl_params=new FrameLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30),(int)( (CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30))*9/16f));
+        FrameLayout.LayoutParams fl_params=new FrameLayout.LayoutParams(NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30),(int)( (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30))*9/16f));
         fl_params.gravity= Gravity.CENTER;
         viewHolder.cover.setLayoutParams(fl_params);
         viewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoadUtil.displayImage(context, bean.getVideoImage(), viewHolder.cover, R.drawable.icon_newsvideo_nodata, 0);
+        ImageLoader.loadImage(context, bean.getVideoImage(), viewHolder.cover, R.drawable.icon_newsvideo_nodata, 0);
         if (bean.getVideoDuration() != null) {
             // The duration string is parsed with Long.valueOf, so a non-numeric value throws
             // NumberFormatException. A null value skips the label and leaves whatever text the

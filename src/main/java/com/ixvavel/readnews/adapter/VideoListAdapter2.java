@@ -1,5 +1,6 @@
 package com.ixvavel.readnews.adapter;
 
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -114,7 +115,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             final OneVideoViewHolder oneVideoViewHolder = (OneVideoViewHolder) holder;
             oneVideoViewHolder.title.setText(articlesBean.getTitle());
             // 16:9 player, screen width minus a 30dp margin
-            FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f), (int) ((CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f)) * 9f / 16f));
+            FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f), (int) ((NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f)) * 9f / 16f));
             // Centres the sized player inside its FrameLayout. For example, on a 1080px-wide
             // screen at density 3, the 30dp margin is 90px, so the player is 990 x 556 (990 * 9 /
             // 16 = 556.875, truncated).
@@ -168,7 +169,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             TwoVideoViewHolder twoVideoViewHolder = (TwoVideoViewHolder) holder;
 
             // Same 16:9 sizing as the one-video row.
-            FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f), (int) ((CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f)) * 9f / 16f));
+            FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f), (int) ((NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f)) * 9f / 16f));
             ll.gravity = Gravity.CENTER;
             twoVideoViewHolder.player.setLayoutParams(ll);
             List<VideoListBean.DataBean.ArticlesBean.VideosBean> videos = articlesBean.getVideos();
@@ -290,7 +291,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Requests an image sized to the row width by appending "&width=", which assumes the
             // thumbnail URL already carries a query string. On the 1080px example this appends
             // "&width=990".
-            ImageLoader.displayImage(context,articlesBean.getThumbnails().get(0).getUrl()+"&width="+(CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f)),((AdStyleFourViewHolder) holder).img,0,0);
+            ImageLoader.loadImage(context,articlesBean.getThumbnails().get(0).getUrl()+"&width="+(NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30f)),((AdStyleFourViewHolder) holder).img,0,0);
         }
         // Footer row: shows the loading text with a spinning progress bar.
         if (holder instanceof LoadMoreViewHolder) {

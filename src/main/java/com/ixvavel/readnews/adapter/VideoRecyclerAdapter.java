@@ -1,5 +1,6 @@
 package com.ixvavel.readnews.adapter;
 
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -55,7 +56,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof RecyclerViewHolder) {
             // The player is the screen width less 30dp, at 16:9. For example, 1080px less 90px is
             // 990px wide by 556px high. context must be an Activity for the cast to work.
-            FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30), (int) ((CommonUtil.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)) * 9 / 16f));
+            FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30), (int) ((NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)) * 9 / 16f));
             fl_params.gravity = Gravity.CENTER;
             ((RecyclerViewHolder) holder).videoPlayer.setLayoutParams(fl_params);
 

@@ -22,15 +22,15 @@ public class AccessTokenRequest {
     public static void requestAccessToken(final Context context) {
         NineShowHttpClient client = NineShowHttpClient.create();
         NSRequestParams params = new NSRequestParams();
-        params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getDeviceId());//设备MID
+        params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());//设备MID
         params.put("imei", NineShowApplication.imei);//手机imei码
         params.put("channel", "aidukk");//渠道码
         params.put("subchannel", "aidukk");//子渠道码
         params.put("screempx", NineShowApplication.getScreenWidth(context)+"*"+ NineShowApplication.getScreenHeight(context));//屏幕分辨率 宽*高
-        params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsverDeviceInform());//安卓版本
-        params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getBrandModel());//手机型号
-        params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getVersionName());//发包版本
-        params.put("nettype", CommonUtil.getNetType());//网络类型
+        params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());//安卓版本
+        params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());//手机型号
+        params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());//发包版本
+        params.put("nettype", CommonUtil.getNetworkType());//网络类型
 
         client.postRequest(ApiUrls.ACCESS_TOKEN_URL, params, new BaseJsonHttpResponseHandler() {
             @Override

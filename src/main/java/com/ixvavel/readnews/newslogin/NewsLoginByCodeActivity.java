@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.statusbar.helper.StatusBarHelper;
+import com.statusbar.util.StatusBarHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -119,7 +119,7 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initDate() {
-		StatusBarHelper.adjustForStatusBar(this, lin_out);
+		StatusBarHelper.fitTitleBar(this, lin_out);
 		umShareAPI = UMShareAPI.get(this);
 		uncheck_bg = getResources().getDrawable(R.drawable.news_login_uncheck_bg);
 		check_bg = getResources().getDrawable(R.drawable.news_login_check_bg);
@@ -323,7 +323,7 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 				// format is written by the QQ, WeChat and code-login paths, so all three must stay
 				// in step.
 				AppConfigPrefs.getInstance().setLoginInfo(responseString + ",,1");
-				NineShowApplication.loginInfoBean = bean;
+				NineShowApplication.loginInfo = bean;
 				LoginListeners.getInstance().notifyLogin();
 				finish();
 			}
@@ -355,7 +355,7 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 				dismissProgressDialog();
 				ToastUtil.show(NewsLoginByCodeActivity.this, "登录成功");
 				AppConfigPrefs.getInstance().setLoginInfo(responseString + ",,1");
-				NineShowApplication.loginInfoBean = bean;
+				NineShowApplication.loginInfo = bean;
 				LoginListeners.getInstance().notifyLogin();
 				finish();
 			}
@@ -381,7 +381,7 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 	public void onCancel(String msg) {
 		dismissProgressDialog();
 		if (!TextUtils.isEmpty(msg)){
-			ToastUtil.showMessage(this, msg);
+			ToastUtil.show(this, msg);
 		}
 	}
 
@@ -412,7 +412,7 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void setStatusBar() {
-		StatusBarHelper.setupStatusBar(this);
+		StatusBarHelper.setDefaultStatusBar(this);
 	}
 
 	/**
@@ -469,7 +469,7 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 				} else {
 					try {
 						JSONObject j = new JSONObject(responseString);
-						ToastUtil.showMessage(NineShowApplication.appContext, j.getString("message"));
+						ToastUtil.show(NineShowApplication.appContext, j.getString("message"));
 					} catch (JSONException e) {
 					}
 				}
@@ -541,14 +541,14 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 					// This stores the same ",,1"-suffixed raw response as the third-party paths,
 					// then notifies listeners before the page finishes.
 					AppConfigPrefs.getInstance().setLoginInfo(responseString + ",,1");
-					NineShowApplication.loginInfoBean = bean;
+					NineShowApplication.loginInfo = bean;
 					//发送登录成功事件
 					LoginListeners.getInstance().notifyLogin();
 					finish();
 				} else {
 					try {
 						JSONObject j = new JSONObject(responseString);
-						ToastUtil.showMessage(NineShowApplication.appContext, j.getString("message"));
+						ToastUtil.show(NineShowApplication.appContext, j.getString("message"));
 					} catch (JSONException e) {
 					}
 

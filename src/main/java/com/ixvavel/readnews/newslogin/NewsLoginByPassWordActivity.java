@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.statusbar.helper.StatusBarHelper;
+import com.statusbar.util.StatusBarHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -308,7 +308,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                     //判断手机号码位数是否为11
                     if (ed_inputphone.getText().toString().trim().length() == 11 && CommonUtil.isMobileNumber(ed_inputphone.getText().toString().trim())) {
                     } else {
-                        CommonUtil.showMessage("手机号码输入错误,请核对后从新输入");
+                        CommonUtil.showToast("手机号码输入错误,请核对后从新输入");
                         return;
                     }
                     if (TextUtils.isEmpty(ed_inputpassword.getText().toString().trim())) {
@@ -394,7 +394,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
         nsRequestParams.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         nsRequestParams.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         nsRequestParams.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        nsRequestParams.put("nettype", CommonUtil.getNetType());
+        nsRequestParams.put("nettype", CommonUtil.getNetworkType());
         nsRequestParams.put("smstype", smsType);
         nsRequestParams.put("mobile", resetphone);
         nsRequestParams.put("uid", uid);
@@ -503,7 +503,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
         nsRequestParams.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         nsRequestParams.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         nsRequestParams.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        nsRequestParams.put("nettype", CommonUtil.getNetType());
+        nsRequestParams.put("nettype", CommonUtil.getNetworkType());
         nsRequestParams.put("smstype", "5");
         nsRequestParams.put("mobile", num);
         nsRequestParams.put("uid", uid);
@@ -577,7 +577,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
         nsRequestParams.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         nsRequestParams.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         nsRequestParams.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        nsRequestParams.put("nettype", CommonUtil.getNetType());
+        nsRequestParams.put("nettype", CommonUtil.getNetworkType());
         nsRequestParams.put("smstype", "5");
         nsRequestParams.put("mobile", num);
         nsRequestParams.put("password", pw);
@@ -606,7 +606,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                     // it to recover the JSON.
                     AppConfigPrefs.getInstance().setLoginInfo(rawJsonResponse + ",,1");
                     ToastUtil.show(NewsLoginByPassWordActivity.this, "登录成功");
-                    NineShowApplication.userInfo = response;
+                    NineShowApplication.loginInfo = response;
                     // Listeners are notified after userInfo is set, so they read the new login.
                     LoginListeners.getInstance().notifyLogin();
                     finish();
@@ -617,7 +617,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                         // getString throws JSONException when "message" is missing, and that case
                         // ends with no toast.
                         msg = json.getString("message");
-                        ToastUtil.showText(NineShowApplication.appContext, msg);
+                        ToastUtil.show(NineShowApplication.appContext, msg);
                     } catch (JSONException e) {
                     }
                 }
@@ -669,7 +669,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
         nsRequestParams.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         nsRequestParams.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         nsRequestParams.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        nsRequestParams.put("nettype", CommonUtil.getNetType());
+        nsRequestParams.put("nettype", CommonUtil.getNetworkType());
         nsRequestParams.put("smstype", "5");
         nsRequestParams.put("mobile", num);
         nsRequestParams.put("password", pw);
@@ -699,7 +699,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                     // Same ",,1" format as the password login, so initData can read it next time.
                     AppConfigPrefs.getInstance().setLoginInfo(rawJsonResponse + ",,1");
                     ToastUtil.show(NewsLoginByPassWordActivity.this, "登录成功");
-                    NineShowApplication.userInfo = response;
+                    NineShowApplication.loginInfo = response;
                     LoginListeners.getInstance().notifyLogin();
                     finish();
                 } else {
@@ -707,7 +707,7 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                     try {
                         JSONObject json = new JSONObject(rawJsonResponse);
                         msg = json.getString("message");
-                        ToastUtil.showText(NineShowApplication.appContext, msg);
+                        ToastUtil.show(NineShowApplication.appContext, msg);
                     } catch (JSONException e) {
                     }
                 }

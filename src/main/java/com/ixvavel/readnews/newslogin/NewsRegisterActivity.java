@@ -46,7 +46,7 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void setStatusBar() {
-        StatusBarHelper.setStatusBarStyle(this);
+        StatusBarHelper.setDefaultStatusBar(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
      */
     private void initView() {
         RelativeLayout rv_top = (RelativeLayout) findViewById(R.id.newsregisterpassword_rv_top);
-        StatusBarHelper.adaptTopBar(this, rv_top);
+        StatusBarHelper.fitTitleBar(this, rv_top);
 
         ed_inputphone = (EditText) findViewById(R.id.newsregisterpassword_ed_inputphone);
         ed_inputvcode = (EditText) findViewById(R.id.newsregisterpassword_ed_inputvcode);
@@ -196,7 +196,7 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.show(this, "验证码已下发，请耐心等待");
                     break;
                 }
-                if (CommonUtil.isNotEmpty(phone) && phone.trim().length() == 11 && CommonUtil.isPhoneNumber(phone)) {
+                if (CommonUtil.isNotEmpty(phone) && phone.trim().length() == 11 && CommonUtil.isMobileNumber(phone)) {
                     if (yidunhelperutil == null) {
                         yidunhelperutil = new CaptchaVerifier();
                     }
@@ -236,7 +236,7 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
             case R.id.newsregisterpassword_tv_register:
                 // These checks mirror the watcher rule and add a phone-format test, so an
                 // active-looking button does not guarantee the request is sent.
-                if (CommonUtil.isNotEmpty(phone) && phone.trim().length() == 11 && CommonUtil.isPhoneNumber(phone)) {
+                if (CommonUtil.isNotEmpty(phone) && phone.trim().length() == 11 && CommonUtil.isMobileNumber(phone)) {
                     if (CommonUtil.isNotEmpty(vcode) && vcode.length() == 6) {
                         if (CommonUtil.isNotEmpty(password) && password.length() >= 6 && password.length() <= 18) {
                             getRegisterUrl(phone, vcode, password);
@@ -289,7 +289,7 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
         NineShowHttpClient httpclient = NineShowHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         // The screen size is sent as width*height, for example "1080*1920".
@@ -297,7 +297,7 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("smstype", smsType);
         params.put("mobile", mobile);
         params.put("uid", uid);
@@ -381,14 +381,14 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
         NineShowHttpClient httpclient = NineShowHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NineShowApplication.getScreenWidth((Context) this) + "*" + NineShowApplication.getScreenHeight(this));
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("mobile", mobile);
         params.put("code", code);
         params.put("password", password);
@@ -415,7 +415,7 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonData);
                         String messagestr = jsonObject.getString("message");
-                        ToastUtil.showMessage(NineShowApplication.appContext, messagestr);
+                        ToastUtil.show(NineShowApplication.appContext, messagestr);
                     } catch (JSONException e) {
                     }
                 }

@@ -26,7 +26,7 @@ import com.ixvavel.readnews.net.bean.UpLoadVideoBean;
 import com.ixvavel.readnews.net.bean.VideoInfoBean;
 import com.ixvavel.readnews.net.bean.VideoListBean;
 import com.ixvavel.readnews.utils.MediaState;
-import com.ixvavel.sixninexiu.application.NSApp;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -186,11 +186,11 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
         // others the poster url. For types other than 4, mContext must be an Activity. Example: a
         // 1080 px wide screen appends "&width=1060".
         if (type == 3) {
-            ImageLoader.displayImage(mContext, adImgUrl + "&width=" + (CommonUtil.getScreenWidth((Activity) mContext) - 20), mDefultimage, R.drawable.icon_newsvideo_nodata, 0);
+            ImageLoader.loadImage(mContext, adImgUrl + "&width=" + (NineShowApplication.getScreenWidth((Activity) mContext) - 20), mDefultimage, R.drawable.icon_newsvideo_nodata, 0);
         } else if (type == 4) {
-            ImageLoader.displayImage(mContext, murphyDataBean.getVideoImage(), mDefultimage, R.drawable.icon_newsvideo_nodata, 0);
+            ImageLoader.loadImage(mContext, murphyDataBean.getVideoImage(), mDefultimage, R.drawable.icon_newsvideo_nodata, 0);
         }else {
-            ImageLoader.displayImage(mContext, posterBean.getUrl()+ "&width=" + (CommonUtil.getScreenWidth((Activity) mContext) - 20), mDefultimage, R.drawable.icon_newsvideo_nodata, 0);
+            ImageLoader.loadImage(mContext, posterBean.getUrl()+ "&width=" + (NineShowApplication.getScreenWidth((Activity) mContext) - 20), mDefultimage, R.drawable.icon_newsvideo_nodata, 0);
         }
     }
 
@@ -410,7 +410,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                         Cannlerequest();
                     }
                     //从后台返回后，上报本地保存的播放记录
-                    if(!NSApp.isRunInBackground){
+                    if(!NineShowApplication.isRunInBackground){
                         if(NiceUtil.ISBACKGROUND){
                             String upLoadVideoInfo = AppConfigPrefs.getInstance().getUpLoadVideoInfo();
                             VideoInfoBean videoInfoBean1 = null;
@@ -720,7 +720,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                     RealVideoBean bean1=null;
                     try {
                         bean1 = gson.fromJson(s, RealVideoBean.class);
-                        ToastUtil.showToast(mContext,bean1.getMessage());
+                        ToastUtil.show(mContext,bean1.getMessage());
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -734,7 +734,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                 // Runs on any transport failure, and the message always reads as a timeout.
                 mNiceVideoPlayer.start();
                 mCenterStart.setImageResource(R.drawable.icon_news_play);
-                ToastUtil.showToast(mContext,"网络连接超时");
+                ToastUtil.show(mContext,"网络连接超时");
             }
 
             @Override
@@ -765,7 +765,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
      */
     private void upLoadVideoClient(int ac,long tm,String aid,String recoid,long tacticsId,long cid,int item_type,String content,long duration) {
         // accessToken, imei, version name and network type are read at call time for every report.
-        String param="access_token="+ NineShowApplication.accessToken +"&app=aidu-iflow&dn="+NineShowApplication.imei+"&fr="+"android"+"&ve="+ DeviceInfoManager.getInstance().appInfo.getVersionName() +"&imei="+NineShowApplication.imei+"&nt="+CommonUtil.getNetworkType();
+        String param="access_token="+ NineShowApplication.accessToken +"&app=aidu-iflow&dn="+NineShowApplication.imei+"&fr="+"android"+"&ve="+ DeviceInfoManager.getInstance().deviceInfo.getAppVersion() +"&imei="+NineShowApplication.imei+"&nt="+CommonUtil.getNetworkType();
         String url="https://open.uczzd.cn/openlog/openapi/v1/client_event?"+param;
         // 人为创建对象上报数据
         Gson gson= new GsonBuilder().create();
@@ -817,7 +817,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                     ReadyBean = gson.fromJson(s, ReadyBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(mContext,"数据解析异常，请重试");
+                    ToastUtil.show(mContext,"数据解析异常，请重试");
                 }
                 return ReadyBean;
             }

@@ -116,7 +116,7 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 			topLayout = (LinearLayout) rootView.findViewById(R.id.news_newslist_toplin);
 			titleLayout = (RelativeLayout)rootView.findViewById(R.id.rl_title);
 			marqueeView = (MarqueeView) rootView.findViewById(R.id.news_newslist_marquee);
-			StatusBarHelper.fitTopView(getActivity(), topLayout);
+			StatusBarHelper.fitTitleBar(getActivity(), topLayout);
 			loadCityName();
 			editButton = (ImageView) rootView.findViewById(R.id.news_neslist_iv_editnews);
 			viewPager = (ViewPager) rootView.findViewById(R.id.moretab_viewPager);
@@ -276,7 +276,7 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 
 	private void loadCityName()
 	{
-		StatusBarHelper.setup(getActivity());
+		StatusBarHelper.setDefaultStatusBar(getActivity());
 		// The city stored in prefs overrides the global city only when one was saved.
 		if(AppConfigPrefs.getInstance().getNewsCity()!=null){
 			NineShowApplication.city = AppConfigPrefs.getInstance().getNewsCity();
@@ -426,8 +426,8 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 		params.add("app", "YOUR_APP_ID");
 		params.add("dn", NewsHttpClient.getDeviceToken());
 		params.add("fr", "android");
-		params.add("ve", DeviceInfoManager.getInstance().info.getVersion());
-		params.add("imei", DeviceInfoManager.getInstance().info.getImei());
+		params.add("ve", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
+		params.add("imei", DeviceInfoManager.getInstance().deviceInfo.getMid());
 		params.add("nt", CommonUtil.getNetworkType());
 
 		httpClient.getRequest("https://open.uczzd.cn/openiflow/openapi/v3/channels?", params,
@@ -602,7 +602,7 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 		NSRequestParams params = new NSRequestParams();
 		params.add("pid", "YOUR_PID");
 		params.add("num", "8");
-		params.add("deviceid", NineShowApplication.userSecret);
+		params.add("deviceid", NineShowApplication.imei);
 		params.add("devicetype", "0");
 
 		httpClient.getRequest("https://ts.epro.sogou.com/query?", params,

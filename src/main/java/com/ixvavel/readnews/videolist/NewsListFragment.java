@@ -156,7 +156,7 @@ public class NewsListFragment extends BaseFragment2 implements PositionListener 
                 }
             }, 100);
 
-            ImageLoader.showLoading(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingView);
+            ImageLoader.loadDrawable(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingView);
 
         }
 
@@ -194,7 +194,7 @@ public class NewsListFragment extends BaseFragment2 implements PositionListener 
             }, 100);
             // This guards against a detached parent whose activity is null.
             if(getParentFragment().getActivity()!=null)
-                ImageLoader.showLoading(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingView);
+                ImageLoader.loadDrawable(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingView);
         }
     }
 
@@ -206,10 +206,10 @@ public class NewsListFragment extends BaseFragment2 implements PositionListener 
         NSRequestParams params = new NSRequestParams();
         params.add("access_token", NineShowApplication.accessToken);
         params.add("app", "YOUR_APP_ID");
-        params.add("dn", NineShowApplication.deviceId);
+        params.add("dn", NineShowApplication.imei);
         params.add("fr", "android");
-        params.add("ve", DeviceInfoManager.getInstance().deviceInfo.getVersionName());
-        params.add("imei", NineShowApplication.deviceId);
+        params.add("ve", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
+        params.add("imei", NineShowApplication.imei);
         params.add("nt", CommonUtil.getNetworkType());
         // This blocks tab-reselect refreshes while a request is in flight. Both success and
         // failure set it back to true.

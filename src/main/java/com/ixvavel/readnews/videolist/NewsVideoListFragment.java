@@ -164,7 +164,7 @@ public class NewsVideoListFragment extends BaseFragment2 implements PositionList
                     getParentFragment().getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
             }, 100);
-            ImageLoader.showLoading(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingImage);//显示加载图
+            ImageLoader.loadDrawable(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingImage);//显示加载图
         }
     }
 
@@ -271,7 +271,7 @@ public class NewsVideoListFragment extends BaseFragment2 implements PositionList
 
                     SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     for (MurphyVideoListBean.DataBean list : videoList) {
-                        LogUtil.debug("cvsdvdsdsvs", time.format(list.getPublishTime()) + "----" + list.getMessageId());
+                        LogUtil.log("cvsdvdsdsvs", time.format(list.getPublishTime()) + "----" + list.getMessageId());
                     }
 
                     //分享
@@ -405,7 +405,7 @@ public class NewsVideoListFragment extends BaseFragment2 implements PositionList
                 // The parent's activity may be null here, for example before the fragment is
                 // attached, so the loading image is shown only when it exists.
                 if (getParentFragment().getActivity() != null) {
-                    ImageLoader.showLoading(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingImage);//显示加载图
+                    ImageLoader.loadDrawable(getParentFragment().getActivity(), R.drawable.icon_details_loading, loadingImage);//显示加载图
                 }
             }
         }

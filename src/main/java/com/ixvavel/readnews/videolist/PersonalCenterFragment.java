@@ -114,7 +114,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         titleLayout = rootView.findViewById(R.id.title_layout);
         // The title layout is padded for the status bar before the scroll threshold is measured,
         // so the measured height includes that padding.
-        StatusBarHelper.adjustForStatusBar(getActivity(), titleLayout);
+        StatusBarHelper.fitTitleBar(getActivity(), titleLayout);
         loginLayout = rootView.findViewById(R.id.ll_login_layout);
         loginLayout.setOnClickListener(this);
         headImage = rootView.findViewById(R.id.head_img);
@@ -249,7 +249,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 ShareUtil.shareApp(getActivity());
                 break;
             case R.id.layout_news_mine_feedback:
-                ToastUtil.showLoadingToast(NineShowApplication.appContext, "加载中...");
+                ToastUtil.show(NineShowApplication.appContext, "加载中...");
                 CommonUtil.prepareFeedback();
                 FeedbackAPI.openFeedbackActivity();
                 break;
@@ -281,7 +281,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         params.put("token", NineShowApplication.loginInfo.getData().getToken());
         params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         // The screen size is sent as "width*height", for example "1080*1920".
@@ -313,7 +313,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     NewsUserInfoBean bean = null;
                     try {
                         bean = gson.fromJson(rawJsonResponse, NewsUserInfoBean.class);
-                        ToastUtil.showToast(getActivity(), bean.getMessage());
+                        ToastUtil.show(getActivity(), bean.getMessage());
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -329,7 +329,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     bean = gson.fromJson(rawJsonData, NewsUserInfoBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
+                    ToastUtil.show(getActivity(), "数据解析异常，请重试");
                 }
                 return bean;
 

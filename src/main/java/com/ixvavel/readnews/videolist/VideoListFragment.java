@@ -34,7 +34,7 @@ import com.ixvavel.readnews.newsvideo.NiceVideoPlayer;
 import com.ixvavel.readnews.newsvideo.NiceVideoPlayerManager;
 import com.ixvavel.readnews.net.AccessTokenRequest;
 import com.ixvavel.readnews.net.NineShowHttpClient;
-import com.ixvavel.sixninexiu.application.NSApp;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -134,8 +134,8 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
 
     private void initViews() {
         RelativeLayout nv_rv_title = (RelativeLayout) rootView.findViewById(R.id.newsvideo_rv_tilte);
-        StatusBarHelper.fitTitleLayout(getActivity(), nv_rv_title);
-        StatusBarHelper.setupStatusBar(getActivity());
+        StatusBarHelper.fitTitleBar(getActivity(), nv_rv_title);
+        StatusBarHelper.setDefaultStatusBar(getActivity());
 
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.newsvideo_ptrpFrameLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.newsvideo_recycleview);
@@ -178,7 +178,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                     // The app has returned to the foreground after a video played in the
                     // background. The pending play log is flushed from the saved video info, and
                     // the shared playback counters are reset.
-                    if (NSApp.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
+                    if (NineShowApplication.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
                         String upload = AppConfigPrefs.getInstance().getUpLoadVideoInfo();
                         VideoInfoBean videoInfoBean = null;
                         try {
@@ -247,7 +247,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
         requestParams.add("app", "aidu-iflow");
         requestParams.add("dn", NineShowApplication.imei);
         requestParams.add("fr", "android");
-        requestParams.add("ve", DeviceInfoManager.getInstance().appInfo.getVersionName());
+        requestParams.add("ve", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
         requestParams.add("imei", NineShowApplication.imei);
         requestParams.add("nt", CommonUtil.getNetworkType());
         String url = "https://open.uczzd.cn/openiflow/openapi/v3/channel/10016?";
@@ -338,7 +338,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                             }
                             // Same background-return flush as in the attach listener. Opening the
                             // detail screen is still done first.
-                            if (NSApp.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
+                            if (NineShowApplication.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
                                 String upload = AppConfigPrefs.getInstance().getUpLoadVideoInfo();
                                 VideoInfoBean videoInfoBean = null;
                                 try {
@@ -530,7 +530,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
             public void b(View view) {
                 NiceVideoPlayer mCurrentVideoPlayer = view.findViewById(R.id.newsstylevideo_videoplayer);
 
-                if (NSApp.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
+                if (NineShowApplication.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
                     String upload = AppConfigPrefs.getInstance().getUpLoadVideoInfo();
                     VideoInfoBean videoInfoBean = null;
                     try {
@@ -625,7 +625,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
         // params. Values are inserted as they are.
         String url = "https://open.uczzd.cn/openlog/openapi/v1/client_event?" + "access_token=" + NineShowApplication.accessToken +
                 "&app=aidu-iflow" + "&dn=" +NineShowApplication.imei +
-                "&fr=android" + "&ve=" + DeviceInfoManager.getInstance().appInfo.getVersionName() + "&imei=" + NineShowApplication.imei +
+                "&fr=android" + "&ve=" + DeviceInfoManager.getInstance().deviceInfo.getAppVersion() + "&imei=" + NineShowApplication.imei +
                 "&nt=" + CommonUtil.getNetworkType();
 
         Gson gson = new GsonBuilder().create();
@@ -726,7 +726,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
      */
     @Override
     public void onAction() {
-        if (NSApp.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
+        if (NineShowApplication.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
             String upload = AppConfigPrefs.getInstance().getUpLoadVideoInfo();
             VideoInfoBean videoInfoBean = null;
             try {

@@ -82,7 +82,7 @@ public class VideoTabFragment extends BaseFragment implements DimensionListener,
 
     private void setupTabs() {
 
-        StatusBarHelper.adjustForStatusBar(getActivity(), tabStrip);
+        StatusBarHelper.fitTitleBar(getActivity(), tabStrip);
         tabStrip.setTextColors(R.color.hall_indcator_select, R.color.livehall_tab_text_newunselected);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
         tabStrip.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));

@@ -385,7 +385,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                             // The user is saved to the cache before the prefs so both hold the
                             // same province, city and sex, which initLocationInfo and
                             // initSexTextView read back.
-                            NineShowApplication.cacheManager.saveUser(NineShowApplication.currentUser);
+                            NineShowApplication.userManager.saveUser(NineShowApplication.currentUser);
                             edit.putString(KEY_USERINFO_SEX, tvSex.getText().toString());
                             edit.putString(KEY_USERINFO_PROVICE, mProvice);
                             // commit() writes synchronously; the prefs are written only on
@@ -442,16 +442,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         String reqTime = CommonUtil.getRequestTime();
 
         StringBuffer url = new StringBuffer("https://upload.showapp.example/uploadImage.php");
-        url.append("?os=1&imei=" + NineShowApplication.deviceIdentity);
+        url.append("?os=1&imei=" + NineShowApplication.imei);
         url.append("&reqtime=" + reqTime);
         if (NineShowApplication.currentUser != null && !TextUtils.isEmpty(NineShowApplication.currentUser.getToken())) {
             // The signed string is token + device id + "1" + reqTime, with "1" matching os=1;
             // without a token the token part is simply left out.
             url.append("&token=" + NineShowApplication.currentUser.getToken()
-                    + "&ncode=" + CommonUtil.sign(NineShowApplication.currentUser.getToken() + NineShowApplication.deviceIdentity + "1" + reqTime));
+                    + "&ncode=" + CommonUtil.sign(NineShowApplication.currentUser.getToken() + NineShowApplication.imei + "1" + reqTime));
         } else {
 
-            url.append("&ncode=" + CommonUtil.sign(NineShowApplication.deviceIdentity + "1" + reqTime));
+            url.append("&ncode=" + CommonUtil.sign(NineShowApplication.imei + "1" + reqTime));
         }
         url.append("&img_path=headimage");
         url.append("&way=1");

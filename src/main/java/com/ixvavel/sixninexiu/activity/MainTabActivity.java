@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import com.statusbar.util.StatusBarHelper;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -58,7 +59,7 @@ import com.ixvavel.sixninexiu.common.UserConfigPrefs;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.net.ResponseCallback;
-import com.ixvavel.sixninexiu.common.statistics.StatisticsUtil;
+import com.ixvavel.sixninexiu.common.statistics.EventTracker;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.RatingHelper;
@@ -71,7 +72,7 @@ import com.ixvavel.sixninexiu.common.util.UrlIntentHandler;
 import com.ixvavel.sixninexiu.common.util.BoundDialogHelper;
 import com.ixvavel.sixninexiu.common.util.SubPageConstants;
 import com.ixvavel.sixninexiu.constant.AppConstants;
-import com.ixvavel.sixninexiu.event.EventCenter;
+import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.HallFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
@@ -201,15 +202,15 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APPID");
         umShareAPI = UMShareAPI.get(this);
         checkSpeedIpNodeTask();
-        LogUtil.debug(ACTIVITY_TAG, "腾讯短视频 SDK 版本 ：" + TXLiveBase.getSDKVersionStr());//获取sdk版本号
+        LogUtil.log(ACTIVITY_TAG, "腾讯短视频 SDK 版本 ：" + TXLiveBase.getSDKVersionStr());//获取sdk版本号
         if (CmccLoginConfig.ssoClient == null) {
             CmccLoginConfig.ssoClient = com.cmic.sso.sdk.b.a_2.a(getApplicationContext());
             CmccLoginConfig.ssoClient.a(CmccLoginConfig.appId, CmccLoginConfig.appKey, 8000L, mListener);
             CmccLoginConfig.ssoClient.a(false);
             CmccLoginConfig.ssoClient.a(new com.cmic.sso.sdk.b_2.a_2()
                     .c(Color.parseColor("#00ffffff"))
-                    .d(NineShowApplication.getScreenWidth(NineShowApplication.applicationContext) /4)
-                    .e(NineShowApplication.getScreenWidth(NineShowApplication.applicationContext) /18)
+                    .d(NineShowApplication.getScreenWidth(NineShowApplication.appContext) /4)
+                    .e(NineShowApplication.getScreenWidth(NineShowApplication.appContext) /18)
                     .b(true)
                     .a());
             View titleBarView = View.inflate(this,R.layout.title_tab_bar, null);
@@ -228,7 +229,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         CmccLoginConfig.ssoClient.a(false);
         mListener = new CmccLoginHelper(this)
                 .createTokenListener(this);
-        LogUtil.info("初始化个推 CID="+NineShowApplication.pushClientId);
+        LogUtil.log("初始化个推 CID="+NineShowApplication.userId);
     }
 
     @Override
@@ -488,7 +489,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, AnnouncementBean errorResponse) {
-                ToastUtil.showMessage(NineShowApplication.applicationContext, "获取公告信息出错,请重试!");
+                ToastUtil.show(NineShowApplication.appContext, "获取公告信息出错,请重试!");
             }
 
             @Override
@@ -516,7 +517,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         // An announcement is shown only when its version is strictly greater than the stored one.
         // For example, with 3 stored, version 4 is shown while versions 3 and 2 are skipped. The
         // version string must be numeric, because Integer.parseInt throws on anything else.
-        int version = AppConfigPrefs.getInstance().getAnnouncementVersion();
+        int version = AppConfigPrefs.getInstance().getAnnounceVersion();
         if (Integer.parseInt(annoucement.getVersion()) <= version) {
             return;
         }
@@ -563,7 +564,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 // The version is stored on every kind of dismissal: button, close icon or back
                 // key. Any way of closing marks the announcement as seen. Nothing is stored while
                 // the dialog is still open.
-                AppConfigPrefs.getInstance().setAnnouncementVersion(Integer.parseInt(annoucement.getVersion()));
+                AppConfigPrefs.getInstance().setAnnounceVersion(Integer.parseInt(annoucement.getVersion()));
             }
         });
 
@@ -572,7 +573,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtil.infoWithTag(ACTIVITY_TAG, "onSaveInstanceState");
+        LogUtil.log(ACTIVITY_TAG, "onSaveInstanceState");
 
     }
 
@@ -587,7 +588,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 Bundle b = new Bundle();
                 // Every tab change sends the hide event with true, whichever tab is selected.
                 b.putBoolean("isHiddenRecomend", true);
-                EventCenter.getInstance().send("recommend_hide", b);
+                EventBus.getInstance().post("recommend_hide", b);
 
             }
         });
@@ -617,7 +618,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                     @Override
                     public void onClick(View v) {
                         if (mTabHost.getCurrentTab() != 0) {
-                            StatisticsUtil.onEvent("91001");
+                            EventTracker.onEvent("91001");
                             mTabHost.setCurrentTab(0);
                         } else {
                             HallFragment fragment = (HallFragment) getSupportFragmentManager().findFragmentByTag(tag);
@@ -627,14 +628,14 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                                 // the fragment then reports a current tab other than -1.
                                 fragment.setCurrentTab(1);
                                 if (fragment.getCurrentTab() != -1) {
-                                    EventCenter.getInstance().sendAction("action_main_page_double_click");
-                                    StatisticsUtil.onEvent("910011");
+                                    EventBus.getInstance().post("action_main_page_double_click");
+                                    EventTracker.onEvent("910011");
                                 }
                             }
                         }
                     }
                 });
-                com.b.a.a_2.e(this);
+                StatusBarHelper.setLightStatusBar(this);
             }
 
             if (1 == i) {
@@ -645,11 +646,11 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                     public void onClick(View v) {
                         if (mTabHost.getCurrentTab() != 1) {
                             mTabHost.setCurrentTab(1);
-                            StatisticsUtil.onEvent("91003");
+                            EventTracker.onEvent("91003");
                         }
                     }
                 });
-                com.b.a.a_2.e(this);
+                StatusBarHelper.setLightStatusBar(this);
             }
 
             if (i == 2) {
@@ -658,7 +659,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                     public void onClick(View v) {
                         if (mTabHost.getCurrentTab() != 2) {
                             mTabHost.setCurrentTab(2);
-                            StatisticsUtil.onEvent("91004");
+                            EventTracker.onEvent("91004");
                         }
                     }
                 });
@@ -669,7 +670,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                     @Override
                     public void onClick(View v) {
                         if (mTabHost.getCurrentTab() != 3) {
-                            StatisticsUtil.onEvent("91005");
+                            EventTracker.onEvent("91005");
                             mTabHost.setCurrentTab(3);
                             if (!AppConfigPrefs.getInstance().isPersonalTabVisited()){
                                 AppConfigPrefs.getInstance().setPersonalTabVisited(true);
@@ -678,7 +679,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                     }
 
                 });
-                com.b.a.a_2.f(this);
+                StatusBarHelper.setDefaultStatusBar(this);
             }
         }
 
@@ -794,7 +795,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                     // handler teardown run. Any exception from them is reported instead of
                     // crashing the exit.
                     NineShowApplication.exitApp();
-                    EventCenter.getInstance().sendTyped("action_refersh_message_center", 1048581, null);
+                    EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
                     NineShowApplication.userManager.release();
                     if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
@@ -826,7 +827,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 ToastUtil.show(MainTabActivity.this, "一键注册成功");
                 NineShowApplication.setOneKeyRegistered(true);
                 NineShowApplication.setPasswordEdited(false);
-                StatisticsUtil.onContextEvent(getApplicationContext(), "94015");
+                EventTracker.onEvent(getApplicationContext(), "94015");
                 // The login views are hidden on the UI thread, because this callback is not
                 // assumed to run there.
                 runOnUiThread(new Runnable() {
@@ -886,11 +887,11 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 if (!CommonUtil.isStatisticsDisabled()) {
                     if(!TextUtils.isEmpty(platform)){
                         if (platform.equals("qq"))
-                            StatisticsUtil.onContextEvent(getApplicationContext(), "94010");
+                            EventTracker.onEvent(getApplicationContext(), "94010");
                         else if (platform.equals("weixin"))
-                            StatisticsUtil.onContextEvent(getApplicationContext(), "94011");
+                            EventTracker.onEvent(getApplicationContext(), "94011");
                         else if (platform.equals("baidu"))
-                            StatisticsUtil.onContextEvent(getApplicationContext(), "94012");
+                            EventTracker.onEvent(getApplicationContext(), "94012");
                     }
 
                 }
@@ -1093,7 +1094,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                         if (!TextUtils.isEmpty(userInfoResult.getData().getToken())) {
                             NineShowApplication.userManager.updateToken(userInfoResult.getData().getToken());
                         } else {
-                            ToastUtil.show(NineShowApplication.applicationContext, "token服务器异常");
+                            ToastUtil.show(NineShowApplication.appContext, "token服务器异常");
                         }
                         return;
                     }
@@ -1122,7 +1123,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                         NineShowApplication.currentUser.setPictureState(userInfo.getPictureState());
                         NineShowApplication.currentUser.setPictureDueTime(userInfo.getPictureDueTime());
                         NineShowApplication.currentUser.setDt_ticket(userInfo.getDt_ticket());
-                        NineShowApplication.userManager.saveUserInfo(NineShowApplication.currentUser);
+                        NineShowApplication.userManager.saveUser(NineShowApplication.currentUser);
                         NineShowApplication.currentUser.setFansNum(userInfo.getFansNum());
                         NineShowApplication.currentUser.setFollowNum(userInfo.getFollowNum());
                         NineShowApplication.currentUser.setTaskStatus(userInfo.getTaskStatus());
@@ -1130,7 +1131,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                         // When the response includes an IM token, it is saved under the user's uid
                         // and the IM connection is made. Otherwise a token is requested.
                         if (!TextUtils.isEmpty(userInfo.getIm_token())) {
-                            UserConfigPrefs.getInstance().saveImToken(NineShowApplication.currentUser.getUid() + "", userInfo.getIm_token());
+                            UserConfigPrefs.getInstance().saveString("im_token" + NineShowApplication.currentUser.getUid() + "", userInfo.getIm_token());
                             IMUserInfoManager.getInstans().connectToRongYun();
                         } else {
                             IMUserInfoManager.getInstans().getRongyunToken();
@@ -1151,7 +1152,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 // failures are ignored.
                 if (statusCode == 400) {
                     CommonUtil.clearLoginInfo();
-                    ToastUtil.show(NineShowApplication.applicationContext, "用户信息异常，请重新登录");
+                    ToastUtil.show(NineShowApplication.appContext, "用户信息异常，请重新登录");
                     IMUserInfoManager.getInstans().quit();
                     startActivity(new Intent(MainTabActivity.this, LoginActivity.class));
                 }
@@ -1198,7 +1199,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             // Only rong-scheme data whose path contains push_message is handled here. An empty
             // stored IM token sends the user to login.
             if (data.getScheme().equals("rong") && data.getPath().contains("push_message")) {
-                String token = UserConfigPrefs.getInstance().getImToken(NineShowApplication.currentUser.getUid() + "");
+                String token = UserConfigPrefs.getInstance().getString("im_token" + NineShowApplication.currentUser.getUid() + "");
                 if (TextUtils.isEmpty(token)) {
                     startActivity(new Intent(this, LoginActivity.class));
                 } else {
@@ -1231,7 +1232,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
     private void startRecordShortVideo() {
 
         // A second tap within the fast-click window is dropped.
-        if (CommonUtil.isFastDoubleClick()) {
+        if (CommonUtil.isFastClick()) {
             return;
         }
 
@@ -1244,7 +1245,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
         CommonUtil.startRecordVideo(this);
 
-        StatisticsUtil.onEvent("930009");
+        EventTracker.onEvent("930009");
 
     }
 
@@ -1281,11 +1282,11 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 if (!CommonUtil.isStatisticsDisabled()) {
                     if(!TextUtils.isEmpty(platform)){
                         if (platform.equals("qq"))
-                            StatisticsUtil.onContextEvent(getApplicationContext(), "94010");
+                            EventTracker.onEvent(getApplicationContext(), "94010");
                         else if (platform.equals("weixin"))
-                            StatisticsUtil.onContextEvent(getApplicationContext(), "94011");
+                            EventTracker.onEvent(getApplicationContext(), "94011");
                         else if (platform.equals("baidu"))
-                            StatisticsUtil.onContextEvent(getApplicationContext(), "94012");
+                            EventTracker.onEvent(getApplicationContext(), "94012");
                     }
 
                 }
@@ -1323,7 +1324,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         // App initialisation runs here when needed, before the user-info request and IM setup
         // below depend on it.
         if (NineShowApplication.needInit) {
-            NineShowApplication.getInstance().init(getApplication());
+            NineShowApplication.getInstance().initComponents(getApplication());
         }
 
         mTokenHelper = new LoginErrorHandler2();
@@ -1352,7 +1353,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         IMAppContext.getInstance().initMsg();
 
         if (NineShowApplication.currentUser != null) {
-            String token = UserConfigPrefs.getInstance().getImToken(NineShowApplication.currentUser.getUid() + "");
+            String token = UserConfigPrefs.getInstance().getString("im_token" + NineShowApplication.currentUser.getUid() + "");
             if (!TextUtils.isEmpty(token)) {
                 // The IM connection is made only when a stored token exists for the user's uid.
                 RongIM.connect(token, IMAppContext.getInstance().getConnectCallback());
@@ -1369,7 +1370,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         // onDestroy.
         RongIM.getInstance().addUnReadMessageCountChangedObserver(this, conversationTypes);
         getMusicType();
-        StatisticsUtil.onEvent("94205");
+        EventTracker.onEvent("94205");
     }
 
     private void handlerIntent(Intent intent) {
@@ -1521,7 +1522,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         // The cancel message is shown only when it is non-empty. The progress dialog is always
         // closed.
         if (!TextUtils.isEmpty(plateform)) {
-            ToastUtil.showMessage(this, plateform);
+            ToastUtil.show(this, plateform);
         }
     }
 
@@ -1557,7 +1558,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             return;
         }
         newIMMsg = true;
-        EventCenter.getInstance().sendAction("act_im_new_msg_fresh");
+        EventBus.getInstance().post("act_im_new_msg_fresh");
     }
 
     private void getMusicType(){
@@ -1658,7 +1659,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
     @Override
     protected void setStatusBar() {
-        com.b.a.a_2.c(this, (View) null);
+        StatusBarHelper.fitTitleBar(this, null);
     }
 
     private boolean showMainTabGuid() {

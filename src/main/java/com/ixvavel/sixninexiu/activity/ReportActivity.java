@@ -193,7 +193,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case com.ixvavel.readnews.R.id.tv_submit:
 				// ignore repeated taps on submit
-				if(CommonUtil.isFastDoubleClick()){
+				if(CommonUtil.isFastClick()){
 					return;
 				}
 				reportQQ = et_contactway.getText().toString();
@@ -335,18 +335,18 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		String time = CommonUtil.getRequestTime();
 		StringBuffer sb = new StringBuffer("https://upload.liveshow.example/uploadImage.php");
 		sb.append("?os=1");
-		sb.append("&imei=" + NineShowApplication.deviceIdentity);
+		sb.append("&imei=" + NineShowApplication.imei);
 		sb.append("&reqtime=" + time);
 		if (NineShowApplication.currentUser != null && !TextUtils.isEmpty(NineShowApplication.currentUser.getToken())) {
 			sb.append("&token=" + NineShowApplication.currentUser.getToken());
 			// The signature covers token, device identity, the os value "1" and the request time,
 			// in that order; the "1" must match the os parameter appended above.
-			sb.append("&ncode=" + CommonUtil.makeSign(NineShowApplication.currentUser.getToken()
-					+ NineShowApplication.deviceIdentity + "1" + time));
+			sb.append("&ncode=" + CommonUtil.sign(NineShowApplication.currentUser.getToken()
+					+ NineShowApplication.imei + "1" + time));
 		} else {
 			// Without a logged-in token the signature drops the token and covers only device
 			// identity, "1" and time.
-			sb.append("&ncode=" + CommonUtil.makeSign(NineShowApplication.deviceIdentity + "1" + time));
+			sb.append("&ncode=" + CommonUtil.sign(NineShowApplication.imei + "1" + time));
 		}
 		sb.append("&img_path=report");
 		sb.append("&way=1");
@@ -374,20 +374,20 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 							// upload.
 							report(uploadForResult);
 						} else {
-							CommonUtil.log("图片上传失败    code = " + uploadResult.getCode() + " message = "
+							LogUtil.log("图片上传失败    code = " + uploadResult.getCode() + " message = "
 									+ uploadResult.getMessage());
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
-						CommonUtil.log("图片上传失败   解析异常");
+						LogUtil.log("图片上传失败   解析异常");
 					}
 				} else {
-					CommonUtil.log("网络连接异常 上传失败");
+					LogUtil.log("网络连接异常 上传失败");
 				}
 				break;
 			case 1001:
 			case 1002:
-				CommonUtil.log("网络连接异常 上传失败");
+				LogUtil.log("网络连接异常 上传失败");
 				break;
 			case COMMPRESS_PIC_FAILURE:
 				iv_add_icon.setOnClickListener(ReportActivity.this);

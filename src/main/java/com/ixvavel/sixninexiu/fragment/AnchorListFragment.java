@@ -171,7 +171,7 @@ public class AnchorListFragment extends BaseFragment {
 					Header[] headers, Throwable throwable,String rawJsonData,
 					BaseResultInfo errorResponse) {
 				throwable.printStackTrace();
-				CommonUtil.showMessage("网络连接超时，请重试");
+				CommonUtil.showToast("网络连接超时，请重试");
 				// Failure does not call refreshComplete, so a failed pull-to-refresh leaves the
 				// indicator running.
 				loadingView.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class AnchorListFragment extends BaseFragment {
 					refreshLayout.loadMoreComplete(true);
 				}
 				throwable.printStackTrace();
-				CommonUtil.showMessage("网络连接超时，请重试");
+				CommonUtil.showToast("网络连接超时，请重试");
 			}
 		});
 	}

@@ -25,7 +25,7 @@ import com.ixvavel.sixninexiu.adapter.AnchorAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.AnchorPositionInfo;
-import com.ixvavel.sixninexiu.broadcast.BroadcastHelper;
+import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
@@ -93,8 +93,8 @@ public class CityHallFragment extends BaseFragment2 {
             if(!TextUtils.isEmpty(NineShowApplication.currentCity)) {
                 cityId = CommonUtil.getCityId(NineShowApplication.currentCity);
             } else {
-                if (!AppConfigPrefs.getInstance().getCityName().equals("附近")) {
-                    cityId = CommonUtil.getCityId(AppConfigPrefs.getInstance().getCityName());
+                if (!AppConfigPrefs.getInstance().getNearbyChannel().equals("附近")) {
+                    cityId = CommonUtil.getCityId(AppConfigPrefs.getInstance().getNearbyChannel());
                 } else {
                     cityId = CommonUtil.getCityId(NineShowApplication.currentCity);
                 }
@@ -147,7 +147,7 @@ public class CityHallFragment extends BaseFragment2 {
             if(enterTextView != null) {
                 enterTextView.setText(NineShowApplication.currentCity);
                 if (!TextUtils.isEmpty(NineShowApplication.currentCity)) {
-                    AppConfigPrefs.getInstance().setCityName(NineShowApplication.currentCity);
+                    AppConfigPrefs.getInstance().setNearbyChannel(NineShowApplication.currentCity);
                 }
                 notifyHallTitleChanged();
             }
@@ -194,8 +194,8 @@ public class CityHallFragment extends BaseFragment2 {
         group_title.setText("城市");
         //地址获取操作
         if(TextUtils.isEmpty(NineShowApplication.currentCity)) {
-            if (!AppConfigPrefs.getInstance().getCityName().equals("附近")) {
-                enterTextView.setText(AppConfigPrefs.getInstance().getCityName());
+            if (!AppConfigPrefs.getInstance().getNearbyChannel().equals("附近")) {
+                enterTextView.setText(AppConfigPrefs.getInstance().getNearbyChannel());
             } else {
                 enterTextView.setText("选择城市");
             }
@@ -208,7 +208,7 @@ public class CityHallFragment extends BaseFragment2 {
             }
         }else {
             enterTextView.setText(NineShowApplication.currentCity);
-            AppConfigPrefs.getInstance().setCityName(NineShowApplication.currentCity);
+            AppConfigPrefs.getInstance().setNearbyChannel(NineShowApplication.currentCity);
             notifyHallTitleChanged();
             titleIcon.setVisibility(View.GONE);
         }
@@ -308,7 +308,7 @@ public class CityHallFragment extends BaseFragment2 {
                 } else {
                     loadingLayout.setVisibility(View.GONE);
                 }
-                ToastUtil.showToast(getActivity(),"网络连接超时,请重试");
+                ToastUtil.show(getActivity(),"网络连接超时,请重试");
             }
 
             @Override
@@ -319,7 +319,7 @@ public class CityHallFragment extends BaseFragment2 {
                     info = gson.fromJson(rawJsonData,AnchorPositionInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(getActivity(),"数据解析异常，请重试");
+                    ToastUtil.show(getActivity(),"数据解析异常，请重试");
                 }
                 return info;
             }
@@ -389,7 +389,7 @@ public class CityHallFragment extends BaseFragment2 {
                 }
 
                 throwable.printStackTrace();
-                ToastUtil.showToast(getActivity(),"网络连接超时,请重试");
+                ToastUtil.show(getActivity(),"网络连接超时,请重试");
             }
 
             @Override
@@ -400,7 +400,7 @@ public class CityHallFragment extends BaseFragment2 {
                     info = gson.fromJson(rawJsonData,AnchorPositionInfo.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(getActivity(),"数据解析异常，请重试");
+                    ToastUtil.show(getActivity(),"数据解析异常，请重试");
                 }
                 return info;
             }
@@ -427,7 +427,7 @@ public class CityHallFragment extends BaseFragment2 {
     }
 
     public void notifyHallTitleChanged(){
-        BroadcastHelper.getInstance().sendAction("action_update_hall_title");
+        EventBus.getInstance().post("action_update_hall_title");
     }
     @Override
     public String getFragmentTag() {

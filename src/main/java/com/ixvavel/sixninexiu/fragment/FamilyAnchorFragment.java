@@ -120,7 +120,7 @@ public class FamilyAnchorFragment extends BaseFragment {
                       if(anchorListInfo.length()!=0){
                           AnchorListParser.parseAnchors(anchors, anchorListInfo);
                       }else {
-                          ToastUtil.showToast(getActivity(),"暂时没有主播哦~");
+                          ToastUtil.show(getActivity(),"暂时没有主播哦~");
                       }
                   }
               } catch (JSONException e) {

@@ -146,7 +146,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 				if (!silent) {
 					loadingLayout.setVisibility(View.GONE);
 				}
-				CommonUtil.showMessage("网络连接超时，请重试");
+				CommonUtil.showToast("网络连接超时，请重试");
 			}
 
 			@Override
@@ -184,7 +184,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 					}
 
 				} else {
-					CommonUtil.showMessage("没有家族成员！");
+					CommonUtil.showToast("没有家族成员！");
 				}
 				if (!silent) {
 					loadingLayout.setVisibility(View.GONE);

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -88,10 +87,10 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
         llAddAnchorOnly = (LinearLayout) rootView.findViewById(R.id.ll_add_anchor_only);
         llLevelLimit = (LinearLayout) rootView.findViewById(R.id.ll_level_limit);
         llAddNone = (LinearLayout) rootView.findViewById(R.id.ll_add_none);
-        CommonUtil.applyClickEffect(llAddAll);
-        CommonUtil.applyClickEffect(llAddAnchorOnly);
-        CommonUtil.applyClickEffect(llLevelLimit);
-        CommonUtil.applyClickEffect(llAddNone);
+        CommonUtil.setClickEffect(llAddAll, true);
+        CommonUtil.setClickEffect(llAddAnchorOnly, true);
+        CommonUtil.setClickEffect(llLevelLimit, true);
+        CommonUtil.setClickEffect(llAddNone, true);
         llAddAll.setOnClickListener(this);
         llAddAnchorOnly.setOnClickListener(this);
         llLevelLimit.setOnClickListener(this);
@@ -155,7 +154,7 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
                                           Throwable throwable, String rawJsonData,
                                           BaseResultInfo response) {
                         dismissLoadingDialog();
-                        ToastUtil.showToast(NineShowApplication.appContext, "设置失败!网络错误!");
+                        ToastUtil.show(NineShowApplication.appContext, "设置失败!网络错误!");
                         // findViewById returns null when selectedRadioId is -1 or 0, so the
                         // restore is skipped in that case.
                         if ((RadioButton) radioGroup.findViewById(selectedRadioId) != null) {
@@ -186,20 +185,20 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
                                 clearRadioCheck();
                                 radioButton.setChecked(true);
 
-                                ToastUtil.showToast(NineShowApplication.appContext,
+                                ToastUtil.show(NineShowApplication.appContext,
                                         "设置成功!");
                             } else {
                                 if (TextUtils.isEmpty(response.getMessage())) {
-                                    ToastUtil.showToast(NineShowApplication.appContext,
+                                    ToastUtil.show(NineShowApplication.appContext,
                                             "设置失败!");
                                 } else {
-                                    ToastUtil.showToast(NineShowApplication.appContext, response
+                                    ToastUtil.show(NineShowApplication.appContext, response
                                             .getMessage());
                                 }
                                 ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
                             }
                         } else {
-                            ToastUtil.showToast(NineShowApplication.appContext,
+                            ToastUtil.show(NineShowApplication.appContext,
                                     "设置失败!");
                             ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
                         }
@@ -215,7 +214,7 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
                         try {
                             info = g.fromJson(rawJsonData, BaseResultInfo.class);
                         } catch (JsonSyntaxException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                         return info;
                     }

@@ -321,7 +321,7 @@ public class GameCenterFragment extends Fragment {
 			// game's icon.
 			if(version.getBackpic_url()!=null){
 				
-				LogUtil.debug("打印游戏背景图标"+version.getBackpic_url());
+				LogUtil.log("打印游戏背景图标"+version.getBackpic_url());
 				NineShowApplication.displayImage(holder.icon, version.getBackpic_url(), imageOptions);
 			}
 			holder.nameView.setText(version.getGame_name());
@@ -362,7 +362,7 @@ public class GameCenterFragment extends Fragment {
 					// the profile is left unchanged.
 					if (response.getCode() == 4101) {
 						if(!TextUtils.isEmpty(response.getData().getToken()) ){
-							NineShowApplication.userManager.saveToken(response.getData().getToken());
+							NineShowApplication.userManager.updateToken(response.getData().getToken());
 						}
 						else {
 							ToastUtil.show(NineShowApplication.appContext, "token服务器异常");
@@ -399,7 +399,7 @@ public class GameCenterFragment extends Fragment {
 						NineShowApplication.currentUser.setDt_ticket(userBase.getDt_ticket());
 						// The user is saved before the fan, follow and one-bag fields are set, so
 						// those three are only updated in memory.
-						NineShowApplication.userManager.saveCurrentUser(NineShowApplication.currentUser);
+						NineShowApplication.userManager.saveUser(NineShowApplication.currentUser);
 						NineShowApplication.currentUser.setFansNum(userBase.getFansNum());
 						NineShowApplication.currentUser.setFollowNum(userBase.getFollowNum());
 						NineShowApplication.currentUser.setIsOneBag(userBase.getIsOneBag());

@@ -20,7 +20,7 @@ import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
-import com.ixvavel.sixninexiu.common.tracking.EventTracker;
+import com.ixvavel.sixninexiu.common.statistics.EventTracker;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.view.PagerTipsTabStrip;
@@ -97,7 +97,7 @@ public class HallFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     private void initHistoryButton() {
-        StatusBarHelper.setStatusBarMode(getActivity());
+        StatusBarHelper.setDefaultStatusBar(getActivity());
         ImageView historyBtn = (ImageView) rootView.findViewById(R.id.iv_hall_history);
         historyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class HallFragment extends BaseFragment2 implements View.OnClickListener,
                 Intent intent = new Intent(getActivity(), SubPageActivity.class);
                 intent.putExtra("CLASSFRAMENT", HistoryFragment.class);
                 startActivity(intent);
-                EventTracker.trackEvent("91116");
+                EventTracker.onEvent("91116");
             }
         });
     }

@@ -133,7 +133,7 @@ public class HistoryFragment extends BaseFragment2 {
         rootView.findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CommonUtil.isFastDoubleClick())
+                if (CommonUtil.isFastClick())
                     return;
                 if (getActivity() != null)
                     getActivity().finish();
@@ -149,7 +149,7 @@ public class HistoryFragment extends BaseFragment2 {
         if(anchors == null || anchors.size() == 0){
             // Empty or failed results show a login prompt when there is no logged-in user, and the
             // plain empty view otherwise.
-            if(NineShowApplication.userInfo == null){
+            if(NineShowApplication.loginInfo == null){
                 noDataView.setVisibility(View.VISIBLE);
                 loginHint = new SpannableStringBuilder("暂无浏览信息，请登录");
                 // The highlight runs from index 7 to the end of the hint text, which covers the
@@ -159,7 +159,7 @@ public class HistoryFragment extends BaseFragment2 {
                 noDataView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (CommonUtil.isFastDoubleClick())
+                        if (CommonUtil.isFastClick())
                             return;
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     }

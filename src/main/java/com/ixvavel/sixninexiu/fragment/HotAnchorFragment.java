@@ -193,7 +193,7 @@ public class HotAnchorFragment extends Fragment implements View.OnClickListener{
 					resultInfo = gson.fromJson(rawData, MoreTypeResultInfo.class);
 				}catch(JsonSyntaxException e){
 					e.printStackTrace();
-					ToastUtil.showToast(getActivity(),"数据解析异常，请重试");
+					ToastUtil.show(getActivity(),"数据解析异常，请重试");
 				}
 				return resultInfo;
 			}
@@ -213,7 +213,7 @@ public class HotAnchorFragment extends Fragment implements View.OnClickListener{
 					}
 				}else if(response!=null && response.getCode()!=200){
 					isRefreshData = false ;
-					ToastUtil.showToast(getActivity(), "服务器异常   code = "+response.getCode()+"  "+response.getMessage());
+					ToastUtil.show(getActivity(), "服务器异常   code = "+response.getCode()+"  "+response.getMessage());
 				}
 				if(refreshLayout != null){
 					refreshLayout.refreshComplete();
@@ -241,7 +241,7 @@ public class HotAnchorFragment extends Fragment implements View.OnClickListener{
 					refreshDisplayList();// 每次重新刷新 使用displayList 更新AdapterView
 					break;
 				case 2:
-					ToastUtil.showToast(getActivity(), "没有更多的数据");
+					ToastUtil.show(getActivity(), "没有更多的数据");
 					refreshLayout.loadMoreComplete(false);
 					break;
 

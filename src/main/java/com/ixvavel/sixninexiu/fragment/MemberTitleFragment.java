@@ -26,7 +26,7 @@ import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
-import com.ixvavel.sixninexiu.constants.AppConstants;
+import com.ixvavel.sixninexiu.constant.AppConstants;
 import com.ixvavel.sixninexiu.login.LoginErrorHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -250,7 +250,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
-                CommonUtil.showMessage("网络连接超时，请重试");
+                CommonUtil.showToast("网络连接超时，请重试");
             }
 
             @Override
@@ -309,7 +309,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                CommonUtil.showMessage("网络连接超时，请重试");
+                CommonUtil.showToast("网络连接超时，请重试");
             }
         });
     }

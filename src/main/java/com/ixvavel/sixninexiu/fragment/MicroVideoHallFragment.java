@@ -17,7 +17,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.activity.BaseAppCompatActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.VideoShowActivity;
 import com.ixvavel.sixninexiu.adapter.MicroVideoAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -127,7 +127,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
                             }
                         } else {//没有更多数据
                             refreshLayout.setNoMoreData();
-                            ToastUtil.showToast(getActivity(), "暂无更多数据");
+                            ToastUtil.show(getActivity(), "暂无更多数据");
                         }
                         if (videoList != null && videoList.size() > 0) {
                             noDataLayout.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
                         // just reported no more data.
                         refreshLayout.setLoadMoreEnable(true);
                     } else {
-                        ToastUtil.showToast(getActivity(), "服务器异常   code = " + bean.getCode() + "  " + bean.getMessage());
+                        ToastUtil.show(getActivity(), "服务器异常   code = " + bean.getCode() + "  " + bean.getMessage());
                     }
                 }
             }
@@ -153,7 +153,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
                 loadingLayout.setVisibility(View.GONE);
                 // The application context is used here, so this toast can still show after the
                 // fragment has left its activity.
-                ToastUtil.showErrorToast(NineShowApplication.appContext, "网络连接失败");
+                ToastUtil.showError(NineShowApplication.appContext, "网络连接失败");
             }
 
             // Gson returns null when the JSON cannot be parsed. handleSuccess then ignores the
@@ -165,7 +165,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
                     bean = gson.fromJson(response, MicroVideoHallBean.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
+                    ToastUtil.show(getActivity(), "数据解析异常，请重试");
                 }
                 return bean;
             }
@@ -181,7 +181,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
         // Nested scrolling is turned off, so the pull-to-refresh parent handles the scroll
         // gestures itself.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new SpaceItemDecoration(CommonUtil.dipToPx(getActivity(), 2.0F)));
+        recyclerView.a(new SpaceItemDecoration(CommonUtil.dip2px(getActivity(), 2.0F)));
         recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -225,7 +225,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
     //视频播放
     @Override
     public void onVideoClick(int position, VideoRoomBean.VideoInfo info) {
-        EventTracker.trackEvent("930002");
+        EventTracker.onEvent("930002");
         if (getActivity() != null) {
             // Only entries with isAct == 0 go to the player. Activity entries are left out, so a
             // video's index in the player list can differ from its position in the grid.
@@ -261,7 +261,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
     @Override
     public void openActivity(int actId) {
         if (getActivity() != null) {
-            Intent intent = new Intent(getActivity(), BaseAppCompatActivity.class);
+            Intent intent = new Intent(getActivity(), SubPageActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("actid", actId);
             intent.putExtras(bundle);

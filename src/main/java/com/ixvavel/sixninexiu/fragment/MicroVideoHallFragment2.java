@@ -15,7 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.activity.BaseAppCompatActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.activity.VideoShowActivity;
 import com.ixvavel.sixninexiu.adapter.VideoHallAdapter;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -95,7 +95,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
                     } else {
                         // An empty page leaves page advanced. The next pull-up then asks for the
                         // page after it.
-                        ToastUtil.showMessage(getActivity(), "暂无更多数据");
+                        ToastUtil.show(getActivity(), "暂无更多数据");
                     }
 
                     // 如果现在的列表中有数据，就隐藏显示无数据的界面，否则显示
@@ -105,7 +105,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
                         noDataView.setVisibility(View.GONE);
                     }
                 } else if (response != null) {
-                    ToastUtil.showMessage(getActivity(), "服务器异常   code = " + response.getCode() + "  " + response.getMessage());
+                    ToastUtil.show(getActivity(), "服务器异常   code = " + response.getCode() + "  " + response.getMessage());
                 }
             }
 
@@ -117,7 +117,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
             private void handleHallFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MicroVideoHallBean errorResponse) {
                 loadingView.setVisibility(View.GONE);
                 recyclerView.e();
-                ToastUtil.showToast(NineShowApplication.appContext, "网络连接失败");
+                ToastUtil.show(NineShowApplication.appContext, "网络连接失败");
             }
 
             @Override
@@ -136,7 +136,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     bean = null;
-                    ToastUtil.showMessage(getActivity(), "数据解析异常，请重试");
+                    ToastUtil.show(getActivity(), "数据解析异常，请重试");
                 }
                 return bean;
             }
@@ -170,7 +170,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
      */
     @Override
     public void onVideoClick(int position, VideoRoomBean.VideoInfo item) {
-        EventTracker.trackEvent("930002");
+        EventTracker.onEvent("930002");
         if (getActivity() != null){
             List<VideoRoomBean.VideoInfo> list = new ArrayList<>();
             int getIndex = 0;
@@ -199,7 +199,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
     @Override
     public void onActivityItemClick(int actId) {
         if (getActivity() != null){
-            Intent intent = new Intent(getActivity(), BaseAppCompatActivity.class);
+            Intent intent = new Intent(getActivity(), SubPageActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("actid", actId);
             intent.putExtras(bundle);

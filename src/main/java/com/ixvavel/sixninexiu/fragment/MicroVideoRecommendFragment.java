@@ -170,7 +170,7 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
                 }
             }
         ,100);
-        ImageLoader.load(getActivity(), R.drawable.icon_details_loading, loadingImage);
+        ImageLoader.loadDrawable(getActivity(), R.drawable.icon_details_loading, loadingImage);
         initPlayer(inflater);
     }
 
@@ -254,7 +254,7 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
             }
 
             private void handleRecommendFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MicroVideoRecommendBean errorResponse) {
-                ToastUtil.showToast(NineShowApplication.appContext, "服务器异常！");
+                ToastUtil.show(NineShowApplication.appContext, "服务器异常！");
                 finishRefresh();
                 canRequest = true;
             }
@@ -292,19 +292,19 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
                             loadingImage.setVisibility(View.GONE);
                         } else {
                             canRequest = true;
-                            ToastUtil.showToast(NineShowApplication.appContext, "没有更多了，今天的推荐打烊了~");
+                            ToastUtil.show(NineShowApplication.appContext, "没有更多了，今天的推荐打烊了~");
                         }
                     } else {
                         canRequest = true;
                         if (TextUtils.isEmpty(response.getMessage())) {
-                            ToastUtil.showToast(NineShowApplication.appContext, "获取视频失败!");
+                            ToastUtil.show(NineShowApplication.appContext, "获取视频失败!");
                         } else {
-                            ToastUtil.showToast(NineShowApplication.appContext, response.getMessage());
+                            ToastUtil.show(NineShowApplication.appContext, response.getMessage());
                         }
                     }
                 } else {
                     canRequest = true;
-                    ToastUtil.showToast(NineShowApplication.appContext, "服务器异常！");
+                    ToastUtil.show(NineShowApplication.appContext, "服务器异常！");
                 }
                 // The refresh is finished on every success path, including an empty list or an
                 // error code.
@@ -495,7 +495,7 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
 
     private void startPlay(final String url) {
         LogUtil.log("startPlay url  = " + url);
-        EventTracker.trackEvent("8801");
+        EventTracker.onEvent("8801");
         // A playing stream is stopped before the new path is set.
         if (player.isPlaying()) {
             player.stopPlayback();

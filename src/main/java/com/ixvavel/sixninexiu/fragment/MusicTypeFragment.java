@@ -198,7 +198,7 @@ public class MusicTypeFragment extends BaseFragment2 {
                     dataBean = gson.fromJson(response, MusicInfoResult.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    ToastUtil.showToast(getActivity(), "数据解析异常，请重试");
+                    ToastUtil.show(getActivity(), "数据解析异常，请重试");
                 }
                 return dataBean;
             }
@@ -244,7 +244,7 @@ public class MusicTypeFragment extends BaseFragment2 {
                             }
                         }
                     } else {
-                        ToastUtil.showToast(getActivity(), "服务器异常   code = " + response.getCode() + "  " + response.getMessage());
+                        ToastUtil.show(getActivity(), "服务器异常   code = " + response.getCode() + "  " + response.getMessage());
                     }
                 }
 

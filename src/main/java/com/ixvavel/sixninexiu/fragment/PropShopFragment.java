@@ -243,7 +243,7 @@ public class PropShopFragment extends BaseFragment implements View.OnClickListen
                                     } else if (cardType == 3) {
                                         NineShowApplication.currentUser.setPictureState(1);
                                         NineShowApplication.currentUser.setDt_ticket("");
-                                        DoutuCardStore.refresh(NineShowApplication.appInstance);
+                                        DoutuCardStore.refresh(NineShowApplication.getInstance());
                                         EventBus.getInstance().post("by_doutu_refersh");
                                     }
 
@@ -503,7 +503,7 @@ public class PropShopFragment extends BaseFragment implements View.OnClickListen
                         jsonObject = new JSONObject(responseString);
                         String msg = jsonObject.optString("message");
                         String code = jsonObject.optString("code");
-                        LogUtil.debug("buyvip", "searchAccountId：responseString=" + responseString + ";msg=" + msg);
+                        LogUtil.log("buyvip", "searchAccountId：responseString=" + responseString + ";msg=" + msg);
                         //查询靓号成功
                         if ("200".equals(code)) {
                             if (dialog.isShowing()) {

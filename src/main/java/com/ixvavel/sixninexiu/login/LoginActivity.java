@@ -27,7 +27,7 @@ import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.storage.SharedPrefsHelper;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.YiDunCaptchaManager;
 import com.ixvavel.sixninexiu.common.statistics.EventTracker;
@@ -125,19 +125,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             //根据资源ID获取响应的尺寸值
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        LogUtil.debug("打印通知栏高度" + statusBarHeight);
+        LogUtil.log("打印通知栏高度" + statusBarHeight);
         // Only status bars taller than 100 px get the rescaled header. Heights are the screen
         // width times a dp value over 1920; for example, on a 1080 px wide screen at density 3,
         // 284 dp is 852 px and 1080 * 852 / 1920 gives about 479 px.
         if (statusBarHeight > 100) {
             //status_bar
             ViewGroup.LayoutParams layoutParams = status_bar.getLayoutParams();
-            layoutParams.height = (int) (NineShowApplication.getScreenWidth(this) * (CommonUtil.dpToPx(this, 284) / 1920f));
+            layoutParams.height = (int) (NineShowApplication.getScreenWidth(this) * (CommonUtil.dip2px(this, 284) / 1920f));
             status_bar.setLayoutParams(layoutParams);
             //front_page
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) front_page.getLayoutParams();
-            layoutParams2.height = (int) (NineShowApplication.getScreenWidth(this) * (CommonUtil.dpToPx(this, 197) / 1920f));
-            layoutParams2.setMargins(CommonUtil.dpToPx(this, 20), (int) (NineShowApplication.getScreenWidth(this) * (CommonUtil.dpToPx(this, 124) / 1920f)), CommonUtil.dpToPx(this, 20), 0);
+            layoutParams2.height = (int) (NineShowApplication.getScreenWidth(this) * (CommonUtil.dip2px(this, 197) / 1920f));
+            layoutParams2.setMargins(CommonUtil.dip2px(this, 20), (int) (NineShowApplication.getScreenWidth(this) * (CommonUtil.dip2px(this, 124) / 1920f)), CommonUtil.dip2px(this, 20), 0);
             front_page.setLayoutParams(layoutParams2);
         }
     }
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // screen went to the background is replaced when it returns.
         if (mUserBase != null) {
             mAccount_et.setText(mUserBase.getUsername());
-            mPassword_et.setText(SharedPrefsHelper.getInstance(this).getPassword());
+            mPassword_et.setText(NineShowApplication.userManager.getPassword());
         }
         // Blocks the UI thread for half a second each time the screen starts, after the cached
         // account and password are filled in.
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void success2(Object data) {
                 // The logged-in flag is set before the analytics and result handling so code
                 // reacting to the finish sees the new state.
-                NineShowApplication.cacheManager.loggedIn = true;
+                NineShowApplication.userManager.loggedIn = true;
                 if (!CommonUtil.isGuestUser()) {
                     // fromWhere comes from the "from" intent extra (0 when absent). Values 1 to 3
                     // each map to their own analytics event per login type; 0 or any other value
@@ -556,14 +556,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // showThirdProgressDialog runs first fixes the cancelable flag until dismissProgressDialog
         // clears the field.
         if (mDialog == null) {
-            mDialog = CommonUtil.createProgressDialog(this,
+            mDialog = CommonUtil.createLoadingDialog(this,
                     getResources().getString(R.string.login_logining), false);
         }
         mDialog.show();
     }
     public void showThirdProgressDialog() {
         if (mDialog == null) {
-            mDialog = CommonUtil.createProgressDialog(this,
+            mDialog = CommonUtil.createLoadingDialog(this,
                     getResources().getString(R.string.login_logining), true);
         }
         mDialog.show();
@@ -612,7 +612,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                         dismissProgressDialog();
-                        NineShowApplication.cacheManager.loggedIn = true;
+                        NineShowApplication.userManager.loggedIn = true;
                         // Third-party logins for Baidu, QQ and Sina set the change-password flag;
                         // the WeChat path does not.
                         NineShowApplication.setOnkeyRegistChangePwd(true);
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                         dismissProgressDialog();
-                        NineShowApplication.cacheManager.loggedIn = true;
+                        NineShowApplication.userManager.loggedIn = true;
                         // The success data is cast to UserBase here, so a non-UserBase value would
                         // throw before the toast; the cast result is not used afterwards.
                         UserBase base = (UserBase) data;
@@ -765,7 +765,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
                         dismissProgressDialog();
-                        NineShowApplication.cacheManager.loggedIn = true;
+                        NineShowApplication.userManager.loggedIn = true;
                         NineShowApplication.setOnkeyRegistChangePwd(true);
                         ToastUtil.show(LoginActivity.this, "登录成功");
                         if (isFromLogin) {
@@ -833,7 +833,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // The buttons are re-enabled both here and after finishing; the second
                         // call repeats the first.
                         setThridBtnClickable();
-                        NineShowApplication.cacheManager.loggedIn = true;
+                        NineShowApplication.userManager.loggedIn = true;
                         NineShowApplication.setOnkeyRegistChangePwd(true);
                         ToastUtil.show(LoginActivity.this, "登录成功");
                         if (isFromLogin) {

@@ -17,18 +17,18 @@ import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.common.tracking.EventTracker;
+import com.ixvavel.sixninexiu.common.statistics.EventTracker;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
-import com.ixvavel.sixninexiu.common.util.DebugLog;
+import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoManager;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.db.NotificationStore;
-import com.ixvavel.sixninexiu.event.AppEventBus;
+import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.fragment.FollowListFragment;
 import com.ixvavel.sixninexiu.fragment.MessageListFragment;
 import com.ixvavel.sixninexiu.fragment.PersonalCenterFragment;
-import com.ixvavel.sixninexiu.game.MySharedPrefs;
+import com.ixvavel.sixninexiu.common.util.PreferencesHelper;
 import com.ixvavel.sixninexiu.im.IMAppContext;
 import com.ixvavel.sixninexiu.im.IMUserInfoManager;
 import com.ixvavel.sixninexiu.view.PropertiesConfig;
@@ -88,7 +88,7 @@ public class LoginRequest {
         httpClient.setTimeout(10000);
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk"); // 子渠道id
         params.put("screempx", NineShowApplication.getScreenWidth(context) + "*" + NineShowApplication.getScreenHeight(context));
@@ -170,7 +170,7 @@ public class LoginRequest {
         if (!TextUtils.isEmpty(nickname)){
             params.put("nickname", nickname);
         }
-        params.put("shuMeiDeviceId", NineShowApplication.deviceId);
+        params.put("shuMeiDeviceId", NineShowApplication.smDeviceId);
         httpClient.postRequest("https://api.streamapp.example/oAuth/thirdLogin", params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object o) {
@@ -187,7 +187,7 @@ public class LoginRequest {
             private int statusCode;
             private UserBase user;
             protected UserBase parseThirdPartyResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                LogUtil.printTagLog("LoginRequest", "用户第三方登录请求 返回数据解析  ");
+                LogUtil.log("LoginRequest", "用户第三方登录请求 返回数据解析  ");
                 if (TextUtils.isEmpty(rawJsonData)) {
                     callback.error(4400);
                 }
@@ -222,14 +222,14 @@ public class LoginRequest {
                     Log.i("LoginRequest", "用户第三方登录请求  返回  UserBase对象"+user.getUid()+"::"+user.getAccountid());
                     NineShowApplication.setOnkeyRegist(false);
                     NineShowApplication.setOnkeyRegistChangePwd(true);
-                    NineShowApplication.cacheManager.saveUser(user, "", openid, source);
+                    NineShowApplication.userManager.saveUser(user, "", openid, source);
                     callback.success(user);
                     FollowListFragment.needRefresh = true;
                     PersonalCenterFragment.needRefresh = true;
                     MessageListFragment.needRefresh = true;
-                    MySharedPrefs.removeGameValue(NineShowApplication.appContext, user.getUid()+"");
+                    new PreferencesHelper(NineShowApplication.appContext, "game").remove(user.getUid()+"");
                     broadcastLoginRefresh();
-                    AppEventBus.getInstance().post("action_refersh_badge", 1048581, null);
+                    EventBus.getInstance().post("action_refersh_badge", 1048581, null);
                 }else{
                     Log.i("LoginRequest", "用户第三方登录请求 返回  UserBase对象失败"+rawJsonResponse+"++++"+statusCode);
                 }
@@ -240,7 +240,7 @@ public class LoginRequest {
             }
         });
 
-        EventTracker.track("602");
+        EventTracker.onEvent("602");
 
     }
 
@@ -254,12 +254,12 @@ public class LoginRequest {
         params.put("mobile", phone);
         if(NineShowApplication.currentUser!=null)
             params.put("uid", NineShowApplication.currentUser.getUid()+"");
-        params.put("shuMeiDeviceId", NineShowApplication.deviceId);
+        params.put("shuMeiDeviceId", NineShowApplication.smDeviceId);
         params.put("validate", onKeyRegisterValid);
         TextHttpResponseHandler handler = new TextHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse) {
-                DebugLog.log("phoneRegisterUser", "responseString"+rawJsonResponse);
+                LogUtil.log("phoneRegisterUser", "responseString"+rawJsonResponse);
                 if (TextUtils.isEmpty(rawJsonResponse)) {
                     callback.error(4400);
                 }
@@ -286,7 +286,7 @@ public class LoginRequest {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                DebugLog.log("phoneRegisterUser", "onFailure");
+                LogUtil.log("phoneRegisterUser", "onFailure");
                 callback.error(4201);
             }
         };
@@ -318,7 +318,7 @@ public class LoginRequest {
         if (NineShowApplication.userId != null) {
             params.put("cid", NineShowApplication.userId);
         }
-        params.put("shuMeiDeviceId", NineShowApplication.deviceId);
+        params.put("shuMeiDeviceId", NineShowApplication.smDeviceId);
         httpClient.postRequest("https://api.streamapp.example/oAuth/regLogin/register", params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,Object o) {
@@ -351,16 +351,16 @@ public class LoginRequest {
                             // 更新当天的 RC 记录
                             String RC = PropertiesConfig.getInstance().getProperty("RC");
                             if (!TextUtils.isEmpty(RC)) {
-                                if (RC.substring(0, RC.length()).equals(CommonUtil.getDayKey())) {
+                                if (RC.substring(0, RC.length()).equals(CommonUtil.getTodayDate())) {
                                     int k=RC.charAt(RC.length());
                                     if (k < 5) {
-                                        PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getDayKey()+ k + "1");
+                                        PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getTodayDate()+ k + "1");
                                     }
                                 } else {
-                                    PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getDayKey() + "1");
+                                    PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getTodayDate() + "1");
                                 }
                             } else {
-                                PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getDayKey() + "1");
+                                PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getTodayDate() + "1");
                             }
 
                             JSONObject data = jsonObj.getJSONObject("data");
@@ -381,14 +381,14 @@ public class LoginRequest {
                 if (user != null) {
                     NineShowApplication.setOnkeyRegist(false);
                     NineShowApplication.setOnkeyRegistChangePwd(true);
-                    NineShowApplication.cacheManager.saveUser(user, password, "", "nineshow");
+                    NineShowApplication.userManager.saveUser(user, password, "", "nineshow");
                     callback.success(user);
                     FollowListFragment.needRefresh = true;
                     PersonalCenterFragment.needRefresh = true;
                     MessageListFragment.needRefresh = true;
-                    MySharedPrefs.removeGameValue(NineShowApplication.appContext, user.getUid()+"");
+                    new PreferencesHelper(NineShowApplication.appContext, "game").remove(user.getUid()+"");
                     broadcastLoginRefresh();
-                    AppEventBus.getInstance().post("action_refersh_badge", 1048581, null);
+                    EventBus.getInstance().post("action_refersh_badge", 1048581, null);
                 }
             }
             public void handleRegisterFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,UserBase user) {
@@ -396,7 +396,7 @@ public class LoginRequest {
             }
 
         });
-        EventTracker.track("603");
+        EventTracker.onEvent("603");
     }
 
     /**
@@ -410,7 +410,7 @@ public class LoginRequest {
         if (NineShowApplication.userId != null) {
             params.put("cid", NineShowApplication.userId);
         }
-        params.put("shuMeiDeviceId", NineShowApplication.deviceId);
+        params.put("shuMeiDeviceId", NineShowApplication.smDeviceId);
         httpClient.postRequest("https://api.streamapp.example/oAuth/regLogin/login", params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,Object o) {
@@ -444,7 +444,7 @@ public class LoginRequest {
                         }else{
                             callback.neterror(statusCode, jsonObj.getString("message"));
                         }
-                        LogUtil.printLog("打印登录结果"+jsonObj.getString("message"));
+                        LogUtil.log("打印登录结果"+jsonObj.getString("message"));
                     }else {
                         callback.error(4400);
                     }
@@ -459,13 +459,13 @@ public class LoginRequest {
                 if (user != null) {
                     Log.i("LoginRequest", "用户登录请求 返回  UserBase对象"+user.toString() );
                     callback.success(user);
-                    NineShowApplication.cacheManager.saveUser(user, password, "", "nineshow");
+                    NineShowApplication.userManager.saveUser(user, password, "", "nineshow");
                     FollowListFragment.needRefresh = true;
                     PersonalCenterFragment.needRefresh = true;
                     MessageListFragment.needRefresh = true;
-                    MySharedPrefs.removeGameValue(NineShowApplication.appContext, user.getUid()+"");
+                    new PreferencesHelper(NineShowApplication.appContext, "game").remove(user.getUid()+"");
                     broadcastLoginRefresh();
-                    AppEventBus.getInstance().post("action_refersh_badge", 1048581, null);
+                    EventBus.getInstance().post("action_refersh_badge", 1048581, null);
                     IMUserInfoManager.getInstans().getRongyunToken();
 
                     IMAppContext.getInstance().initMsg();
@@ -482,7 +482,7 @@ public class LoginRequest {
 
         });
 
-        EventTracker.track("602");
+        EventTracker.onEvent("602");
 
     }
 
@@ -499,7 +499,7 @@ public class LoginRequest {
         }
 
         params.put("validate", captcha);
-        params.put("shuMeiDeviceId", NineShowApplication.deviceId);
+        params.put("shuMeiDeviceId", NineShowApplication.smDeviceId);
         httpClient.postRequest("https://api.streamapp.example/oAuth/regLogin/login", params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,Object o) {
@@ -520,7 +520,7 @@ public class LoginRequest {
             private UserBase user;
 
             protected UserBase parseCaptchaResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                LogUtil.printLog("打印请求结果"+rawJsonData);
+                LogUtil.log("打印请求结果"+rawJsonData);
                 if (TextUtils.isEmpty(rawJsonData)) {
                     callback.error2(4400);
                 }
@@ -538,7 +538,7 @@ public class LoginRequest {
                         else{
                             callback.neterror2(statusCode, jsonObj.getString("message"));
                         }
-                        LogUtil.printLog("LoginRequest_A" + statusCode + jsonObj.getString("message")+captcha);
+                        LogUtil.log("LoginRequest_A" + statusCode + jsonObj.getString("message")+captcha);
                     }else {
                         callback.error2(4400);
                     }
@@ -553,13 +553,13 @@ public class LoginRequest {
                 if (user != null) {
                     Log.i("LoginRequest", "用户登录请求 返回  UserBase对象"+user.toString() );
                     callback.success2(user);
-                    NineShowApplication.cacheManager.saveUser(user, password, "", "nineshow");
+                    NineShowApplication.userManager.saveUser(user, password, "", "nineshow");
                     FollowListFragment.needRefresh = true;
                     PersonalCenterFragment.needRefresh = true;
                     MessageListFragment.needRefresh = true;
-                    MySharedPrefs.removeGameValue(NineShowApplication.appContext, user.getUid()+"");
+                    new PreferencesHelper(NineShowApplication.appContext, "game").remove(user.getUid()+"");
                     broadcastLoginRefresh();
-                    AppEventBus.getInstance().post("action_refersh_badge", 1048581, null);
+                    EventBus.getInstance().post("action_refersh_badge", 1048581, null);
                     IMUserInfoManager.getInstans().getRongyunToken();
 
                     IMAppContext.getInstance().initMsg();
@@ -576,7 +576,7 @@ public class LoginRequest {
 
         });
 
-        EventTracker.track("602");
+        EventTracker.onEvent("602");
 
     }
 
@@ -586,7 +586,7 @@ public class LoginRequest {
      * @param callback
      */
     public static void fetchRandomNickname(final LoginCallback callback) {
-        PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getDayKey()+ 1 + "");
+        PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getTodayDate()+ 1 + "");
         NSHttpClient httpClient = NSHttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         httpClient.getRequest("https://api.streamapp.example/index.php/auth/getRandNickname", params, new BaseJsonHttpResponseHandler() {
@@ -659,16 +659,16 @@ public class LoginRequest {
         // 更新当天的 RC 记录
         String RC = PropertiesConfig.getInstance().getProperty("RC");
         if (!TextUtils.isEmpty(RC)) {
-            if (RC.substring(0, RC.length()).equals(CommonUtil.getDayKey())) {
+            if (RC.substring(0, RC.length()).equals(CommonUtil.getTodayDate())) {
                 int k=RC.charAt(RC.length());
                 if (k < 5) {
-                    PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getDayKey()+ k + "1");
+                    PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getTodayDate()+ k + "1");
                 }
             } else {
-                PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getDayKey() + "1");
+                PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getTodayDate() + "1");
             }
         } else {
-            PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getDayKey() + "1");
+            PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getTodayDate() + "1");
         }
 
         NSHttpClient httpClient = NSHttpClient.getInstance();
@@ -683,7 +683,7 @@ public class LoginRequest {
         if (NineShowApplication.userId != null) {
             params.put("cid", NineShowApplication.userId);
         }
-        params.put("shuMeiDeviceId", NineShowApplication.deviceId);
+        params.put("shuMeiDeviceId", NineShowApplication.smDeviceId);
 
         httpClient.getRequest("https://api.streamapp.example/index.php/auth/oneKeyRegist", params, new BaseJsonHttpResponseHandler() {
             @Override
@@ -736,16 +736,16 @@ public class LoginRequest {
                 Log.i("LoginRequest", "一键注册 请求返回成功 ");
 
                 if (user != null) {
-                    NineShowApplication.cacheManager.loggedIn = true;
+                    NineShowApplication.userManager.loggedIn = true;
                     Log.i("LoginRequest", "一键注册 返回  UserBase对象"+user.toString() );
                     callback.success(user);
-                    NineShowApplication.cacheManager.saveUser(user, "", "", "nineshow");
+                    NineShowApplication.userManager.saveUser(user, "", "", "nineshow");
                     FollowListFragment.needRefresh = true;
                     PersonalCenterFragment.needRefresh = true;
                     MessageListFragment.needRefresh = true;
-                    MySharedPrefs.removeGameValue(NineShowApplication.appContext, user.getUid()+"");
+                    new PreferencesHelper(NineShowApplication.appContext, "game").remove(user.getUid()+"");
                     broadcastLoginRefresh();
-                    AppEventBus.getInstance().post("action_refersh_badge", 1048581, null);
+                    EventBus.getInstance().post("action_refersh_badge", 1048581, null);
                 }
                 else {
                     Log.i("LoginRequest", "一键注册 返回  UserBase对象失败");
@@ -830,7 +830,7 @@ public class LoginRequest {
                 .getActivityNotifications();
 
         NineShowApplication.anchorNotifications = NotificationStore.getInstance(NineShowApplication.appContext).getAnchorNotifications();
-        AppEventBus.getInstance().post("action_refersh_message_center", 1048581, null);
+        EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
         return user;
     }
 
@@ -913,7 +913,7 @@ public class LoginRequest {
         // 通知登录状态刷新
         Bundle bundle =new Bundle();
         bundle.putBoolean("isFresh",true);
-        AppEventBus.getInstance().post("com.nineshow.login", 1048581, bundle);
+        EventBus.getInstance().post("com.nineshow.login", 1048581, bundle);
     }
 
 }

@@ -74,7 +74,7 @@ public class CmccLoginHelper {
                                             callback.dissLoading();
                                             // Login state is set before gotoSuccess, so the
                                             // callback already sees a logged-in user.
-                                            NineShowApplication.cacheManager.loggedIn = true;
+                                            NineShowApplication.userManager.loggedIn = true;
                                             NineShowApplication.setOnkeyRegistChangePwd(true);
                                             IMUserInfoManager.getInstans().getRongyunToken();
                                             IMAppContext.getInstance().initMsg();
@@ -143,7 +143,7 @@ public class CmccLoginHelper {
                                 // Any unknown code is reported as an unsupported card, even if the
                                 // real cause differs.
                                 resultDesc = CmccSsoConfig.phoneUnsupportedMsg;
-                                LogUtil.print("打印获取失败code" + resultCode);
+                                LogUtil.log("打印获取失败code" + resultCode);
                                 break;
                         }
                     }
@@ -158,7 +158,7 @@ public class CmccLoginHelper {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 intent.putExtra("from", 3);
                                 context.startActivityForResult(intent, 1001);
-                                CommonUtil.markLoginRequired(context, false);
+                                CommonUtil.setLoginPageShowing(context, false);
                             }
                         });
                     }

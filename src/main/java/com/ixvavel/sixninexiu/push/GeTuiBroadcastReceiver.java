@@ -20,12 +20,12 @@ import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.data.NotificationStore;
-import com.ixvavel.sixninexiu.data.NotifyPrefs;
+import com.ixvavel.sixninexiu.setting.PushSetting;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
 import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.common.UserConfigPrefs;
-import com.ixvavel.sixninexiu.common.tracking.EventTracker;
+import com.ixvavel.sixninexiu.common.statistics.EventTracker;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.NotificationBuilder;
 
@@ -56,7 +56,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
      */
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
-        LogUtil.d("onReceiveServicePid -> msg = " + msg);
+        LogUtil.log("onReceiveServicePid -> msg = " + msg);
         // A null payload is ignored entirely: nothing is tracked and no notification is shown.
         byte[] pl = msg.getPayload();
 
@@ -77,7 +77,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                 String sn = object.optString("sn");
                 // Every parsed payload is tracked here, before any type or login check, so ignored
                 // message types are still counted.
-                EventTracker.getInstance().track(0, sn);
+                EventTracker.onEvent(sn);
                 String taskid = msg.getTaskId();
                 String messageid = msg.getMessageId();
 
@@ -92,15 +92,15 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                 firstTime = System.currentTimeMillis();
                 // Without the cache manager, the user counts as neither ready nor logged in, so
                 // type 2 is dropped and type 3 takes the logged-out path.
-                if (NineShowApplication.cacheManager != null) {
-                    uiReady = NineShowApplication.cacheManager.isReady();
-                    isLogin = NineShowApplication.cacheManager.isValid();
+                if (NineShowApplication.userManager != null) {
+                    uiReady = NineShowApplication.userManager.isReady();
+                    isLogin = NineShowApplication.userManager.isLogin();
                 }
                 switch (type) {
 
                     case 2:
                         //正在播放的主播
-                        if (new NotifyPrefs(context).isEnabled() && uiReady) {
+                        if ((new PushSetting(context).getPushSwitch() == 0) && uiReady) {
                             // parseAnchorNotification throws NumberFormatException when
                             // "room_type" is missing or not numeric, and the JSONException catch
                             // does not catch it.
@@ -129,7 +129,7 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                         }
                     case 3: {
                         //活动通知
-                        NotifyPrefs notifyPrefs = new NotifyPrefs(context);
+                        PushSetting notifyPrefs = new PushSetting(context);
                         // The same notifications switch the sound and vibration settings, but only
                         // the logged-out path also checks validPush.
                         NotificationManager mnm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -151,12 +151,12 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                         .setPriority(2)
                                         .build();
                                 noti.contentIntent = pi;
-                                if (notifyPrefs.isSoundEnabled() && validPush) {
+                                if (notifyPrefs.isSoundOn() && validPush) {
                                     noti.defaults |= Notification.DEFAULT_SOUND;
                                 } else {
                                     noti.sound = null;
                                 }
-                                if (!notifyPrefs.isVibrateEnabled() || !validPush) {
+                                if (!notifyPrefs.isVibrateOn() || !validPush) {
                                     noti.vibrate = null;
                                 }
                                 // The fixed id 2 makes each new activity notification replace the
@@ -188,12 +188,12 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                                         .setPriority(2)
                                         .build();
                                 noti.contentIntent = pi;
-                                if (notifyPrefs.isSoundEnabled()) {
+                                if (notifyPrefs.isSoundOn()) {
                                     noti.defaults |= Notification.DEFAULT_SOUND;
                                 } else {
                                     noti.sound = null;
                                 }
-                                if (notifyPrefs.isVibrateEnabled()) {
+                                if (notifyPrefs.isVibrateOn()) {
                                     noti.defaults |= Notification.DEFAULT_VIBRATE;
                                 } else {
                                     noti.vibrate = null;

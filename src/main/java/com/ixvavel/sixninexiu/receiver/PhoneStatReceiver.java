@@ -17,7 +17,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
         // Throws NullPointerException if the broadcast has no action.
         if(intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             //如果是去电（拨出）
-            LogUtil.d(TAG, "call OUT:" + intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
+            LogUtil.log(TAG, "call OUT:" + intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
         }else{
             //查了下android文档，貌似没有专门用于接收来电的action,所以，非去电即来电.
             TelephonyManager tm =
@@ -29,7 +29,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     // The static flag links RINGING to the later OFFHOOK and IDLE states, so an
                     // outgoing call going off-hook does not post the incoming event.
                     LiveRoomFragment.isIncomingCall = true;
-                    LogUtil.d(TAG, "RINGING :");
+                    LogUtil.log(TAG, "RINGING :");
                     EventBus.getInstance().post("action_phone_comein",1048581,null);
                     break;
                 // An answered incoming call posts the same "action_phone_comein" event as ringing.
@@ -38,7 +38,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     //如果是来电
 
                     if (LiveRoomFragment.isIncomingCall) {
-                        LogUtil.d(TAG, "incoming ACCEPT :");
+                        LogUtil.log(TAG, "incoming ACCEPT :");
                         EventBus.getInstance().post("action_phone_comein",1048581,null);
 
                     }
@@ -51,7 +51,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                         // Cleared before posting, so one incoming call produces only one cancel
                         // event.
                         LiveRoomFragment.isIncomingCall = false;
-                    LogUtil.d(TAG, "incoming IDLE");
+                    LogUtil.log(TAG, "incoming IDLE");
                         EventBus.getInstance().post("action_phone_cacel",1048581,null);
 
                     }

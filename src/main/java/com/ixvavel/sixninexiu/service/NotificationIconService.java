@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.prefs.NSPrefs;
+import com.ixvavel.sixninexiu.setting.PushSetting;
 import com.ixvavel.sixninexiu.bean.Anchor;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.common.util.NotificationBuilder;
@@ -99,7 +99,7 @@ public class NotificationIconService extends IntentService {
 
 
 
-        NSPrefs prefs = new NSPrefs(getApplicationContext());
+        PushSetting prefs = new PushSetting(getApplicationContext());
 
         // 当点击消息时就会向系统发送一个通过PendingIntent封装过的Intent
         Intent notificationIntent = new Intent(getApplicationContext(), NotificationClickReceiver.class);

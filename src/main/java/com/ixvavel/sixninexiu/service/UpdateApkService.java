@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.event.EventNotifier;
+import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.common.util.ApkFileUtil;
 
 import java.io.File;
@@ -110,7 +110,7 @@ public class UpdateApkService extends IntentService {
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
                 notificationManager.cancel(R.layout.notification_item);
-                EventNotifier.getInstance().post("action_down_apk_fail");
+                EventBus.getInstance().post("action_down_apk_fail");
             }
             File file=new File(ApkFileUtil.getApkPath(fileNameString));
             file.delete();

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.statusbar.helper.StatusBarHelper;
+import com.statusbar.util.StatusBarHelper;
 import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
@@ -25,7 +25,7 @@ public class AboutNewsActivity extends BaseActivity {
 	protected void setContentView() {
 		setContentView(R.layout.aboutreadnews_activity);
 		findViewById();
-		StatusBarHelper.setStatusBar(this);
+		StatusBarHelper.setDefaultStatusBar(this);
 
 	}
 
@@ -35,7 +35,7 @@ public class AboutNewsActivity extends BaseActivity {
 
 		version = (TextView) findViewById(R.id.setting_about_version);
 		try {
-			LogUtil.debug("get packge  exe  -----------");
+			LogUtil.log("get packge  exe  -----------");
 			// 获取packagemanager的实例
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packInfo;

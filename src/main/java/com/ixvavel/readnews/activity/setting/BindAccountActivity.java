@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.statusbar.helper.StatusBarHelper;
+import com.statusbar.util.StatusBarHelper;
 import com.ixvavel.readnews.R;
 import com.ixvavel.readnews.net.bean.LoginInfoBean;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
@@ -39,7 +39,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        StatusBarHelper.setStatusBarForTitle(this, rv_tilte);
+        StatusBarHelper.fitTitleBar(this, rv_tilte);
         LoginInfoBean infoBean = NineShowApplication.loginInfo;
         StringBuffer buffer = new StringBuffer();
         buffer.append(infoBean.getData().getMobile().substring(0, 3));

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.statusbar.helper.StatusBarHelper;
+import com.statusbar.util.StatusBarHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -88,7 +88,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        StatusBarHelper.setStatusBarForTitle(this, rv_tilte);
+        StatusBarHelper.fitTitleBar(this, rv_tilte);
         uncheck_bg = getResources().getDrawable(R.drawable.news_login_uncheck_bg);
         check_bg = getResources().getDrawable(R.drawable.news_login_check_bg);
         infoBean = NineShowApplication.loginInfo;
@@ -235,14 +235,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         NineShowHttpClient client = NineShowHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NiceUtil.getScreenHeight(this) + "*" + NiceUtil.getScreenWidth(this));
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("smstype", "6");
         params.put("mobile", mobile);
         params.put("uid", uid);
@@ -307,14 +307,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         NineShowHttpClient client = NineShowHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NiceUtil.getScreenHeight(this) + "*" + NiceUtil.getScreenWidth(this));
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("smstype", smstype);
         params.put("mobile", mobile);
         params.put("uid", uid);
@@ -377,14 +377,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         NineShowHttpClient client = NineShowHttpClient.create();
         NSRequestParams params = new NSRequestParams();
         params.put("mid", DeviceInfoManager.getInstance().deviceInfo.getMid());
-        params.put("imei", NineShowApplication.userSecret);
+        params.put("imei", NineShowApplication.imei);
         params.put("channel", "aidukk");
         params.put("subchannel", "aidukk");
         params.put("screempx", NiceUtil.getScreenHeight(this) + "*" + NiceUtil.getScreenWidth(this));
         params.put("osver ", DeviceInfoManager.getInstance().deviceInfo.getOsVersion());
         params.put("devicename", DeviceInfoManager.getInstance().deviceInfo.getDeviceName());
         params.put("appver", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
-        params.put("nettype", CommonUtil.getNetType());
+        params.put("nettype", CommonUtil.getNetworkType());
         params.put("smstype", "6");
         params.put("mobile", mobile);
         params.put("uid", uid);
@@ -416,7 +416,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     try {
                         JSONObject jsonObject = new JSONObject(arg2);
                         String message = jsonObject.getString("message");
-                        ToastUtil.showMessage(NineShowApplication.appContext,message);
+                        ToastUtil.show(NineShowApplication.appContext,message);
                     } catch (JSONException e) {
                     }
 

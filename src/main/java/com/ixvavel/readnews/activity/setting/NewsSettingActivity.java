@@ -108,7 +108,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
             tv_textmode.setText("标准");
         }
 
-        String deviceNumber = DeviceInfoManager.getInstance().manager.getDeviceNumber();
+        String deviceNumber = DeviceInfoManager.getInstance().deviceInfo.getMid();
         tv_currentnumber.setText(deviceNumber);
 
         //新闻自动播放

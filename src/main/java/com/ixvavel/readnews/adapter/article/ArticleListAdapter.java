@@ -1,5 +1,6 @@
 package com.ixvavel.readnews.adapter.article;
 
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -387,7 +388,7 @@ public class ArticleListAdapter extends BaseAdapter {
             }
             // Full-width image: screen width minus a fixed inset. The context must be an Activity
             // here, or the cast throws ClassCastException. The same holds for view types 7 and 9.
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (CommonUtil.getScreenWidth((Activity) context) - c_2.a(30)), styleThreeHolder.imageView, 0, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a(30)), styleThreeHolder.imageView, 0, 0);
             styleThreeHolder.titleView.setText(news.getTitle());
             if (news.getItem_type() == 0) {
 
@@ -588,7 +589,7 @@ public class ArticleListAdapter extends BaseAdapter {
             }
             adStyleTwoHolder.typeView.setText(news.getBottom_left_mark().getMark());
             adStyleTwoHolder.titleView.setText(news.getTitle());
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (CommonUtil.getScreenWidth((Activity) context) - c_2.a(30)), adStyleTwoHolder.imageView, 0, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a(30)), adStyleTwoHolder.imageView, 0, 0);
             if (news.getApp_download() != null && news.getApp_download().getUrl() != null) {
                 adStyleTwoHolder.downloadLayout.setVisibility(View.VISIBLE);
                 adStyleTwoHolder.subheadView.setVisibility(View.VISIBLE);
@@ -726,7 +727,7 @@ public class ArticleListAdapter extends BaseAdapter {
                     deleteListener.onDeleteClick(finalAdStyleFourHolder.deleteView, position);
                 }
             });
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (CommonUtil.getScreenWidth((Activity) context) - c_2.a(30)), adStyleFourHolder.imageView, 0, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a(30)), adStyleFourHolder.imageView, 0, 0);
 
         } else {
             // Rows with view type -1 land here, usually as fresh views because ignored types are

@@ -447,7 +447,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
         }
         // Removal is refused when exactly 5 remain, which keeps the mine list at 5 or more.
         if (mineChannels.size() == 5) {
-            ToastUtil.showToast(context, "至少保留5个频道");
+            ToastUtil.show(context, "至少保留5个频道");
             return;
         }
         ChannelListBean.DataBean.ChannelBean channelBean = mineChannels.get(to);

@@ -1,5 +1,6 @@
 package com.ixvavel.readnews.adapter.article;
 
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -338,7 +339,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         // Handles the wide-image article row.
         if (holder instanceof StyleThreeViewHolder) {  //宽图
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (CommonUtil.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
             // Passes 0 in both the third and fourth arguments instead of icon_newslist_nodata.
             ImageLoader.loadImage(context, img1, ((StyleThreeViewHolder) holder).imageView, 0, 0);
             ((StyleThreeViewHolder) holder).titleView.setText(bean.getTitle());
@@ -577,7 +578,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             ((AdvertisingStyleTwoViewHolder) holder).typeView.setText(bean.getBottom_left_mark().getMark());
             ((AdvertisingStyleTwoViewHolder) holder).titleView.setText(bean.getTitle());
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (CommonUtil.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
             // Passes 0 in both the third and fourth arguments instead of icon_newslist_nodata.
             ImageLoader.loadImage(context, img1, ((AdvertisingStyleTwoViewHolder) holder).imageView, 0, 0);
 
@@ -758,7 +759,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                 }
             });
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (CommonUtil.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
             // Passes 0 in both the third and fourth arguments instead of icon_newslist_nodata.
             ImageLoader.loadImage(context, img1, ((AdvertisingStyleFourViewHolder) holder).imageView, 0, 0);
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.common.util.DisplayUtil;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 
 /**
  * PopupWindow that wraps content in a FitPopupWindowLayout, places it above or below the anchor,
@@ -111,8 +111,8 @@ public class AnchoredPopupWindow extends PopupWindow implements PopupWindow.OnDi
         int anchorHeight = mAnchor.getHeight();
         anchorX = anchorPos[0];
         int anchorY = anchorPos[1];
-        int screenHeight = DisplayUtil.getScreenHeight(mAnchor.getContext());
-        int screenWidth = DisplayUtil.getScreenWidth(mAnchor.getContext());
+        int screenHeight = NineShowApplication.getScreenHeight(mAnchor.getContext());
+        int screenWidth = NineShowApplication.getScreenWidth(mAnchor.getContext());
         // Measured with no constraints because the popup has no parent yet; the natural size
         // drives the placement below.
         mView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

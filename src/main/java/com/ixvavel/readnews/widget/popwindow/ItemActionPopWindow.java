@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.common.util.DisplayUtil;
+import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
@@ -59,7 +59,7 @@ public class ItemActionPopWindow implements View.OnClickListener {
      */
     public View showAt(View mView) {
         if (popupWindow == null) {
-            popupWindow = new AnchoredPopupWindow(activity, DisplayUtil.getScreenWidth(activity) - DensityUtil.dp2px(20), ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow = new AnchoredPopupWindow(activity, NineShowApplication.getScreenWidth(activity) - DensityUtil.dp2px(20), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         popupWindow.attachContent(contentView, mView);
         popupWindow.show();

@@ -126,17 +126,17 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 
             @Override
             public void onResult(SHARE_MEDIA platform) {
-                ToastUtil.showToast(context, "分享成功啦");
+                ToastUtil.show(context, "分享成功啦");
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
-                ToastUtil.showToast(context, "分享失败啦，请重试");
+                ToastUtil.show(context, "分享失败啦，请重试");
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform) {
-                ToastUtil.showToast(context, "分享取消啦");
+                ToastUtil.show(context, "分享取消啦");
             }
         };
 

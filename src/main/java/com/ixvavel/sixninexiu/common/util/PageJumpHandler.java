@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.FullScreenSubPageActivity;
-import com.ixvavel.sixninexiu.event.AppEventDispatcher;
+import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
@@ -77,7 +77,7 @@ public abstract class PageJumpHandler {
                 // made.
                 JSONObject object = new JSONObject(info);
                 String rid = object.getString("rid");
-                AppEventDispatcher.getInstance().dispatch("action_gotoclose_liveroom", 1048581, null);
+                EventBus.getInstance().post("action_gotoclose_liveroom", 1048581, null);
                 getRoomInfo(rid);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -114,7 +114,7 @@ public abstract class PageJumpHandler {
         // toast is shown instead of entering the room.
         String tempRoomId = "" + data.getRid();
         if (tempRoomId.equals(roomId)) {
-            ToastUtil.showToast(mContext, "不能进入同一房间");
+            ToastUtil.show(mContext, "不能进入同一房间");
         } else {
             int pwdRoom = data.getStatus();
             CommonUtil.enterRoom(mContext, data.getRoomType(), "" + data.getRid(), pwdRoom, "");
@@ -135,7 +135,7 @@ public abstract class PageJumpHandler {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
         // mac is always sent, and token only when a user is logged in.
-        params.put("mac", NineShowApplication.deviceIdentity);
+        params.put("mac", NineShowApplication.imei);
         if (NineShowApplication.currentUser != null) {
             params.put("token", NineShowApplication.currentUser.getToken());
         }
@@ -192,7 +192,7 @@ public abstract class PageJumpHandler {
                                                  EnterRoomResultInfo enterRoomResultInfo) {
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
-                        ToastUtil.showToast(mContext, "获取房间信息失败，请重试");
+                        ToastUtil.show(mContext, "获取房间信息失败，请重试");
                     }
 
                     protected EnterRoomResultInfo parseRoomInfo(String roomInfo,
@@ -206,7 +206,7 @@ public abstract class PageJumpHandler {
                                     EnterRoomResultInfo.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(mContext, "获取房间数据失败，请重试");
+                            ToastUtil.show(mContext, "获取房间数据失败，请重试");
                         }
                         return enterRoomResultInfo;
                     }
@@ -265,7 +265,7 @@ public abstract class PageJumpHandler {
         // user, "enterMyfu" only shows a toast.
         if(TextUtils.equals(parameter, "enterMyfu")){
             if (NineShowApplication.currentUser != null) {
-                ToastUtil.showToast(mContext, mContext.getString(R.string.tips_not_opt));
+                ToastUtil.show(mContext, mContext.getString(R.string.tips_not_opt));
             } else {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);

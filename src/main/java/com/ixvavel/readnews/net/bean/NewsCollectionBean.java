@@ -1,0 +1,74 @@
+package com.ixvavel.readnews.net.bean;
+
+import java.util.List;
+
+// ucenter/manager/collection and getReadList: {"code", "message", "data": {"count", "list": [...]}}
+public class NewsCollectionBean {
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String count;
+        private List<ListBean> list;
+
+        public String getCount() {
+            return count;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        // type "1" is a video; length is numeric text
+        public static class ListBean {
+            private String itemid;
+            private String item_title;
+            private String item_url;
+            private String image_url;
+            private String type;
+            private String length;
+            private String addtime;
+
+            public String getItemid() {
+                return itemid;
+            }
+
+            public String getItem_title() {
+                return item_title;
+            }
+
+            public String getItem_url() {
+                return item_url;
+            }
+
+            public String getImage_url() {
+                return image_url;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getLength() {
+                return length;
+            }
+
+            public String getAddtime() {
+                return addtime;
+            }
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package com.ixvavel.sixninexiu.application;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.ixvavel.readnews.BuildConfig;
+import com.ixvavel.readnews.net.bean.LoginInfoBean;
+import com.ixvavel.sixninexiu.bean.ActivityNotification;
+import com.ixvavel.sixninexiu.bean.AnchorNotification;
+import com.ixvavel.sixninexiu.bean.EggImageResultInfo;
+import com.ixvavel.sixninexiu.bean.UserBase;
+import com.ixvavel.sixninexiu.common.AppConfigPrefs;
+import com.ixvavel.sixninexiu.common.util.ActivityUtils;
+import com.ixvavel.sixninexiu.common.util.DeviceInfoManager;
+import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.event.EventBus;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.storage.UploadManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The app: its state shared by every screen of both halves (the news account, the live-show
+ * user, device ids, city) and the components they use.
+ */
+public class NineShowApplication extends Application {
+
+    private static NineShowApplication instance;
+    private static UploadManager uploadManager;
+
+    public static Context appContext;
+    /** Release builds set the components up from the start screen. */
+    public static boolean releaseMode = !BuildConfig.DEBUG;
+    /** True until initComponents has run. */
+    public static boolean needInit = true;
+    /** True while no screen of the app is on view. */
+    public static boolean isRunInBackground = true;
+
+    /** The live-show user, null for a guest. */
+    public static UserBase currentUser;
+    public static UserManager userManager;
+    /** The news account, null when signed out. */
+    public static LoginInfoBean loginInfo;
+    public static ImageLoader imageLoader;
+
+    /** The device's id, sent as "imei". */
+    public static String imei;
+    public static String smDeviceId;
+    public static String smOrganization = "nineshow";
+    /** The news backend's access token. */
+    public static String accessToken;
+    /** The push client id. */
+    public static String userId;
+    public static String channel = BuildConfig.FLAVOR;
+    public static String guestName = "guest";
+    /** Where the device is, by the last location fix. */
+    public static String city;
+    public static String province;
+    /** The city the live-show hall lists. */
+    public static String currentCity;
+    public static boolean cityChanged;
+    public static int netType;
+
+    public static List<ActivityNotification> activityNotifications = new ArrayList<>();
+    public static List<AnchorNotification> anchorNotifications = new ArrayList<>();
+    public static int notifyCount;
+    public static int badgeCount;
+    public static EggImageResultInfo.DataBean eggImageResult;
+
+    public static NineShowApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(new ActivityUtils());
+        imei = DeviceInfoManager.getInstance().deviceInfo.getMid();
+        userManager = new UserManager(this);
+        AppConfigPrefs prefs = AppConfigPrefs.getInstance();
+        accessToken = prefs.getAccessToken();
+        smDeviceId = prefs.getSmDeviceId();
+        city = prefs.getNewsCity();
+        // the sign-in screens keep "<json>,,1" while signed in and "<json>,,2" after signing out
+        String saved = prefs.getLoginInfo();
+        if (saved != null && saved.endsWith(",,1")) {
+            loginInfo = new Gson().fromJson(saved.split(",,")[0], LoginInfoBean.class);
+        }
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /** Sets up what the screens need beyond the app's own state: the device fingerprint. */
+    public void initComponents(Application application) {
+        if (!needInit) {
+            return;
+        }
+        needInit = false;
+        com.ixvavel.readnews.net.NineShowHttpClient.getDeviceToken();
+    }
+
+    /** Looks the device's city and province up from its last location fix, when it may. */
+    public void initLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = null;
+        for (String provider : manager.getProviders(true)) {
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null && (location == null || last.getTime() > location.getTime())) {
+                location = last;
+            }
+        }
+        if (location == null) {
+            return;
+        }
+        try {
+            List<Address> found = new Geocoder(this, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (found != null && !found.isEmpty() && !TextUtils.isEmpty(found.get(0).getLocality())) {
+                city = found.get(0).getLocality().replace("市", "");
+                province = found.get(0).getAdminArea();
+                currentCity = city;
+                EventBus.getInstance().post("action_update_hall_title");
+            }
+        } catch (Exception e) {
+            LogUtil.e("location: " + e);
+        }
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static void displayImage(ImageView view, String url) {
+        imageLoader.displayImage(url, view);
+    }
+
+    public static void displayImage(ImageView view, String url, DisplayImageOptions options) {
+        imageLoader.displayImage(url, view, options);
+    }
+
+    public static void displayFileImage(String path, ImageView view) {
+        imageLoader.displayImage("file://" + path, view);
+    }
+
+    public static UploadManager getUploadManager() {
+        if (uploadManager == null) {
+            uploadManager = new UploadManager();
+        }
+        return uploadManager;
+    }
+
+    /** Removes the app's notifications and forgets their counts. */
+    public static void clearNotifications() {
+        ((NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+        notifyCount = 0;
+        badgeCount = 0;
+    }
+
+    /** Closes every screen of the app. */
+    public static void exitApp() {
+        clearNotifications();
+        ActivityUtils.finishAll();
+    }
+}

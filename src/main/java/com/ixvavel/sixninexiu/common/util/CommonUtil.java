@@ -1,0 +1,239 @@
+package com.ixvavel.sixninexiu.common.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+/**
+ * Shared helpers of the screens: tap debounce, dialogs, sizes, dates, signing and login state.
+ */
+public class CommonUtil {
+
+    /** Taps closer together than this count as one. */
+    private static final long FAST_CLICK_MS = 800;
+    private static long lastClickTime;
+
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+    private static final Pattern NUMERIC = Pattern.compile("^\\d+$");
+
+    /** Answers of the confirm dialogs: the first button calls confirm, the second cancle. */
+    public interface CommonDialogCallback {
+        void confirm(String text);
+
+        void cancle();
+    }
+
+    /** True when this tap follows the previous one too closely and should be ignored. */
+    public static synchronized boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < FAST_CLICK_MS;
+        if (!fast) {
+            lastClickTime = now;
+        }
+        return fast;
+    }
+
+    public static void finishActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    /** A shown, spinning dialog with the message. */
+    public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setMessage(msg);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Two buttons: confirmText calls confirm, cancelText calls cancle. */
+    public static Dialog showConfirmDialog(Activity activity, String confirmText, String cancelText, String message,
+                                           int type, final CommonDialogCallback callback) {
+        return new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setNegativeButton(confirmText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.confirm(confirmText);
+                    }
+                })
+                .setPositiveButton(cancelText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.cancle();
+                    }
+                })
+                .show();
+    }
+
+    /** One button, which calls confirm. */
+    public static Dialog showConfirmDialog(Activity activity, String okText, String message, int type,
+                                           final CommonDialogCallback callback) {
+        return new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(okText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.confirm(okText);
+                    }
+                })
+                .show();
+    }
+
+    public static Dialog showConfirmDialog(Activity activity, String message, String okText,
+                                           CommonDialogCallback callback) {
+        return showConfirmDialog(activity, okText, message, 0, callback);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text) && !"null".equals(text);
+    }
+
+    public static boolean isMobileNumber(String phone) {
+        return phone != null && MOBILE.matcher(phone).matches();
+    }
+
+    public static boolean isNumeric(String text) {
+        return text != null && NUMERIC.matcher(text).matches();
+    }
+
+    /** A live-show visitor without an account: no user, or one without a token. */
+    public static boolean isGuestUser() {
+        return NineShowApplication.currentUser == null || TextUtils.isEmpty(NineShowApplication.currentUser.getToken());
+    }
+
+    /** "wifi", "2g", "3g", "4g", or "" without a connection. */
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) NineShowApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        switch (info.getSubtype()) {
+            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+                return "2g";
+            case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
+                return "4g";
+            default:
+                return "3g";
+        }
+    }
+
+    /** Today as yyyy-MM-dd, the key of once-a-day records. */
+    public static String getTodayDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /** The request time in seconds, as the signed upload URLs carry it. */
+    public static String getRequestTime() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** A time stamp for file names. */
+    public static String getTimeString() {
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
+    }
+
+    /** Lower-case hex MD5 of the text, the signature the servers check. */
+    public static String sign(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void showToast(String text) {
+        ToastUtil.show(NineShowApplication.appContext, text);
+    }
+
+    public static void saveSharedPreference(Context context, String file, String key, String value) {
+        new PreferencesHelper(context, file).put(key, value);
+    }
+
+    /** Logs the live-show user out: forgets the user and the saved login. */
+    public static void clearLoginInfo() {
+        NineShowApplication.userManager.logout();
+    }
+
+    /** Remembers whether the login page is on screen, so it isn't opened twice. */
+    public static void setLoginPageShowing(Context context, boolean showing) {
+        new PreferencesHelper(context, "app_state").put("login_page_showing", showing);
+    }
+
+    /** Dims a view while it is pressed. */
+    public static void setClickEffect(View view, final boolean enabled) {
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (enabled) {
+                    int action = event.getAction();
+                    v.setAlpha(action == MotionEvent.ACTION_DOWN ? 0.6f : 1f);
+                }
+                return false;
+            }
+        });
+    }
+
+    public static boolean isLocationPermissionGranted(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Where the app keeps the pictures it takes. */
+    public static File getImageDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "images");
+        }
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Where the app keeps images it makes for uploads. */
+    public static File getImageCacheDir() {
+        File dir = new File(NineShowApplication.appContext.getCacheDir(), "images");
+        dir.mkdirs();
+        return dir;
+    }
+}
