@@ -34,7 +34,7 @@ import com.ixvavel.readnews.listener.AccessTokenListeners;
 import com.ixvavel.readnews.listener.ChannelListeners;
 import com.ixvavel.readnews.net.AccessTokenRequest;
 import com.ixvavel.readnews.net.ApiUrls;
-import com.ixvavel.readnews.net.NewsHttpClient;
+import com.ixvavel.readnews.net.NineShowHttpClient;
 import com.ixvavel.readnews.net.bean.ChannelListBean;
 import com.ixvavel.readnews.net.bean.ChannelListBean.DataBean.ChannelBean;
 import com.ixvavel.readnews.net.bean.HotWordBean;
@@ -416,7 +416,7 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 
 	private void loadChannels()
 	{
-		NewsHttpClient httpClient = NewsHttpClient.create();
+		NineShowHttpClient httpClient = NineShowHttpClient.create();
 		// URL encoding is turned off, so the parameter values are sent as they are.
 		httpClient.setURLEncodingEnabled(false);
 
@@ -424,7 +424,7 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 		NSRequestParams params = new NSRequestParams();
 		params.add("access_token", NineShowApplication.accessToken);
 		params.add("app", "YOUR_APP_ID");
-		params.add("dn", NewsHttpClient.getDeviceToken());
+		params.add("dn", NineShowHttpClient.getDeviceToken());
 		params.add("fr", "android");
 		params.add("ve", DeviceInfoManager.getInstance().deviceInfo.getAppVersion());
 		params.add("imei", DeviceInfoManager.getInstance().deviceInfo.getMid());
@@ -595,7 +595,7 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 
 	private void loadHotWords()
 	{
-		NewsHttpClient httpClient = NewsHttpClient.create();
+		NineShowHttpClient httpClient = NineShowHttpClient.create();
 		httpClient.setURLEncodingEnabled(false);
 
 		// 请求参数

@@ -189,7 +189,7 @@ public class HistoryFragment extends BaseFragment2 {
         mAsyncHttpClient.setURLEncodingEnabled(false);
         String url = "https://api.liveshow.example/channel/mobileuser/getHistoryList";
         NSRequestParams params = new NSRequestParams();
-        mAsyncHttpClient.sendRequest(url, params, new BaseJsonHttpResponseHandler() {
+        mAsyncHttpClient.request(url, params, new BaseJsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -163,7 +163,7 @@ public class HotAnchorFragment extends Fragment implements View.OnClickListener{
 		String url = "https://api.liveshow.example/v2/main/getHotRoom";
 		NSRequestParams params = new NSRequestParams();
 		params.put("page", pageSize);
-		mAsyncHttpClient.sendRequest(url, params, new BaseJsonHttpResponseHandler() {
+		mAsyncHttpClient.request(url, params, new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -8,8 +8,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -18,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.common.net.NetworkUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -37,6 +36,8 @@ public class CommonUtil {
 
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern NUMERIC = Pattern.compile("^\\d+$");
+    /** By NetworkUtils.getNetType. */
+    private static final String[] NETWORK_NAMES = {"", "wifi", "2g", "3g", "4g"};
 
     /** Answers of the confirm dialogs: the first button calls confirm, the second cancle. */
     public interface CommonDialogCallback {
@@ -134,24 +135,7 @@ public class CommonUtil {
 
     /** "wifi", "2g", "3g", "4g", or "" without a connection. */
     public static String getNetworkType() {
-        ConnectivityManager cm = (ConnectivityManager) NineShowApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "";
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return "wifi";
-        }
-        switch (info.getSubtype()) {
-            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
-            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
-            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
-                return "2g";
-            case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
-                return "4g";
-            default:
-                return "3g";
-        }
+        return NETWORK_NAMES[NetworkUtils.getNetType(NineShowApplication.appContext)];
     }
 
     /** Today as yyyy-MM-dd, the key of once-a-day records. */
