@@ -18,8 +18,8 @@ import com.ixvavel.readnews.newsvideo.NiceUtil;
 import com.ixvavel.readnews.utils.TimeAgoFormatter;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.common.util.ImageLoader;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -38,13 +38,13 @@ public class VideoListAdapter extends BaseAdapter {
         // placeholder drawable is used for every slot the builder sets.
         imageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.icon_newsvideo_nodata)
-                .c(R.drawable.icon_newsvideo_nodata)
-                .d(R.drawable.icon_newsvideo_nodata)
-                .b(R.drawable.icon_newsvideo_nodata)
-                .c()
+                .showStubImage(R.drawable.icon_newsvideo_nodata)
+                .showImageForEmptyUri(R.drawable.icon_newsvideo_nodata)
+                .showImageOnFail(R.drawable.icon_newsvideo_nodata)
+                .showImageOnLoading(R.drawable.icon_newsvideo_nodata)
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d();
+                .build();
     }
 
     @Override

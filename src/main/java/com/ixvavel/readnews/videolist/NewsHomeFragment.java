@@ -124,7 +124,7 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 			viewPager.setCurrentItem(0);
 			deny = AppConfigPrefs.getInstance().isDenyReqLoc();
 			channelFragments = new ArrayList<NewsListFragment>();
-			tabStrip.setTabTextColors(R.color.hall_indcator_select, R.color.livehall_tab_text_newunselected);
+			tabStrip.setTextColors(R.color.hall_indcator_select, R.color.livehall_tab_text_newunselected);
 			tabStrip.setTextSize(getActivity().getResources().getDimensionPixelSize(R.dimen.livehall_tab_textsize));
 			tabStrip.setTextSelectSize(getActivity().getResources().getDimensionPixelSize(R.dimen.livehall_tab_textselect_size));
 			// This cast assumes the fragment is hosted by NewsMainTabActivity. The lists it

@@ -132,7 +132,7 @@ public class NewsVideoListFragment extends BaseFragment2 implements PositionList
         // Load-more stays off until the first refresh has filled the list.
         refreshLayout.setLoadMoreEnable(false);
         refreshLayout.disableWhenHorizontalMove(true);
-        impressionHelper.track(posterImage);
+        impressionHelper.bind(posterImage);
         // The argument keys "channleID" and "isFirstChannle" must match, spelling included, what
         // the creator of this fragment puts in its arguments.
         channelId = getArguments().getString("channleID");

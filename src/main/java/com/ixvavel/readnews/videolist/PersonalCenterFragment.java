@@ -37,7 +37,7 @@ import com.ixvavel.sixninexiu.common.util.DeviceInfoManager;
 import com.ixvavel.sixninexiu.common.util.ShareUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.fragment.BaseFragment;
-import com.ixvavel.sixninexiu.lib.view.CircularImageView;
+import com.mikhaellopez.circularimageview.CircularImageView;
 import com.ixvavel.sixninexiu.view.CustomNestedScrollView;
 
 import com.statusbar.util.StatusBarHelper;

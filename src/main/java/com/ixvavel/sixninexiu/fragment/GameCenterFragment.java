@@ -34,8 +34,8 @@ import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.game.Version;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -70,8 +70,8 @@ public class GameCenterFragment extends Fragment {
 		// Rebuilt on every onCreateView, including when rootView is reused; VersionAdapter reads
 		// the field when it draws rows, so it must be set before the grid is drawn.
 		imageOptions = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565).c()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d();
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		return rootView;
 	}

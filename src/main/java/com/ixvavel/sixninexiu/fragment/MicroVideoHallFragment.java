@@ -31,7 +31,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.ixvavel.sixninexiu.view.SpaceItemDecoration;
+import com.ixvavel.readnews.decoration.SpaceItemDecoration;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -181,7 +181,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
         // Nested scrolling is turned off, so the pull-to-refresh parent handles the scroll
         // gestures itself.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.a(new SpaceItemDecoration(CommonUtil.dip2px(getActivity(), 2.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(CommonUtil.dip2px(getActivity(), 2.0F), CommonUtil.dip2px(getActivity(), 2.0F)));
         recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.lib.view.CircularImageView;
+import com.mikhaellopez.circularimageview.CircularImageView;
 
 /**
  * List adapter for comment rows; getCount returns 0, so getView is never asked for a row.

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
-import com.ixvavel.sixninexiu.lib.view.CircularImageView;
+import com.mikhaellopez.circularimageview.CircularImageView;
 
 /**
  * Adapter for comment detail rows, each of which holds a nested reply list; getCount is 0.

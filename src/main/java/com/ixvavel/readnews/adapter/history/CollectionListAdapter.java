@@ -15,7 +15,7 @@ import com.ixvavel.readnews.R;
 import com.ixvavel.readnews.net.bean.NewsCollectionBean;
 import com.ixvavel.readnews.newsvideo.NiceUtil;
 import com.ixvavel.sixninexiu.common.util.ImageLoader;
-import com.ixvavel.sixninexiu.lib.view.CircularImageView;
+import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.ArrayList;
 

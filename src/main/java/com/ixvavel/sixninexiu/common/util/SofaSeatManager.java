@@ -30,9 +30,9 @@ import com.ixvavel.sixninexiu.bean.GuardEntity;
 import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.DisplayImageOptions;
-import com.ixvavel.sixninexiu.lib.imageloaded.core.assist.ImageScaleType;
-import com.ixvavel.sixninexiu.lib.view.CircularImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.mikhaellopez.circularimageview.CircularImageView;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -121,12 +121,12 @@ public class SofaSeatManager implements View.OnClickListener {
 		this.backgroundView = backgroundHead;
 		displayOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(R.drawable.family_audit_default)
-				.c(R.drawable.family_audit_default)
-				.d(R.drawable.family_audit_default)
-				.b(R.drawable.family_audit_default)
-				.c(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.d();
+				.showStubImage(R.drawable.family_audit_default)
+				.showImageForEmptyUri(R.drawable.family_audit_default)
+				.showImageOnFail(R.drawable.family_audit_default)
+				.showImageOnLoading(R.drawable.family_audit_default)
+				.cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.build();
 	}
 
 	/**
@@ -330,10 +330,10 @@ public class SofaSeatManager implements View.OnClickListener {
 								// When srcUidStatus is 1, the seat keeps a null avatar URL. The
 								// header background then has no occupant image for this seat.
 								if(user.optInt("srcUidStatus") == 1){
-									NineShowApplication.imageLoader.a("",headView1,displayOptions);
+									NineShowApplication.imageLoader.displayImage("",headView1,displayOptions);
 									seatAvatarUrls.put(2000018, null);
 								}else{
-									NineShowApplication.imageLoader.a(user.getString("srcheadimage120"),headView1,displayOptions);
+									NineShowApplication.imageLoader.displayImage(user.getString("srcheadimage120"),headView1,displayOptions);
 									seatAvatarUrls.put(2000018, user.getString("srcheadimage120"));
 								}
 								// A seat's ticket count is one more than the occupant's giftcount,
@@ -357,10 +357,10 @@ public class SofaSeatManager implements View.OnClickListener {
 								nameView2.setText(user.getString("srcnickname"));
 								setSeatImage(seatImage2, meNickname);
 								if(user.optInt("srcUidStatus") == 1){
-									NineShowApplication.imageLoader.a("",headView2,displayOptions);
+									NineShowApplication.imageLoader.displayImage("",headView2,displayOptions);
 									seatAvatarUrls.put(2000019, null);
 								}else{
-									NineShowApplication.imageLoader.a(user.getString("srcheadimage120"),headView2,displayOptions);
+									NineShowApplication.imageLoader.displayImage(user.getString("srcheadimage120"),headView2,displayOptions);
 									seatAvatarUrls.put(2000019, user.getString("srcheadimage120"));
 								}
 								ticketCount2 = user.optInt("giftcount")+1;
@@ -377,10 +377,10 @@ public class SofaSeatManager implements View.OnClickListener {
 								nameView3.setText(meNickname);
 								setSeatImage(seatImage3, meNickname);
 								if(user.optInt("srcUidStatus") == 1){
-									NineShowApplication.imageLoader.a("",headView3,displayOptions);
+									NineShowApplication.imageLoader.displayImage("",headView3,displayOptions);
 									seatAvatarUrls.put(2000020, null);
 								}else{
-									NineShowApplication.imageLoader.a(user.getString("srcheadimage120"),headView3,displayOptions);
+									NineShowApplication.imageLoader.displayImage(user.getString("srcheadimage120"),headView3,displayOptions);
 									seatAvatarUrls.put(2000020, user.getString("srcheadimage120"));
 								}
 								ticketCount3 = user.optInt("giftcount")+1;
@@ -398,10 +398,10 @@ public class SofaSeatManager implements View.OnClickListener {
 								nameView4.setText(meNickname);
 								setSeatImage(seatImage4, meNickname);
 								if(user.optInt("srcUidStatus") == 1){
-									NineShowApplication.imageLoader.a("",headView4,displayOptions);
+									NineShowApplication.imageLoader.displayImage("",headView4,displayOptions);
 									seatAvatarUrls.put(2000021, null);
 								}else{
-									NineShowApplication.imageLoader.a(user.getString("srcheadimage120"),headView4,displayOptions);
+									NineShowApplication.imageLoader.displayImage(user.getString("srcheadimage120"),headView4,displayOptions);
 									seatAvatarUrls.put(2000021, user.getString("srcheadimage120"));
 								}
 
@@ -660,7 +660,7 @@ public class SofaSeatManager implements View.OnClickListener {
 				if(nameView1 == null || headView1 == null) return;
 				nameView1.setVisibility(View.VISIBLE);
 				nameView1.setText(nickname);
-				NineShowApplication.imageLoader.a(image,headView1,displayOptions);
+				NineShowApplication.imageLoader.displayImage(image,headView1,displayOptions);
 				seatAvatarUrls.put(2000018, image);
 				setSeatImage(seatImage1, nickname);
 				ticketCount1 = ticket+1;
@@ -672,7 +672,7 @@ public class SofaSeatManager implements View.OnClickListener {
 				if(nameView2 == null || headView2 == null) return;
 				nameView2.setVisibility(View.VISIBLE);
 				nameView2.setText(nickname);
-				NineShowApplication.imageLoader.a(image,headView2,displayOptions);
+				NineShowApplication.imageLoader.displayImage(image,headView2,displayOptions);
 				seatAvatarUrls.put(2000019, image);
 				setSeatImage(seatImage2, nickname);
 				ticketCount2 = ticket+1;
@@ -684,7 +684,7 @@ public class SofaSeatManager implements View.OnClickListener {
 				if(nameView3 == null || headView3 == null) return;
 				nameView3.setVisibility(View.VISIBLE);
 				nameView3.setText(nickname);
-				NineShowApplication.imageLoader.a(image,headView3,displayOptions);
+				NineShowApplication.imageLoader.displayImage(image,headView3,displayOptions);
 				seatAvatarUrls.put(2000020, image);
 				setSeatImage(seatImage3, nickname);
 				ticketCount3 = ticket+1;
@@ -696,7 +696,7 @@ public class SofaSeatManager implements View.OnClickListener {
 				if(nameView4 == null || headView4 == null) return;
 				nameView4.setVisibility(View.VISIBLE);
 				nameView4.setText(nickname);
-				NineShowApplication.imageLoader.a(image,headView4,displayOptions);
+				NineShowApplication.imageLoader.displayImage(image,headView4,displayOptions);
 				seatAvatarUrls.put(2000021, image);
 				setSeatImage(seatImage4, nickname);
 				ticketCount4 = ticket+1;
@@ -805,16 +805,16 @@ public class SofaSeatManager implements View.OnClickListener {
 		this.backgroundImage.setBackgroundResource(R.drawable.logo);
 		switch (position){
 			case 1:
-				NineShowApplication.imageLoader.a(seatAvatarUrls.get(2000018),this.backgroundImage,displayOptions);
+				NineShowApplication.imageLoader.displayImage(seatAvatarUrls.get(2000018),this.backgroundImage,displayOptions);
 				break;
 			case 2:
-				NineShowApplication.imageLoader.a(seatAvatarUrls.get(2000019),this.backgroundImage,displayOptions);
+				NineShowApplication.imageLoader.displayImage(seatAvatarUrls.get(2000019),this.backgroundImage,displayOptions);
 				break;
 			case 3:
-				NineShowApplication.imageLoader.a(seatAvatarUrls.get(2000020),this.backgroundImage,displayOptions);
+				NineShowApplication.imageLoader.displayImage(seatAvatarUrls.get(2000020),this.backgroundImage,displayOptions);
 				break;
 			case 4:
-				NineShowApplication.imageLoader.a(seatAvatarUrls.get(2000021),this.backgroundImage,displayOptions);
+				NineShowApplication.imageLoader.displayImage(seatAvatarUrls.get(2000021),this.backgroundImage,displayOptions);
 				break;
 		}
 	}

@@ -1,0 +1,14 @@
+package com.alibaba.sdk.android.feedback.impl;
+
+import android.util.Log;
+
+/**
+ * Stand-in for Alibaba's user-feedback SDK (a feedback service, not rebuilt): there is no feedback
+ * page to open, so the request is only written to the log.
+ */
+public class FeedbackAPI {
+
+    public static void openFeedbackActivity() {
+        Log.w("FeedbackAPI", "no feedback service in this build; the feedback page is not opened");
+    }
+}
