@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.statusbar.util.StatusBarHelper;
 import com.ixvavel.readnews.R;
+import com.ixvavel.readnews.adapter.comment.CommentDetailsAdapter;
 import com.ixvavel.readnews.widget.dialog.CommentDialog;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -72,6 +73,7 @@ public class NewsCommentDetialsActivity extends BaseActivity implements View.OnC
     private void initData() {
         //添加评论列表的headview
         listView_comment.addHeaderView(headView);
+        listView_comment.setAdapter(new CommentDetailsAdapter());
         scrollListenerCallback = new AdImpressionHelper(NineShowApplication.imageLoader, false, false);
         ptrpFrameLayout.setOnScrollXYListener(scrollListenerCallback);
         ptrpFrameLayout.setLoadMoreEnable(true);
@@ -118,7 +120,7 @@ public class NewsCommentDetialsActivity extends BaseActivity implements View.OnC
         // The hint tells the user that high-quality comments are shown first.
         new CommentDialog("优质评论将会被优先展示", new CommentDialog.CommentSubmitListener() {
             @Override
-            public void onCommentSubmit(String comment) {
+            public void onSubmit(String comment) {
 
             }
         }).show(getSupportFragmentManager(), "comment");

@@ -98,7 +98,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                ViewCompat.b(mChildView, true);
+                ViewCompat.setFitsSystemWindows(mChildView, true);
             }
         }
         // Light status bar icons are needed because the bar colour above is white.
@@ -160,7 +160,7 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         shareUrl = intent.getStringExtra("shareUrl");
         shareImg = intent.getStringExtra("shareImg");
         type = intent.getIntExtra("type", 0);
-        length = intent.getIntExtra("length", 0);
+        length = (int) intent.getLongExtra("length", 0);
         murphyVideo = intent.getStringExtra("name");
         webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -444,9 +444,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         params.put("item_id", specialsID);
         params.put("item_url", shareUrl);
         params.put("item_title", shareTitle);
-        // The literal "shareImg" is sent as an empty image_url. Only the add request does this;
-        // the delete and history requests send shareImg as received.
-        if (shareImg.equals("shareImg")){ //分享的imgurl
+        // "noimg" (the lists' word for no picture) is sent as an empty image_url. Only the add
+        // request does this; the delete and history requests send shareImg as received.
+        if (shareImg.equals("noimg")){ //分享的imgurl
             params.put("image_url", "");
         }else{
             params.put("image_url", shareImg);

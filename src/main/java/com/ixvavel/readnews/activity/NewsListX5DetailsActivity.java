@@ -152,7 +152,7 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
         shareUrl = intent.getStringExtra("shareUrl");
         shareImg = intent.getStringExtra("shareImg");
         type = intent.getIntExtra("type",0);
-        length = intent.getIntExtra("length",0);
+        length = (int) intent.getLongExtra("length",0);
         murphyVideo = intent.getStringExtra("name");
 
         //4、初始化参数
@@ -416,10 +416,10 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
         params.put("item_id",specialsID);
         params.put("item_url",shareUrl);
         params.put("item_title",shareTitle);
-        // When shareImg holds the literal text "shareImg", an empty image_url is sent in its
-        // place. This call dereferences shareImg, so a missing "shareImg" extra throws here. The
-        // delete and history requests send shareImg unchanged.
-        if (shareImg.equals("shareImg")){
+        // When shareImg holds "noimg" (the lists' word for no picture), an empty image_url is
+        // sent in its place. This call dereferences shareImg, so a missing "shareImg" extra throws
+        // here. The delete and history requests send shareImg unchanged.
+        if (shareImg.equals("noimg")){
             params.put("image_url","");
         }else {
             params.put("image_url",shareImg);

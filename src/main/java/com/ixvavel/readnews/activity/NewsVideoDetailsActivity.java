@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.statusbar.util.StatusBarHelper;
 import com.ixvavel.readnews.R;
+import com.ixvavel.readnews.adapter.article.RecommendAdapter;
 import com.ixvavel.readnews.newsvideo.NiceVideoPlayer;
 import com.ixvavel.readnews.widget.dialog.CommentDialog;
 import com.ixvavel.readnews.widget.popwindow.SharePopupWindow;
@@ -53,7 +54,7 @@ public class NewsVideoDetailsActivity extends BaseActivity implements View.OnCli
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                ViewCompat.b(mChildView, true);
+                ViewCompat.setFitsSystemWindows(mChildView, true);
             }
         }
         setContentView(R.layout.readnewsvideodetails_activity);
@@ -109,6 +110,7 @@ public class NewsVideoDetailsActivity extends BaseActivity implements View.OnCli
         // scrolling.
         recycle_recommendand.setNestedScrollingEnabled(false);
         recycle_recommendand.setLayoutManager(new LinearLayoutManager(this));//布局管理器
+        recycle_recommendand.setAdapter(new RecommendAdapter());
         ptrpFrameLayout.setLoadMoreEnable(true);
         // Pull-to-refresh is off and only load-more is used, which asks for the next page of
         // comments.
@@ -133,14 +135,14 @@ public class NewsVideoDetailsActivity extends BaseActivity implements View.OnCli
                 showCommentDialog();
                 break;
             case R.id.newsvideo_details_iv_commentnumber:
-                nestscroll.f(0);
+                nestscroll.fling(0);
                 // This scrolls past the recommendation list plus a 26dp gap to reach the comment
                 // section.
-                nestscroll.c(0,recycle_recommendand.getHeight()+c_2.a(26f));
+                nestscroll.smoothScrollTo(0,recycle_recommendand.getHeight()+c_2.a(26f));
                 break;
             case R.id.newsvideo_details_iv_forward:
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(NewsVideoDetailsActivity.this);
-                sharePopupWindow.showPopup();
+                sharePopupWindow.show2();
                 break;
         }
     }

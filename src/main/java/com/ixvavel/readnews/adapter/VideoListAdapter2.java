@@ -140,7 +140,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             oneVideoViewHolder.author.setText(articlesBean.getSource_name());
             // Passes the milliseconds elapsed since publish_time, which relies on publish_time
             // being epoch milliseconds.
-            oneVideoViewHolder.time.setText(TimeAgoFormatter.format(System.currentTimeMillis() - articlesBean.getPublish_time()));
+            oneVideoViewHolder.time.setText(TimeAgoFormatter.formatTimeAgo(System.currentTimeMillis() - articlesBean.getPublish_time()));
             oneVideoViewHolder.share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -187,7 +187,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             twoVideoViewHolder.bottomRightText.setText(NiceUtil.formatTime(videosBean.getLength()));
             twoVideoViewHolder.videoTitle.setText(articlesBean.getTitle());
             twoVideoViewHolder.author.setText(articlesBean.getSource_name());
-            twoVideoViewHolder.time.setText(TimeAgoFormatter.format(System.currentTimeMillis() - articlesBean.getPublish_time()));
+            twoVideoViewHolder.time.setText(TimeAgoFormatter.formatTimeAgo(System.currentTimeMillis() - articlesBean.getPublish_time()));
             twoVideoViewHolder.share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -266,7 +266,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // A new downloader is made on every tap, named after the source for the
                         // saved file's label.
                         ApkDownloader apkDownloader = new ApkDownloader(context);
-                        apkDownloader.download(articlesBean.getApp_download().getUrl(), articlesBean.getSource_name());
+                        apkDownloader.downloadApk(articlesBean.getApp_download().getUrl(), articlesBean.getSource_name());
                     }
                 });
             }else{
