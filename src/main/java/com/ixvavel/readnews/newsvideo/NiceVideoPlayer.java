@@ -89,8 +89,14 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
         mLength = length == null ? 0 : length;
     }
 
+    /** Plays from the idle state; after an error (the controller's retry) it opens the video again. */
     @Override
     public void start() {
+        if (mCurrentState == STATE_ERROR && mMediaPlayer != null) {
+            mMediaPlayer.reset();
+            openMediaPlayer();
+            return;
+        }
         if (mCurrentState != STATE_IDLE) {
             return;
         }
