@@ -81,7 +81,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                ViewCompat.b(mChildView, true);
+                ViewCompat.setFitsSystemWindows(mChildView, true);
             }
         }
         // The listener is registered before the layout is set and removed in onDestroy.
@@ -141,9 +141,9 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                 // and the results page is not shown until a search is submitted.
                 if (s.length() < 1) {
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction transaction = fm.a();
-                    transaction.b(R.id.news_newsserarch_framentcontainer, hotWordFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.news_newsserarch_framentcontainer, hotWordFragment);
+                    transaction.commit();
                 } else {
                     hotWord = s.toString();
                 }
@@ -151,9 +151,14 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
         });
         // The hot-word list is shown first when the screen opens.
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
-        transaction.b(R.id.news_newsserarch_framentcontainer, hotWordFragment);
-        transaction.i();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.news_newsserarch_framentcontainer, hotWordFragment);
+        transaction.commit();
+        loadHistory();
+    }
+
+    /** Reads the saved history, which the hot-word list also writes. */
+    private void loadHistory() {
         //得到历史搜索的文字
         historySearch = AppConfigPrefs.getInstance().getHistorySearch();
         historyList = new ArrayList<String>();
@@ -177,9 +182,10 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.show(this, "请输入搜索内容");
                 } else {
                     FragmentManager fm = getSupportFragmentManager();
-                    FragmentTransaction transaction = fm.a();
-                    transaction.b(R.id.news_newsserarch_framentcontainer, webFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.news_newsserarch_framentcontainer, webFragment);
+                    transaction.commit();
+                    loadHistory();
                     // A term that is already in the history is not stored a second time; the
                     // results page has already been shown above.
                     for (String str : historyList) {
@@ -207,10 +213,10 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
         hotWord = searchText;
         edit_search.setText(searchText);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
-        transaction.b(R.id.news_newsserarch_framentcontainer, webFragment);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.news_newsserarch_framentcontainer, webFragment);
         // This uses a different commit call from the other fragment swaps in this class.
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -94,9 +94,8 @@ public class HotWordFragment extends BaseFragment {
                 savedWordAdapter.setDeleteListener(new SearchHistoryAdapter.OnDeleteListener() {
                     @Override
                     public void onDelete(int postiton) {
-                        // Removes by position but does not write prefs, so the deleted word comes
-                        // back from stored history on the next load.
                         savedHotWords.remove(postiton);
+                        AppConfigPrefs.getInstance().setHistorySearch(gson.toJson(savedHotWords));
                         savedWordAdapter.notifyDataSetChanged();
                     }
                 });

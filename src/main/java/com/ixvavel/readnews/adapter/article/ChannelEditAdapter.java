@@ -135,17 +135,17 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                             RecyclerView recyclerView = (RecyclerView) parent;
                             // Looks up the view at the first other-channel slot; it is null or
                             // detached if off screen, and indexOfChild then returns -1.
-                            View header = recyclerView.getLayoutManager().c(mineChannels.size() + 2);
-                            View currentView = recyclerView.getLayoutManager().c(position);
+                            View header = recyclerView.getLayoutManager().findViewByPosition(mineChannels.size() + 2);
+                            View currentView = recyclerView.getLayoutManager().findViewByPosition(position);
                             if (recyclerView.indexOfChild(header) >= 0) {
                                 GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                                int spanCount = gridLayoutManager.c();
+                                int spanCount = gridLayoutManager.getSpanCount();
                                 // If removing one channel empties the last row of mine channels
                                 // (for example 9 channels with 4 spans: 8 % 4 == 0), the fly
                                 // target is the other-title slot, because the grid will shift up a
                                 // row.
                                 if ((mineChannels.size() - 1) % spanCount == 0) {
-                                    View coverView = recyclerView.getLayoutManager().c(mineChannels.size() + 1);
+                                    View coverView = recyclerView.getLayoutManager().findViewByPosition(mineChannels.size() + 1);
                                     left = coverView.getLeft();
                                     top = coverView.getTop();
                                 } else {
@@ -173,13 +173,13 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                             int left;
                             int top;
                             RecyclerView recyclerView = (RecyclerView) parent;
-                            View header = recyclerView.getLayoutManager().c(mineChannels.size() + 2);
-                            View currentView = recyclerView.getLayoutManager().c(position);
+                            View header = recyclerView.getLayoutManager().findViewByPosition(mineChannels.size() + 2);
+                            View currentView = recyclerView.getLayoutManager().findViewByPosition(position);
                             if (recyclerView.indexOfChild(header) >= 0) {
                                 GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                                int spanCount = gridLayoutManager.c();
+                                int spanCount = gridLayoutManager.getSpanCount();
                                 if ((mineChannels.size() - 1) % spanCount == 0) {
-                                    View coverView = recyclerView.getLayoutManager().c(mineChannels.size() + 2 - 1);
+                                    View coverView = recyclerView.getLayoutManager().findViewByPosition(mineChannels.size() + 2 - 1);
                                     left = coverView.getLeft();
                                     top = coverView.getTop();
                                 } else {
@@ -208,13 +208,13 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                             View header = recyclerView.getChildAt(0);
                             // The title text is changed only when the first child on screen is the
                             // title view at position 0.
-                            if (header == recyclerView.getLayoutManager().c(0)) {
+                            if (header == recyclerView.getLayoutManager().findViewByPosition(0)) {
                                 TextView editText = (TextView) header.findViewById(R.id.editchannle_tvEdit);
                                 editText.setText("完成");
                             }
                         }
                         // A long press always starts a drag, even if edit mode was already on.
-                        itemTouchHelper.b(mineChannelHolder);
+                        itemTouchHelper.startDrag(mineChannelHolder);
                         return true;
                     }
 
@@ -223,7 +223,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (editMode) {
-                            switch (MotionEventCompat.a(event)) {
+                            switch (MotionEventCompat.getActionMasked(event)) {
                                 case MotionEvent.ACTION_DOWN:
                                     touchDownTime = System.currentTimeMillis();
                                     break;
@@ -231,7 +231,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                                     // Holding the press past DRAG_DELAY_MS before moving starts a
                                     // drag; a quick swipe does not.
                                     if (System.currentTimeMillis() - touchDownTime > DRAG_DELAY_MS) {
-                                        itemTouchHelper.b(mineChannelHolder);
+                                        itemTouchHelper.startDrag(mineChannelHolder);
                                     }
                                     break;
                                 case MotionEvent.ACTION_UP:
@@ -264,10 +264,10 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                         RecyclerView recyclerView = (RecyclerView) parent;
                         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
                         int position = otherChannelHolder.getAdapterPosition();
-                        final View currentView = lm.c(position);
+                        final View currentView = lm.findViewByPosition(position);
                         // This is the last mine channel, which is where the new channel will land
                         // next to.
-                        View header = lm.c(mineChannels.size() - 1 + 1);
+                        View header = lm.findViewByPosition(mineChannels.size() - 1 + 1);
                         if (recyclerView.indexOfChild(header) >= 0) {
                             //根据header获取位置
                             int left = header.getLeft();
@@ -275,7 +275,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                             //根据下一个位置获取位置
                             int nextPosition = mineChannels.size() - 1 + 2;
                             GridLayoutManager gridLayoutManager = (GridLayoutManager) lm;
-                            int spanCount = gridLayoutManager.c();
+                            int spanCount = gridLayoutManager.getSpanCount();
                             // The column is the new slot's index within mine channels, modulo the
                             // span count. For example, with 8 channels and 4 spans the new one is
                             // at column 0 and starts a new row.
@@ -283,17 +283,17 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                             int targetLeft;
                             if (column == 0) {
                                 //新加入的频道将位于新一行的首位
-                                View nextView = lm.c(nextPosition);
+                                View nextView = lm.findViewByPosition(nextPosition);
                                 targetLeft = nextView.getLeft();
                                 top = nextView.getTop();
                             } else {
                                 // When not starting a new row, the target is one cell-width to the
                                 // right of the last mine channel.
                                 targetLeft = header.getWidth() + left;
-                                if (gridLayoutManager.v() == getItemCount() - 1) {
+                                if (gridLayoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                                     if ((getItemCount() - 1 - mineChannels.size() - 2) % spanCount == 0) {
-                                        if (gridLayoutManager.t() == 0) {
-                                            if (gridLayoutManager.u() != 0) {
+                                        if (gridLayoutManager.findFirstVisibleItemPosition() == 0) {
+                                            if (gridLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) {
                                                 top += -recyclerView.getChildAt(0).getTop() - recyclerView.getPaddingTop();
                                             }
                                         } else {
@@ -306,7 +306,7 @@ public class ChannelEditAdapter extends RecyclerView.Adapter implements Position
                             }
                             // When the tapped item is the last visible one and not first in its
                             // row, the notify is delayed until the fly animation ends.
-                            if (position == gridLayoutManager.v() && (position - mineChannels.size() - 2) % spanCount != 0 && column != 0) {
+                            if (position == gridLayoutManager.findLastVisibleItemPosition() && (position - mineChannels.size() - 2) % spanCount != 0 && column != 0) {
                                 moveOtherToMineDelayed(otherChannelHolder);
                             } else {
                                 moveOtherToMineAnimated(otherChannelHolder);
