@@ -75,6 +75,8 @@ public class NineShowApplication extends Application {
     public static String currentCity;
     public static boolean cityChanged;
     public static int netType;
+    /** Doutu (picture) cards are on sale: the prop shop shows their section. */
+    public static boolean imageCacheEnabled = true;
 
     public static List<ActivityNotification> activityNotifications = new ArrayList<>();
     public static List<AnchorNotification> anchorNotifications = new ArrayList<>();

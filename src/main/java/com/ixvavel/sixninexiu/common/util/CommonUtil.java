@@ -14,8 +14,12 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.common.callback.InputConfirmListener;
 import com.ixvavel.sixninexiu.common.net.NetworkUtils;
 
 import java.io.File;
@@ -109,6 +113,44 @@ public class CommonUtil {
     public static Dialog showConfirmDialog(Activity activity, String message, String okText,
                                            CommonDialogCallback callback) {
         return showConfirmDialog(activity, okText, message, 0, callback);
+    }
+
+    /** A dialog with one text field: "确定" hands the trimmed text to onConfirm, "取消" calls onCancel. */
+    public static Dialog showInputDialog(Activity activity, String title, final InputConfirmListener listener) {
+        final EditText input = new EditText(activity);
+        input.setSingleLine(true);
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setView(input)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm(input.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                })
+                .show();
+    }
+
+    /** Level icons by band of five levels (0, 1-5, 6-10, ... 26 and up). */
+    private static final int[] LEVEL_ICONS = {R.drawable.ns_level_band_0, R.drawable.ns_level_band_1,
+            R.drawable.ns_level_band_2, R.drawable.ns_level_band_3, R.drawable.ns_level_band_4,
+            R.drawable.ns_level_band_5, R.drawable.ns_level_band_6};
+
+    /** The icon of a wealth level. */
+    public static int getWealthLevelIcon(int level) {
+        int band = level <= 0 ? 0 : (level - 1) / 5 + 1;
+        return LEVEL_ICONS[Math.min(band, LEVEL_ICONS.length - 1)];
+    }
+
+    /** Shows the icon of a level given as text ("1", "2", ...); text that is no number shows level 0. */
+    public static void setLevelIcon(String level, ImageView view) {
+        view.setImageResource(getWealthLevelIcon(isNumeric(level) ? Integer.parseInt(level) : 0));
     }
 
     public static int dip2px(Context context, float dp) {
