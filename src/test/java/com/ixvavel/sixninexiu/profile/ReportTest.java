@@ -1,0 +1,78 @@
+package com.ixvavel.sixninexiu.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.ReportActivity;
+import com.ixvavel.testing.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    private static ReportActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+                .putExtra("reportTag", 0).putExtra("reportRid", "600002");
+        return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+    }
+
+    /** Taps submit, past the screen's guard against repeated taps. */
+    private static void submit(Activity a) throws Exception {
+        Thread.sleep(850);
+        a.findViewById(R.id.tv_submit).performClick();
+    }
+
+    @Test
+    public void reportWithReasonTextAndImageIsSent() throws Exception {
+        LiveUsers.signIn("reporter");
+        ReportActivity a = open();
+        a.findViewById(R.id.ll_selector_3).performClick();
+        a.findViewById(R.id.ll_selector_2).performClick();
+        assertTrue(((CheckBox) a.findViewById(R.id.report_select_2)).isChecked());
+        assertFalse(((CheckBox) a.findViewById(R.id.report_select_3)).isChecked());
+        ((EditText) a.findViewById(R.id.et_contactway)).setText("10001");
+        ((EditText) a.findViewById(R.id.et_report_content)).setText("直播间里发广告");
+        assertEquals("7/200", ((TextView) a.findViewById(R.id.tv_content_size)).getText().toString());
+
+        submit(a);
+        assertEquals("请提供图片作为证据！", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.iv_add_icon).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File image = LiveUsers.jpeg(new File(a.getCacheDir(), "evidence.jpg"));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        submit(a);
+        StandIns.await(a::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIns.server().requests().stream().anyMatch(r -> r.startsWith(
+                "POST https://upload.liveshow.example/uploadImage.php?os=1&") && r.contains("&img_path=report&way=1")));
+    }
+
+    @Test
+    public void reportWithoutReasonIsRefused() throws Exception {
+        LiveUsers.signIn("unsure");
+        ReportActivity a = open();
+        ((EditText) a.findViewById(R.id.et_contactway)).setText("10001");
+        ((EditText) a.findViewById(R.id.et_report_content)).setText("说不清");
+        submit(a);
+        assertEquals("举报类型不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+}
