@@ -24,7 +24,9 @@ final class LiveUsers {
         LiveState state = StandIns.server().liveState();
         LiveState.User u = state.addUser(name + System.nanoTime() % 100000, "123456");
         state.issueToken(u);
-        NineShowApplication.currentUser = new Gson().fromJson(state.toJson(u), UserBase.class);
+        UserBase user = new Gson().fromJson(state.toJson(u), UserBase.class);
+        user.setAvatarUrl120(user.getHeadimage120());
+        NineShowApplication.currentUser = user;
         return u;
     }
 
