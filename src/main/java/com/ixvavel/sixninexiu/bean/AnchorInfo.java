@@ -9,6 +9,42 @@ public class AnchorInfo implements Serializable {
     private String phonehallposter;
     private String headimage120;
     private int isTop;
+    private String nickname;
+    private String title;
+    private int onlineNum;
+    private int roomType;
+
+    public String getRid() {
+        return rid;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getPhonehallposter() {
+        return phonehallposter;
+    }
+
+    public String getHeadimage120() {
+        return headimage120;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getOnlineNum() {
+        return onlineNum;
+    }
+
+    public int getRoomType() {
+        return roomType;
+    }
 
     public void setRid(String rid) {
         this.rid = rid;

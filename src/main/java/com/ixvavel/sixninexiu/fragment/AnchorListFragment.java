@@ -134,7 +134,7 @@ public class AnchorListFragment extends BaseFragment {
 				    	JSONArray jayArray=jsonObject.getJSONArray("data");
 				    	
 				    	if(jayArray.length()!=0){
-				    		AnchorListParser.fillAnchors(anchors, jayArray);
+				    		AnchorListParser.parseAnchors(anchors, jayArray);
 						}else{
 							// An empty data array leaves the list empty and shows a toast instead
 							// of failing.
