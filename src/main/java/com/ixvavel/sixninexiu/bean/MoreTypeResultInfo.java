@@ -2,7 +2,7 @@ package com.ixvavel.sixninexiu.bean;
 
 import java.util.List;
 
-// v2/main/getHotRoom: {"code", "message", "data": {"hot": [anchor, ...]}}
+// v2/main/getHotRoom: {"code", "message", "data": {"hot": [anchor, ...], "recommend": [..], "newer": [..]}}
 public class MoreTypeResultInfo {
     private int code;
     private String message;
@@ -22,6 +22,17 @@ public class MoreTypeResultInfo {
 
     public static class DataBean {
         private List<AnchorInfo> hot;
+        /** The first page only: picked anchors, and new ones. */
+        private List<AnchorInfo> recommend;
+        private List<AnchorInfo> newer;
+
+        public List<AnchorInfo> getRecommend() {
+            return recommend;
+        }
+
+        public List<AnchorInfo> getNewer() {
+            return newer;
+        }
 
         public List<AnchorInfo> getHot() {
             return hot;

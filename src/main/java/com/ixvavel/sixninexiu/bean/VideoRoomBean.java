@@ -13,6 +13,45 @@ public class VideoRoomBean {
         private int h;
         private int source;
         private int isAct;
+        private int actid;
+        private String title;
+        private String cover;
+        private String nickname;
+        private String headimage;
+        private int playNum;
+        private int isFollow;
+
+        public int getActid() {
+            return actid;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHeadimage() {
+            return headimage;
+        }
+
+        public int getPlayNum() {
+            return playNum;
+        }
+
+        public int getIsFollow() {
+            return isFollow;
+        }
+
+        public void setIsFollow(int isFollow) {
+            this.isFollow = isFollow;
+        }
 
         public int getVideoid() {
             return videoid;

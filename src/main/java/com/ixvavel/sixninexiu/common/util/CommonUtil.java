@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.net.NetworkUtils;
 
@@ -197,6 +198,26 @@ public class CommonUtil {
                 return false;
             }
         });
+    }
+
+    /** The hall's id of a city: its place in the city list, from 1; 0 when it isn't there. */
+    public static int getCityId(String cityName) {
+        return indexIn(R.array.hall_cities, cityName) + 1;
+    }
+
+    /** The id of a province: its place in the province list, from 1; 0 when it isn't there. */
+    public static int getProvinceId(String province) {
+        return indexIn(R.array.hall_provinces, province) + 1;
+    }
+
+    private static int indexIn(int arrayRes, String name) {
+        String[] names = NineShowApplication.appContext.getResources().getStringArray(arrayRes);
+        for (int i = 0; name != null && i < names.length; i++) {
+            if (name.startsWith(names[i])) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static boolean isLocationPermissionGranted(Context context) {
