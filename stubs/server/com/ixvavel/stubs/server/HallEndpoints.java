@@ -131,13 +131,22 @@ final class HallEndpoints {
         return false;
     }
 
-    /** Live anchors by viewers; page 0 also carries the picks: pinned and top rooms, and new anchors. */
+    /**
+     * Live anchors by viewers; page 0 also carries the picks: the pinned rooms and a few live ones
+     * past the first page, and the new anchors.
+     */
     private HttpResponse hot(HttpRequest r) {
         List<JsonObject> living = sorted(a -> Json.num(a, "status", 0) == 1);
         int page = r.intParam("page", 0);
         JsonObject data = Json.obj("hot", page(living, page, ANCHOR_PAGE));
         if (page == 0) {
-            data.add("recommend", page(living, 0, 4));
+            List<JsonObject> picks = new ArrayList<>();
+            for (int i = 0; i < living.size(); i++) {
+                if (Json.num(living.get(i), "isTop", 0) == 1 || (i >= ANCHOR_PAGE && picks.size() < 4)) {
+                    picks.add(living.get(i));
+                }
+            }
+            data.add("recommend", page(picks, 0, ANCHOR_PAGE));
             data.add("newer", page(sorted(a -> Json.num(a, "isNew", 0) == 1), 0, ANCHOR_PAGE));
         }
         return LiveShowBackend.ok("获取成功", data);

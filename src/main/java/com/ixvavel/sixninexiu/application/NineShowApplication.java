@@ -42,6 +42,7 @@ public class NineShowApplication extends Application {
 
     private static NineShowApplication instance;
     private static UploadManager uploadManager;
+    private static VideoProxy proxyServer;
 
     public static Context appContext;
     /** Release builds set the components up from the start screen. */
@@ -163,6 +164,14 @@ public class NineShowApplication extends Application {
 
     public static void displayFileImage(String path, ImageView view) {
         imageLoader.displayImage("file://" + path, view);
+    }
+
+    /** What the short-video players play through. */
+    public static synchronized VideoProxy getProxyServer() {
+        if (proxyServer == null) {
+            proxyServer = new VideoProxy();
+        }
+        return proxyServer;
     }
 
     public static UploadManager getUploadManager() {

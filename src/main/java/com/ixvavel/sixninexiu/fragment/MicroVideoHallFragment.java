@@ -176,17 +176,17 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrpFrameLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.pullLoadMoreRecyclerView);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         // Nested scrolling is turned off, so the pull-to-refresh parent handles the scroll
         // gestures itself.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new SpaceItemDecoration(CommonUtil.dip2px(getActivity(), 2.0F), CommonUtil.dip2px(getActivity(), 2.0F)));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                layoutManager.k();
+                layoutManager.invalidateSpanAssignments();
             }
         });
         adapter = new MicroVideoAdapter(videoList, this, getActivity());
@@ -290,7 +290,7 @@ public class MicroVideoHallFragment extends BaseFragment2 implements MicroVideoA
         // Nothing happens while an automatic refresh is already running, so repeated double-taps
         // do not stack refreshes.
         if (refreshLayout != null && recyclerView != null && !refreshLayout.isAutoRefresh()) {
-            recyclerView.g(0);//列表返回顶部
+            recyclerView.scrollToPosition(0);//列表返回顶部
             //延时刷新
             recyclerView.postDelayed(new Runnable() {
                 @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 
@@ -23,6 +24,11 @@ public class ActivityUtils implements Application.ActivityLifecycleCallbacks {
     /** True when the activity of that class name is the one the user sees. */
     public static boolean isTopActivity(Context context, String className) {
         return className != null && className.equals(topActivity);
+    }
+
+    /** Lays a screen's view out under the status bar (its top padded by the bar's height). */
+    public static void setupView(Activity activity, View view) {
+        com.statusbar.util.StatusBarHelper.fitTitleBar(activity, view);
     }
 
     public static void finishAll() {
