@@ -183,11 +183,11 @@ public class HallFragment extends BaseFragment2 implements View.OnClickListener,
     }
 
     public void refreshTabTitles() {
-        // Nothing changes when the province matches the current title; otherwise the location tab
-        // is renamed and the pager refreshed.
-        if (locationTitle.equals(NineShowApplication.province))
+        // Nothing changes when the city matches the current title; otherwise the location tab is
+        // renamed and the pager refreshed.
+        if (locationTitle.equals(NineShowApplication.currentCity))
             return;
-        locationTitle = NineShowApplication.province;
+        locationTitle = NineShowApplication.currentCity;
         if (pagerAdapter != null) {
             // Must keep the same order and length as tabTitles in HallPagerAdapter, since getItem
             // maps positions to channels by index.
