@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,6 +148,19 @@ public class HallTest {
         list.setSelection(list.getCount() - 1);
         frames();
         StandIns.await(() -> shown(list).size() == 23);
+    }
+
+    @Test
+    public void theLocationPromptSendsToSettingsThenToTheCityList() throws Exception {
+        ActivityController<SubPageActivity> host = open(HallHost.class, null);
+        View prompt = host.get().findViewById(R.id.iv_title_ico);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        prompt.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(host.get()).getNextStartedActivity().getAction());
+        shadowOf(host.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.pause().resume();
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(CityListFragment.class, shadowOf(host.get()).getNextStartedActivity().getSerializableExtra("CLASSFRAMENT"));
     }
 
     @Test
