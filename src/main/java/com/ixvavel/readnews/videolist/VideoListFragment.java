@@ -168,12 +168,12 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                 }
             });
 
-            recyclerView.a(new RecyclerView.OnChildAttachStateChangeListener() {
+            recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
-                public void b(View view) {
+                public void onChildViewDetachedFromWindow(View view) {
 
                     NiceVideoPlayer mCurrentVideoPlayer = view.findViewById(R.id.newsstylevideo_videoplayer);
-                    layoutManager.e(view);
+                    layoutManager.getPosition(view);
 
                     // The app has returned to the foreground after a video played in the
                     // background. The pending play log is flushed from the saved video info, and
@@ -212,7 +212,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                 }
 
                 @Override
-                public void a(View view) {
+                public void onChildViewAttachedToWindow(View view) {
                 }
             });
             layoutManager = new LinearLayoutManager(getActivity());
@@ -390,7 +390,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                     rootView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                             View firstView = layoutManager.j(2);
+                             View firstView = layoutManager.getChildAt(2);
                              if(firstView !=null ) {
                                  int height = firstView.getHeight();
                                  int top = firstView.getTop();
@@ -411,7 +411,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                 // isFirstLoad was just set to false above, so this branch runs on every callback.
                 // Each response adds another scroll listener.
                 if (!isFirstLoad) {
-                    recyclerView.a(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -421,11 +421,11 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
-                            int top = layoutManager.v();
-                            int bottom = layoutManager.t();
+                            int top = layoutManager.findFirstVisibleItemPosition();
+                            int bottom = layoutManager.findLastVisibleItemPosition();
 
-                            View topView = layoutManager.c(top);
-                            View bottomView = layoutManager.c(bottom);
+                            View topView = layoutManager.findViewByPosition(top);
+                            View bottomView = layoutManager.findViewByPosition(bottom);
 
                             // Only items of type 8 are checked for impressions.
                             if (topView!=null&&articles.get(top).getItem_type()==8) {
@@ -525,9 +525,9 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
             }
         });
 
-        recyclerView.a(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 NiceVideoPlayer mCurrentVideoPlayer = view.findViewById(R.id.newsstylevideo_videoplayer);
 
                 if (NineShowApplication.isRunInBackground == false && NiceUtil.ISBACKGROUND == true){
@@ -560,7 +560,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
             }
         });
         // A new layout manager and adapter replace the ones set before. Both wrap the same

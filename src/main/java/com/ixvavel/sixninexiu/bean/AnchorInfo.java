@@ -62,6 +62,10 @@ public class AnchorInfo implements Serializable {
         this.headimage120 = headimage120;
     }
 
+    public void setRoomType(int roomType) {
+        this.roomType = roomType;
+    }
+
     public int getIsTop() {
         return isTop;
     }

@@ -66,6 +66,18 @@ public class CommonUtil {
         }
     }
 
+    /**
+     * Opens the live room rid (its roomType, and status 1 while it is live); the last value is
+     * not used by the room.
+     */
+    public static void enterRoom(Activity activity, int roomType, String rid, int status, String unused) {
+        com.ixvavel.sixninexiu.bean.AnchorInfo anchor = new com.ixvavel.sixninexiu.bean.AnchorInfo();
+        anchor.setRid(rid);
+        anchor.setRoomType(roomType);
+        anchor.setStatus(status);
+        com.ixvavel.sixninexiu.adapter.AnchorAdapter.enterRoom(activity, anchor);
+    }
+
     /** A shown, spinning dialog with the message. */
     public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
         ProgressDialog dialog = new ProgressDialog(context);
