@@ -353,7 +353,7 @@ final class NewsBackend {
     private synchronized HttpResponse replacePhone(HttpRequest r) {
         String uid = need(r, "uid");
         String mobile = phone(r);
-        String validstr = need(r, "validate");
+        String validstr = need(r, "validstr");
         String[] t = ticket(validstr);
         if (!t[0].equals(uid) || !t[1].equals(mobile)) {
             throw fail(4008, "验证已失效，请重新获取验证码");

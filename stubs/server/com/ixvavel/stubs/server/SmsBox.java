@@ -58,8 +58,7 @@ public final class SmsBox {
 
     /**
      * The unused, unexpired send whose code matches: the last one to this phone, else the last
-     * one made for this uid (the app confirms a change of phone with the old number and the code
-     * sent to the new one). Null when none matches.
+     * one made for this uid. Null when none matches.
      */
     public synchronized Sent match(String phone, String uid, String code) {
         if (code == null) {

@@ -65,6 +65,7 @@ public final class StandInServer {
         live.register(routes);
         new ProfileShopEndpoints(seed, live).register(routes);
         Images.register(routes);
+        AppUpdateEndpoints.register(routes, seed);
         tls = Tls.forNames(routes.certificateNames());
         socket = new ServerSocket();
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));

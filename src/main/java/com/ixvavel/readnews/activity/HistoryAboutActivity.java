@@ -678,11 +678,11 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                 // Load-more is switched on after every successful response for the recommendation
                 // list, since this list has no total count.
                 ptrpFrameLayout.setLoadMoreEnable(true);
-                listAdapter.setOnItemMoreListener(new ArticleListAdapter.OnItemMoreListener() {
+                listAdapter.setDeleteListener(new ArticleListAdapter.OnItemMoreListener() {
                     @Override
-                    public void onMoreClick(ImageView imageView, int position) {
+                    public void onDeleteClick(ImageView imageView, int position) {
                         final ItemActionPopWindow itemActionPopWindow = new ItemActionPopWindow(HistoryAboutActivity.this);
-                        itemActionPopWindow.setOnActionClickListener(new ItemActionPopWindow.OnActionClickListener() {
+                        itemActionPopWindow.setListener(new ItemActionPopWindow.OnActionClickListener() {
                             @Override
                             public void onClick(String type) {
                                 List<Animator> animatorList = new ArrayList<>();
@@ -742,7 +742,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                                 listView.getFirstVisiblePosition();
                             }
                         });
-                        itemActionPopWindow.show(imageView);
+                        itemActionPopWindow.showAt(imageView);
                     }
                 });
             }

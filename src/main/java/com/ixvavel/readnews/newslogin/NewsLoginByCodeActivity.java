@@ -85,10 +85,10 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 	protected void onStop() {
 		super.onStop();
 		// The timer is cancelled when the page is no longer visible, so ticks stop updating the
-		// views. The field is then left null, not reset.
+		// views, and the send button is reset for the next send.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
-			countDownTimer = null;
+			countDownTimer.onFinish();
 		}
 	}
 
@@ -185,8 +185,9 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 			// The fast-click guard runs after the empty-phone check, so an empty field always gets
 			// its toast.
 			if (CommonUtil.isFastClick()) return;
-			if (!isSendCode) {
+			if (isSendCode) {
 				ToastUtil.show(this, "验证码已下发，请耐心等待");
+				break;
 			}
 			// The phone must be non-empty, exactly 11 characters and pass isMobileNumber before
 			// the captcha starts.
@@ -331,14 +332,14 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void neterror3(int statusCode, String msg) {
 				dismissProgressDialog();
-				LoginErrorHandler.handleNetError(NewsLoginByCodeActivity.this, statusCode, msg);
+				LoginErrorHandler.showError(NewsLoginByCodeActivity.this, statusCode, msg);
 			}
 
 			// Errors go to the shared handler only after the dialog is closed.
 			@Override
 			public void error3(int statusCode) {
 				dismissProgressDialog();
-				LoginErrorHandler.handleError(NewsLoginByCodeActivity.this, statusCode);
+				LoginErrorHandler.showError(NewsLoginByCodeActivity.this, statusCode);
 			}
 		});
 	}
@@ -363,13 +364,13 @@ public class NewsLoginByCodeActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void neterror3(int statusCode, String msg) {
 				dismissProgressDialog();
-				LoginErrorHandler.handleNetError(NewsLoginByCodeActivity.this, statusCode, msg);;
+				LoginErrorHandler.showError(NewsLoginByCodeActivity.this, statusCode, msg);;
 			}
 
 			@Override
 			public void error3(int statusCode) {
 				dismissProgressDialog();
-				LoginErrorHandler.handleError(NewsLoginByCodeActivity.this, statusCode);;
+				LoginErrorHandler.showError(NewsLoginByCodeActivity.this, statusCode);;
 			}
 		});
 	}

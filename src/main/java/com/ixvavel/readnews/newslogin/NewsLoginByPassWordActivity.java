@@ -344,8 +344,9 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.newsloginpassword_tv_sendverificationcode:
-                if (!isSendCode) {
+                if (isSendCode) {
                     ToastUtil.show(this, "验证码已下发，请耐心等待");
+                    break;
                 }
                 // Sends a fresh code through the same captcha path as the forgot-password entry.
                 // The countdown starts only after the server accepts the send.
@@ -632,11 +633,6 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                 LoginInfoBean bean = null;
                 try {
                     bean = gson.fromJson(rawData, LoginInfoBean.class);
-                    // On malformed JSON bean is null, and this call throws a NullPointerException.
-                    // Only JsonSyntaxException is caught here.
-                    if (bean.getCode() == 200) {
-                        ToastUtil.show(NewsLoginByPassWordActivity.this, "登录成功");
-                    }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtil.show(NewsLoginByPassWordActivity.this, "数据解析异常，请重试");
@@ -722,9 +718,6 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                 LoginInfoBean bean = null;
                 try {
                     bean = gson.fromJson(rawData, LoginInfoBean.class);
-                    if (bean.getCode() == 200) {
-                        ToastUtil.show(NewsLoginByPassWordActivity.this, "登录成功");
-                    }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     ToastUtil.show(NewsLoginByPassWordActivity.this, "数据解析异常，请重试");

@@ -50,6 +50,8 @@ import cz.msebera.android.httpclient.Header;
  */
 public class PersonalCenterFragment extends BaseFragment implements View.OnClickListener, LoginStateListener, ResultListener, CustomNestedScrollView.OnScrollChangedListener {
 
+    /** Set when the live-show account signs in (LoginRequest). */
+    public static boolean needRefresh;
     private View rootView;
     private CircularImageView headImage;
     private LinearLayout loginLayout, personalInfoLayout;

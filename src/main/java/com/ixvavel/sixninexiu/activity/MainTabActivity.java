@@ -343,7 +343,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
             @Override
             public void onClick(View v) {
-                ThirdPartyLoginHelper.login(umShareAPI, MainTabActivity.this, SHARE_MEDIA.SINA, MainTabActivity.this);
+                ThirdPartyLoginHelper.startLogin(umShareAPI, MainTabActivity.this, SHARE_MEDIA.SINA, MainTabActivity.this);
                 if (dialog != null)
                     dialog.dismiss();
             }
@@ -353,7 +353,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
             @Override
             public void onClick(View v) {
-                ThirdPartyLoginHelper.login(umShareAPI, MainTabActivity.this, SHARE_MEDIA.QQ, MainTabActivity.this);
+                ThirdPartyLoginHelper.startLogin(umShareAPI, MainTabActivity.this, SHARE_MEDIA.QQ, MainTabActivity.this);
                 if (dialog != null)
                     dialog.dismiss();
             }
@@ -374,7 +374,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             @Override
             public void onClick(View v) {
                 UMShareAPI.get(MainTabActivity.this);
-                ThirdPartyLoginHelper.login(umShareAPI, MainTabActivity.this, SHARE_MEDIA.WEIXIN, MainTabActivity.this);
+                ThirdPartyLoginHelper.startLogin(umShareAPI, MainTabActivity.this, SHARE_MEDIA.WEIXIN, MainTabActivity.this);
                 if (dialog != null)
                     dialog.dismiss();
             }
@@ -743,7 +743,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             @Override
             public void onClick(View v) {
                 showProgressDialog();
-                ThirdPartyLoginHelper.login(umShareAPI, MainTabActivity.this, SHARE_MEDIA.QQ, MainTabActivity.this);
+                ThirdPartyLoginHelper.startLogin(umShareAPI, MainTabActivity.this, SHARE_MEDIA.QQ, MainTabActivity.this);
             }
         });
 
@@ -751,7 +751,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             @Override
             public void onClick(View v) {
                 showProgressDialog();
-                ThirdPartyLoginHelper.login(umShareAPI, MainTabActivity.this, SHARE_MEDIA.WEIXIN, MainTabActivity.this);
+                ThirdPartyLoginHelper.startLogin(umShareAPI, MainTabActivity.this, SHARE_MEDIA.WEIXIN, MainTabActivity.this);
             }
         });
         // The floating login entry is hidden at startup for a logged-in user. The same visibility
@@ -850,7 +850,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
             @Override
             public void neterror(int code, String messages) {
-                LoginErrorHandler.showNetError(MainTabActivity.this, code, messages);
+                LoginErrorHandler.showError(MainTabActivity.this, code, messages);
             }
         });
     }
@@ -914,7 +914,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             @Override
             public void neterror(int code, String messages) {
                 dismissProgressDialog();
-                LoginErrorHandler.showNetError(MainTabActivity.this, code, messages);
+                LoginErrorHandler.showError(MainTabActivity.this, code, messages);
 
             }
         });
@@ -1312,7 +1312,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
             @Override
             public void neterror(int code, String messages) {
-                LoginErrorHandler.showNetError((Activity) context, code, messages);
+                LoginErrorHandler.showError((Activity) context, code, messages);
             }
         });
     }
@@ -1620,7 +1620,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
     @Override
     public void showErrorToast(int code, String messages) {
-        LoginErrorHandler.showNetError(this, code, messages);
+        LoginErrorHandler.showError(this, code, messages);
     }
 
     @Override

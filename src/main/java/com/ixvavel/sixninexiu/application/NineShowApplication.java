@@ -83,6 +83,9 @@ public class NineShowApplication extends Application {
     public static int notifyCount;
     public static int badgeCount;
     public static EggImageResultInfo.DataBean eggImageResult;
+    /** A one-key-registered live-show account, and whether it still has to change its password. */
+    private static boolean onkeyRegist;
+    private static boolean onkeyRegistChangePwd;
 
     public static NineShowApplication getInstance() {
         return instance;
@@ -145,6 +148,18 @@ public class NineShowApplication extends Application {
         } catch (Exception e) {
             LogUtil.e("location: " + e);
         }
+    }
+
+    public static boolean isOnkeyRegist() {
+        return onkeyRegist;
+    }
+
+    public static void setOnkeyRegist(boolean registered) {
+        onkeyRegist = registered;
+    }
+
+    public static void setOnkeyRegistChangePwd(boolean changePwd) {
+        onkeyRegistChangePwd = changePwd;
     }
 
     public static int getScreenWidth(Context context) {

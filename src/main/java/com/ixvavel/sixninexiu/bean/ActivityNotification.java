@@ -11,6 +11,10 @@ public class ActivityNotification implements Serializable {
     private String clicked;
     private String time;
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -75,6 +75,10 @@ public class AnchorNotification implements Serializable {
         this.time = time;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -300,7 +300,7 @@ public class MemberTitleFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         // Non-200 codes go to the shared login error handler, which receives the
                         // server message.
-                        LoginErrorHandler.handle(getActivity(), code, message, null);
+                        LoginErrorHandler.showError(getActivity(), code, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -29,7 +29,7 @@ import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
-import com.ixvavel.sixninexiu.common.YiDunCaptchaManager;
+import com.ixvavel.readnews.utils.CaptchaVerifier;
 import com.ixvavel.sixninexiu.common.statistics.EventTracker;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // For WeChat the dialog is shown after authorization is started; the other
                 // providers show it first. Both use the cancelable third-party dialog.
-                ThirdPartyLoginHelper.authorize(umShareAPI, LoginActivity.this,
+                ThirdPartyLoginHelper.startLogin(umShareAPI, LoginActivity.this,
                         SHARE_MEDIA.WEIXIN, LoginActivity.this);
                 showThirdProgressDialog();
                 break;
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 showThirdProgressDialog();
-                ThirdPartyLoginHelper.authorize(umShareAPI, LoginActivity.this,
+                ThirdPartyLoginHelper.startLogin(umShareAPI, LoginActivity.this,
                         SHARE_MEDIA.SINA, LoginActivity.this);
                 break;
             case R.id.login_tencent_btn:
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 showThirdProgressDialog();
-                ThirdPartyLoginHelper.authorize(umShareAPI, LoginActivity.this,
+                ThirdPartyLoginHelper.startLogin(umShareAPI, LoginActivity.this,
                         SHARE_MEDIA.QQ, LoginActivity.this);
                 break;
             case R.id.find_password:
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         umShareAPI.onActivityResult(requestCode, resultCode, data);
     }
 
-    private YiDunCaptchaManager yidunhelperutil;//易盾验证
+    private CaptchaVerifier yidunhelperutil;//易盾验证
 
     private void login(final String userAccount, final String userPassword, String validateCode) {
         int errorCode = AccountValidator.validateCredentials(userAccount, userPassword);
@@ -477,14 +477,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void staratVerfication(final String userAccount, final String userPassword, final LoginRequest.CaptchaLoginCallback callback) {
         if (yidunhelperutil == null) {
-            yidunhelperutil = new YiDunCaptchaManager();
+            yidunhelperutil = new CaptchaVerifier();
         }
         /**
          * 开始验证
          */
-        yidunhelperutil.verify(this, new YiDunCaptchaManager.YiDunCallback() {
+        yidunhelperutil.startVerify(this, new CaptchaVerifier.CaptchaCallback() {
             @Override
-            public void onYiDunValidate(String result, String validate, String message) {
+            public void onValidate2(String result, String validate, String message) {
                 // Only the exact string "true" with a non-empty validate token retries the login;
                 // any other result keeps the dialog state and only shows a toast, so the user can
                 // try the captcha again.
@@ -500,14 +500,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onYiDunError(String msg) {
+            public void onError2(String msg) {
                 //回调错误信息
                 ToastUtil.show(NineShowApplication.appContext, msg);
                 dismissProgressDialog();
             }
 
             @Override
-            public void onYiDunCancel() {
+            public void onCancel2() {
                 //回调取消事件
                 callback.error2(4112);
                 dismissProgressDialog();

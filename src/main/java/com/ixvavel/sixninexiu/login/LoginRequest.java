@@ -27,7 +27,7 @@ import com.ixvavel.sixninexiu.db.NotificationStore;
 import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.fragment.FollowListFragment;
 import com.ixvavel.sixninexiu.fragment.MessageListFragment;
-import com.ixvavel.sixninexiu.fragment.PersonalCenterFragment;
+import com.ixvavel.readnews.videolist.PersonalCenterFragment;
 import com.ixvavel.sixninexiu.common.util.PreferencesHelper;
 import com.ixvavel.sixninexiu.im.IMAppContext;
 import com.ixvavel.sixninexiu.im.IMUserInfoManager;

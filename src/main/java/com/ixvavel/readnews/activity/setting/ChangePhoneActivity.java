@@ -175,15 +175,16 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     if (!TextUtils.isEmpty(inputverificationcode.getText().toString().trim()) && inputverificationcode.getText().toString().trim().length() == 6) {
-                        getCheckSign(4, infoBean.getData().getMobile(), infoBean.getData().getUid(), inputverificationcode.getText().toString().trim());
+                        getCheckSign(4, reseted_inputpassword.getText().toString().trim(), infoBean.getData().getUid(), inputverificationcode.getText().toString().trim());
                     } else {
                         CommonUtil.showToast("验证码格式输入错误,请核对后从新输入");
                     }
                 }
                 break;
             case R.id.changephone_tv_sendverificationcode:
-                if (!isSendCode) {
+                if (isSendCode) {
                     ToastUtil.show(this, "验证码已下发，请耐心等待");
+                    break;
                 }
                 yidunhelperutil.startVerify(ChangePhoneActivity.this, new CaptchaVerifier.CaptchaCallback() {
 
@@ -388,7 +389,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         params.put("smstype", "6");
         params.put("mobile", mobile);
         params.put("uid", uid);
-        params.put("validate", vilidstr);
+        params.put("validstr", vilidstr);
         showProgressDialog("手机号绑定中");
         client.postRequest(ApiUrls.REPLACE_PHONE_URL, params, new BaseJsonHttpResponseHandler<VerificationCodeBean>() {
 

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ixvavel.readnews.R;
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.ixvavel.readnews.net.bean.LoginInfoBean;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.callback.InputConfirmListener;
 import com.ixvavel.sixninexiu.common.net.NetworkUtils;
@@ -239,6 +241,12 @@ public class CommonUtil {
                 return false;
             }
         });
+    }
+
+    /** Gives the feedback page the signed-in news account's phone as the contact to fill in. */
+    public static void prepareFeedback() {
+        LoginInfoBean account = NineShowApplication.loginInfo;
+        FeedbackAPI.setDefaultUserContactInfo(account == null || account.getData() == null ? "" : account.getData().getMobile());
     }
 
     public static boolean isLocationPermissionGranted(Context context) {

@@ -8,7 +8,14 @@ import android.util.Log;
  */
 public class FeedbackAPI {
 
+    private static String contact = "";
+
+    /** The contact (phone, e-mail) the feedback page fills in for the user. */
+    public static void setDefaultUserContactInfo(String info) {
+        contact = info == null ? "" : info;
+    }
+
     public static void openFeedbackActivity() {
-        Log.w("FeedbackAPI", "no feedback service in this build; the feedback page is not opened");
+        Log.w("FeedbackAPI", "no feedback service in this build; the feedback page for " + contact + " is not opened");
     }
 }

@@ -1,0 +1,54 @@
+package com.ixvavel.sixninexiu.im;
+
+import android.text.TextUtils;
+
+import com.ixvavel.sixninexiu.application.NineShowApplication;
+import com.ixvavel.sixninexiu.common.UserConfigPrefs;
+import com.ixvavel.sixninexiu.common.util.LogUtil;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+/**
+ * The live-show user's IM (Rong) connection.
+ */
+public class IMUserInfoManager {
+
+    private static IMUserInfoManager instance;
+
+    public static synchronized IMUserInfoManager getInstans() {
+        if (instance == null) {
+            instance = new IMUserInfoManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Connects the signed-in user to the IM service with the IM token kept for the user (saved from
+     * the profile's im_token); without one, nothing is done until a profile refresh brings it.
+     */
+    public void getRongyunToken() {
+        if (NineShowApplication.currentUser == null) {
+            return;
+        }
+        String token = UserConfigPrefs.getInstance().getString("im_token" + NineShowApplication.currentUser.getUid());
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        RongIM.connect(token, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+                LogUtil.e("IM token refused");
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                LogUtil.e("IM connect: " + errorCode);
+            }
+        });
+    }
+}
