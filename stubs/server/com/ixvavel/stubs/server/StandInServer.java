@@ -64,6 +64,7 @@ public final class StandInServer {
         search.register(routes);
         live.register(routes);
         new ProfileShopEndpoints(seed, live).register(routes);
+        new HallEndpoints(seed, live).register(routes);
         Images.register(routes);
         AppUpdateEndpoints.register(routes, seed);
         tls = Tls.forNames(routes.certificateNames());
