@@ -538,10 +538,12 @@ final class NewsBackend {
         return ok("修改成功", userData(u));
     }
 
-    private synchronized HttpResponse uploadToken(HttpRequest r) {
+    /** A Qiniu token (the Qiniu stand-in's bucket) for one avatar key; the file is then served from domain + key. */
+    private synchronized HttpResponse uploadToken(HttpRequest r) throws Exception {
         User u = session(r);
-        return ok("获取成功", Json.obj("token", "standin-upload:" + u.uid + ":" + randomToken(8),
-                "domain", "http://img.news-api.example/", "key", "avatar/" + u.uid + "/" + System.currentTimeMillis() + ".png"));
+        String key = "avatar/news-" + u.uid + "/" + System.currentTimeMillis() + ".png";
+        return ok("获取成功", Json.obj("token", ProfileShopEndpoints.qiniuToken(key, "news-" + u.uid, "{\"key\":\"$(key)\"}"),
+                "domain", "http://img.showapp.example/", "key", key));
     }
 
     // ---- videos ----

@@ -129,15 +129,19 @@ final class ProfileShopEndpoints {
         LiveState.User u = live.user(r);
         String suffix = orElse(r.text("suffix"), "jpg").replaceAll("[^A-Za-z0-9]", "");
         String key = "headimage/" + u.uid + "/" + System.currentTimeMillis() + "." + suffix;
-        JsonObject policy = Json.obj("scope", BUCKET + ":" + key, "deadline", System.currentTimeMillis() / 1000 + 3600,
-                "endUser", String.valueOf(u.uid),
-                "returnBody", "{\"success\":true,\"key\":\"$(key)\",\"fsize\":$(fsize),"
-                        + "\"imgUrl\":\"http://img.showapp.example/$(key)\"}");
-        String encoded = b64(policy.toString().getBytes(StandardCharsets.UTF_8));
-        String token = QINIU_AK + ":" + b64(hmac(encoded)) + ":" + encoded;
+        String token = qiniuToken(key, String.valueOf(u.uid), "{\"success\":true,\"key\":\"$(key)\",\"fsize\":$(fsize),"
+                + "\"imgUrl\":\"http://img.showapp.example/$(key)\"}");
         JsonArray data = new JsonArray();
         data.add(Json.obj("key", key, "token", token));
         return ok("获取成功", data);
+    }
+
+    /** A Qiniu upload token for one key of the bucket (valid an hour); also used by the news backend. */
+    static String qiniuToken(String key, String endUser, String returnBody) throws Exception {
+        JsonObject policy = Json.obj("scope", BUCKET + ":" + key, "deadline", System.currentTimeMillis() / 1000 + 3600,
+                "endUser", endUser, "returnBody", returnBody);
+        String encoded = b64(policy.toString().getBytes(StandardCharsets.UTF_8));
+        return QINIU_AK + ":" + b64(hmac(encoded)) + ":" + encoded;
     }
 
     private HttpResponse zone(HttpRequest r) {

@@ -147,7 +147,8 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Each refresh replaces the list and adapter and goes back to page 1, so old rows
-                // never mix with new ones.
+                // never mix with new ones; the end-of-list footer is added again when it applies.
+                listView.removeFooterView(default_footer);
                 if (enterType == 1) {
                     // Collection and history need a login. Without one, the refresh is closed at
                     // once and the no-data view is shown.

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,10 @@ import android.widget.TextView;
 import com.ixvavel.readnews.R;
 import com.ixvavel.readnews.activity.HistoryAboutActivity;
 import com.ixvavel.readnews.activity.NewsListX5DetailsActivity;
+import com.ixvavel.readnews.activity.setting.FeedBackActivity;
 import com.ixvavel.readnews.activity.setting.NewsSettingActivity;
 import com.ixvavel.readnews.activity.setting.UserDataEditingActivity;
+import com.ixvavel.readnews.feedback.FeedbackFragment;
 import com.ixvavel.readnews.net.AccessTokenRequest;
 import com.ixvavel.readnews.newslogin.NewsLoginByCodeActivity;
 import com.ixvavel.readnews.videolist.PersonalCenterFragment;
@@ -48,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +151,14 @@ public class MeTabTest {
         click(me, R.id.head_img);
         UserDataEditingActivity edit = next(me, UserDataEditingActivity.class);
         StandIns.await(() -> "用户0623".equals(text(edit, R.id.userdata_ed_nickname)));
+        click(edit, R.id.userdata_iv_head);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.camerapop_tv_album).performClick();
+        File photo = File.createTempFile("avatar", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        awaitToast("头像修改成功");
         type(edit, R.id.userdata_ed_nickname, "晨跑的人");
         click(edit, R.id.userdata_tv_save);
         awaitToast("修改成功");
@@ -210,5 +223,11 @@ public class MeTabTest {
         awaitToast("加载中...");
         click(me, R.id.head_img);
         next(me, NewsLoginByCodeActivity.class);
+
+        // the feedback form and its page version open (their submit does nothing yet)
+        assertEquals("提交", text(open(FeedBackActivity.class), R.id.feedback_tv_submit));
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class)
+                .putExtra(SubPageActivity.EXTRA_FRAGMENT, FeedbackFragment.class);
+        assertTrue(Robolectric.buildActivity(SubPageActivity.class, page).setup().get().findViewById(R.id.feedback_edit_input).isShown());
     }
 }

@@ -173,7 +173,7 @@ public class UserDataEditingActivity extends BaseActivity implements View.OnClic
                         post(ApiUrls.UPDATE_INFO_URL, params, new Answer() {
                             @Override
                             void ok(JSONObject json) {
-                                headImage.setImageURI(Uri.fromFile(file));
+                                NineShowApplication.displayFileImage(file.getAbsolutePath(), headImage);
                                 StringListeners.getInstance().notifyStringChanged(file.getAbsolutePath());
                                 ToastUtil.show(UserDataEditingActivity.this, "头像修改成功");
                             }
