@@ -63,6 +63,7 @@ public final class StandInServer {
         feed.register(routes);
         search.register(routes);
         live.register(routes);
+        new LiveExtrasEndpoints(seed, live.state).register(routes);
         Images.register(routes);
         tls = Tls.forNames(routes.certificateNames());
         socket = new ServerSocket();

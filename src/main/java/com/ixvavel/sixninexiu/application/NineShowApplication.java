@@ -4,27 +4,33 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixvavel.readnews.BuildConfig;
 import com.ixvavel.readnews.net.bean.LoginInfoBean;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
 import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.bean.EggImageResultInfo;
+import com.ixvavel.sixninexiu.bean.MusicInfo;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
 import com.ixvavel.sixninexiu.common.util.ActivityUtils;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoManager;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.common.util.PreferencesHelper;
 import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.receiver.SystemInfoReceivers;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -105,6 +111,11 @@ public class NineShowApplication extends Application {
         }
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        // network changes are only delivered to receivers registered at run time (Android 7+)
+        IntentFilter systemInfo = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        systemInfo.addAction("nineshow_voice_off");
+        systemInfo.addAction("nineshow_coin_updata");
+        registerReceiver(new SystemInfoReceivers(), systemInfo);
     }
 
     /** Sets up what the screens need beyond the app's own state: the device fingerprint. */
@@ -170,6 +181,24 @@ public class NineShowApplication extends Application {
             uploadManager = new UploadManager();
         }
         return uploadManager;
+    }
+
+    /** The songs of "我的": those the user has used, the latest first. */
+    public static List<MusicInfo> getMusicList() {
+        String json = new PreferencesHelper(appContext, "music").get("my_music", (String) null);
+        List<MusicInfo> songs = json == null ? null : new Gson().<List<MusicInfo>>fromJson(json, new TypeToken<List<MusicInfo>>() { }.getType());
+        return songs == null ? new ArrayList<MusicInfo>() : songs;
+    }
+
+    public static void addMusic(MusicInfo song) {
+        List<MusicInfo> songs = getMusicList();
+        for (int i = songs.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(songs.get(i).getId(), song.getId())) {
+                songs.remove(i);
+            }
+        }
+        songs.add(0, song);
+        new PreferencesHelper(appContext, "music").put("my_music", new Gson().toJson(songs));
     }
 
     /** Removes the app's notifications and forgets their counts. */

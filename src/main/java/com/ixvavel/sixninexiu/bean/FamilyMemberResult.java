@@ -2,7 +2,7 @@ package com.ixvavel.sixninexiu.bean;
 
 import java.util.List;
 
-// family/family/getFamilyMember: {"data": {"honor": [6 titles], "member": [...]}}
+// family/family/getFamilyMember: {"data": {"honor": [6 titles], "member": [{"uid", "nickname", "headimage", "level"}]}}
 public class FamilyMemberResult {
     private DataBean data;
 
@@ -27,8 +27,28 @@ public class FamilyMemberResult {
         public void handlerResult() {
         }
 
-        // no member field is read by the callers yet
+        // one member: level 1..6 is the rank, named by honor[level - 1]
         public static class MemberBean {
+            private long uid;
+            private String nickname;
+            private String headimage;
+            private int level;
+
+            public long getUid() {
+                return uid;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public String getHeadimage() {
+                return headimage;
+            }
+
+            public int getLevel() {
+                return level;
+            }
         }
     }
 }

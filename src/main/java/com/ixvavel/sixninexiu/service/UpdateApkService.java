@@ -137,11 +137,11 @@ public class UpdateApkService extends IntentService {
                 mBuilder = new NotificationCompat.Builder(this);
 
             }
-            notification = mBuilder.e(app_name + getString(R.string.is_downing))
-                    .a(R.drawable.ns_logo_push)
-                    .f(true)
-                    .d(Notification.PRIORITY_MAX)//设置优先级高
-                    .c();
+            notification = mBuilder.setTicker(app_name + getString(R.string.is_downing))
+                    .setSmallIcon(R.drawable.ns_logo_push)
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_MAX)//设置优先级高
+                    .build();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
             contentView = new RemoteViews(getPackageName(), R.layout.notification_item);
             contentView.setTextViewText(R.id.notificationTitle, app_name + getString(R.string.is_downing));

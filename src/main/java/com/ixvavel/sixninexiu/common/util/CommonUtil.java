@@ -220,4 +220,62 @@ public class CommonUtil {
         dir.mkdirs();
         return dir;
     }
+
+    /** Where the egg game keeps its pictures, each under its file name without the extension. */
+    public static File getEggImageCacheDir(Context context) {
+        File dir = new File(context.getCacheDir(), "egg");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Downloads the file at url into dir under its name without the extension (on a worker thread). */
+    public static void downloadToDir(File dir, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        if (name.lastIndexOf('.') > 0) {
+            name = name.substring(0, name.lastIndexOf('.'));
+        }
+        File target = new File(dir, name);
+        File part = new File(dir, name + ".part");
+        try {
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            java.io.InputStream in = con.getInputStream();
+            java.io.OutputStream out = new java.io.FileOutputStream(part);
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+            out.close();
+            in.close();
+            part.renameTo(target);
+        } catch (java.io.IOException e) {
+            part.delete();
+            LogUtil.e("download " + url + ": " + e);
+        }
+    }
+
+    /** Closes the soft keyboard of the screen, so a panel opened next is not hidden behind it. */
+    public static void prepare(Context context) {
+        if (context instanceof Activity && ((Activity) context).getCurrentFocus() != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    /** Asks a guest to sign in: the message, with a button that opens the live-show sign-in. */
+    public static Dialog showLoginDialog(final Activity activity, String msg) {
+        return new AlertDialog.Builder(activity)
+                .setMessage(msg)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("登录", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivity(new android.content.Intent().setClassName(activity, LoginRedirector.LOGIN_SCREEN));
+                    }
+                })
+                .show();
+    }
 }

@@ -632,7 +632,7 @@ public class SofaSeatManager implements View.OnClickListener {
 						} else if ("4601".equals(code)) {
 							ToastUtil.show(context, "沙发数量不足");
 						} else if ("4202".equals(code)) {
-							LoginRedirector.redirect(context, roomId);
+							LoginRedirector.toLogin(context, roomId);
 						} else {
 							ToastUtil.show(context, "抢座失败，请重试");
 						}
