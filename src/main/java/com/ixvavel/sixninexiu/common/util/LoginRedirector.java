@@ -1,26 +1,23 @@
 package com.ixvavel.sixninexiu.common.util;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 
-import com.ixvavel.sixninexiu.application.NineShowApplication;
-
 /**
- * Sends a user whose session the server refused back to the live-show sign-in: the saved login
- * is forgotten and the sign-in screen opens, told the room to return to (0 when none).
+ * Sends the user to the live-show sign-in screen when the server says the session is gone.
  */
 public class LoginRedirector {
 
-    /** The live-show sign-in screen (login.LoginActivity). */
-    static final String LOGIN_SCREEN = "com.ixvavel.sixninexiu.login.LoginActivity";
+    /** The sign-in screen, named so that this helper needs nothing else of the login package. */
+    static final String LOGIN_ACTIVITY = "com.ixvavel.sixninexiu.login.LoginActivity";
 
-    public static void toLogin(Context context, int roomId) {
-        if (NineShowApplication.userManager != null) {
-            NineShowApplication.userManager.logout();
+    /** Opens the sign-in screen; "from" tells it where the user came from (0: elsewhere). */
+    public static void toLogin(Activity activity, int from) {
+        if (activity == null) {
+            return;
         }
-        Intent intent = new Intent().setClassName(context, LOGIN_SCREEN);
-        intent.putExtra("roomId", roomId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        Intent intent = new Intent().setClassName(activity, LOGIN_ACTIVITY);
+        intent.putExtra("from", from);
+        activity.startActivity(intent);
     }
 }
