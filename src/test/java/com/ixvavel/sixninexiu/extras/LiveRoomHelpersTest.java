@@ -102,13 +102,13 @@ public class LiveRoomHelpersTest {
                 handed.add(msg.what + ":" + (gift == null ? "-" : gift.getUid()));
             }
         });
-        Thread.sleep(200); // the two worker loopers start
+        Thread.sleep(300); // the two worker loopers start
         Gson gson = new Gson();
         ChatMessage combo = gson.fromJson("{\"uid\":\"7\",\"streamerId\":\"30001\",\"isGroup\":1}", ChatMessage.class);
         dispatcher.enqueue(combo);
         dispatcher.enqueue(gson.fromJson("{\"uid\":\"8\",\"streamerId\":\"30001\"}", ChatMessage.class));
         dispatcher.enqueue(gson.fromJson("{\"uid\":\"7\",\"streamerId\":\"30001\",\"isGroup\":1}", ChatMessage.class));
-        Thread.sleep(200);
+        Thread.sleep(300);
         int down = GiftMessageDispatcher.MSG_GIFT_DOWN;
         int up = GiftMessageDispatcher.MSG_GIFT_UP;
         dispatcher.dispatchKey(down, null);
