@@ -64,6 +64,7 @@ public final class StandInServer {
         search.register(routes);
         live.register(routes);
         new ProfileShopEndpoints(seed, live).register(routes);
+        new HallEndpoints(seed, live).register(routes);
         new LiveExtrasEndpoints(seed, live.state).register(routes);
         Images.register(routes);
         tls = Tls.forNames(routes.certificateNames());

@@ -241,6 +241,26 @@ public class CommonUtil {
         });
     }
 
+    /** The hall's id of a city: its place in the city list, from 1; 0 when it isn't there. */
+    public static int getCityId(String cityName) {
+        return indexIn(R.array.hall_cities, cityName) + 1;
+    }
+
+    /** The id of a province: its place in the province list, from 1; 0 when it isn't there. */
+    public static int getProvinceId(String province) {
+        return indexIn(R.array.hall_provinces, province) + 1;
+    }
+
+    private static int indexIn(int arrayRes, String name) {
+        String[] names = NineShowApplication.appContext.getResources().getStringArray(arrayRes);
+        for (int i = 0; name != null && i < names.length; i++) {
+            if (name.startsWith(names[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static boolean isLocationPermissionGranted(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
