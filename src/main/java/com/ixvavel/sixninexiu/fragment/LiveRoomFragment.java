@@ -7,11 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.game.Version;
 
 /**
- * The live room of the anchor in the argument "mb_anchor" (plainest form: the room's page with the
- * game it was opened for, if any).
+ * The live room of the anchor in the argument "mb_anchor" (plainest form: the anchor's name and
+ * room, and the game it was opened for, if any).
  */
 public class LiveRoomFragment extends BaseFragment2 {
 
@@ -22,8 +23,11 @@ public class LiveRoomFragment extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView room = new TextView(getActivity());
         room.setGravity(Gravity.CENTER);
-        Version game = getArguments() == null ? null : (Version) getArguments().getSerializable("Version");
-        room.setText(game == null ? "直播间" : "直播间 · " + game.getGame_name());
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        AnchorInfo anchor = (AnchorInfo) args.getSerializable("mb_anchor");
+        Version game = (Version) args.getSerializable("Version");
+        room.setText((anchor == null ? "直播间" : anchor.getNickname() + " 的直播间 " + anchor.getRid())
+                + (game == null ? "" : " · " + game.getGame_name()));
         return room;
     }
 }
