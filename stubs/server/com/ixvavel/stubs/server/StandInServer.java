@@ -67,6 +67,7 @@ public final class StandInServer {
         new HallEndpoints(seed, live).register(routes);
         new LiveExtrasEndpoints(seed, live.state).register(routes);
         Images.register(routes);
+        AppUpdateEndpoints.register(routes, seed);
         tls = Tls.forNames(routes.certificateNames());
         socket = new ServerSocket();
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));

@@ -147,7 +147,8 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Each refresh replaces the list and adapter and goes back to page 1, so old rows
-                // never mix with new ones.
+                // never mix with new ones; the end-of-list footer is added again when it applies.
+                listView.removeFooterView(default_footer);
                 if (enterType == 1) {
                     // Collection and history need a login. Without one, the refresh is closed at
                     // once and the no-data view is shown.
@@ -678,11 +679,11 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                 // Load-more is switched on after every successful response for the recommendation
                 // list, since this list has no total count.
                 ptrpFrameLayout.setLoadMoreEnable(true);
-                listAdapter.setOnItemMoreListener(new ArticleListAdapter.OnItemMoreListener() {
+                listAdapter.setDeleteListener(new ArticleListAdapter.OnItemMoreListener() {
                     @Override
-                    public void onMoreClick(ImageView imageView, int position) {
+                    public void onDeleteClick(ImageView imageView, int position) {
                         final ItemActionPopWindow itemActionPopWindow = new ItemActionPopWindow(HistoryAboutActivity.this);
-                        itemActionPopWindow.setOnActionClickListener(new ItemActionPopWindow.OnActionClickListener() {
+                        itemActionPopWindow.setListener(new ItemActionPopWindow.OnActionClickListener() {
                             @Override
                             public void onClick(String type) {
                                 List<Animator> animatorList = new ArrayList<>();
@@ -742,7 +743,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                                 listView.getFirstVisiblePosition();
                             }
                         });
-                        itemActionPopWindow.show(imageView);
+                        itemActionPopWindow.showAt(imageView);
                     }
                 });
             }
