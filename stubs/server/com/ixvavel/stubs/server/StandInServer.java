@@ -65,6 +65,7 @@ public final class StandInServer {
         live.register(routes);
         new ProfileShopEndpoints(seed, live).register(routes);
         new HallEndpoints(seed, live).register(routes);
+        new LiveExtrasEndpoints(seed, live.state).register(routes);
         Images.register(routes);
         AppUpdateEndpoints.register(routes, seed);
         tls = Tls.forNames(routes.certificateNames());
