@@ -353,7 +353,7 @@ final class NewsBackend {
     private synchronized HttpResponse replacePhone(HttpRequest r) {
         String uid = need(r, "uid");
         String mobile = phone(r);
-        String validstr = need(r, "validate");
+        String validstr = need(r, "validstr");
         String[] t = ticket(validstr);
         if (!t[0].equals(uid) || !t[1].equals(mobile)) {
             throw fail(4008, "验证已失效，请重新获取验证码");
@@ -538,10 +538,12 @@ final class NewsBackend {
         return ok("修改成功", userData(u));
     }
 
-    private synchronized HttpResponse uploadToken(HttpRequest r) {
+    /** A Qiniu token (the Qiniu stand-in's bucket) for one avatar key; the file is then served from domain + key. */
+    private synchronized HttpResponse uploadToken(HttpRequest r) throws Exception {
         User u = session(r);
-        return ok("获取成功", Json.obj("token", "standin-upload:" + u.uid + ":" + randomToken(8),
-                "domain", "http://img.news-api.example/", "key", "avatar/" + u.uid + "/" + System.currentTimeMillis() + ".png"));
+        String key = "avatar/news-" + u.uid + "/" + System.currentTimeMillis() + ".png";
+        return ok("获取成功", Json.obj("token", ProfileShopEndpoints.qiniuToken(key, "news-" + u.uid, "{\"key\":\"$(key)\"}"),
+                "domain", "http://img.showapp.example/", "key", key));
     }
 
     // ---- videos ----

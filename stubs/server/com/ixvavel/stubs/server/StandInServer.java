@@ -65,7 +65,9 @@ public final class StandInServer {
         live.register(routes);
         new ProfileShopEndpoints(seed, live).register(routes);
         new HallEndpoints(seed, live).register(routes);
+        new LiveExtrasEndpoints(seed, live.state).register(routes);
         Images.register(routes);
+        AppUpdateEndpoints.register(routes, seed);
         tls = Tls.forNames(routes.certificateNames());
         socket = new ServerSocket();
         socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
