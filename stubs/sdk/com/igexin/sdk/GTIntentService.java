@@ -10,8 +10,9 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 /**
  * Stand-in for the Getui push SDK's receiving service (a push service, not rebuilt): the app
- * subclasses it to handle pushes. No push service runs in this build, so no intent ever brings a
- * message and none of the callbacks is called by the stand-in.
+ * subclasses it to handle pushes. What the push service would deliver arrives as an intent to the
+ * app's service: EXTRA_KIND "transmit" (a pass-through message: "taskid", "messageid", the byte[]
+ * "payload") or "clientid" ("clientid"), handed on to onReceiveMessageData / onReceiveClientId.
  */
 public abstract class GTIntentService extends IntentService {
 
@@ -19,8 +20,17 @@ public abstract class GTIntentService extends IntentService {
         super("GTIntentService");
     }
 
+    public static final String EXTRA_KIND = "gt_kind";
+
     @Override
     protected void onHandleIntent(Intent intent) {
+        String kind = intent == null ? null : intent.getStringExtra(EXTRA_KIND);
+        if ("transmit".equals(kind)) {
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra("taskid"),
+                    intent.getStringExtra("messageid"), intent.getByteArrayExtra("payload")));
+        } else if ("clientid".equals(kind)) {
+            onReceiveClientId(this, intent.getStringExtra("clientid"));
+        }
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

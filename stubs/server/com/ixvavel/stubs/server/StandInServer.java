@@ -63,6 +63,7 @@ public final class StandInServer {
         feed.register(routes);
         search.register(routes);
         live.register(routes);
+        new ShellEndpoints(seed, live).register(routes);
         new ProfileShopEndpoints(seed, live).register(routes);
         new HallEndpoints(seed, live).register(routes);
         new LiveExtrasEndpoints(seed, live.state).register(routes);

@@ -51,7 +51,7 @@ import com.ixvavel.sixninexiu.bean.SignGiftInfo;
 import com.ixvavel.sixninexiu.bean.SignInfoNew;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.bean.UserInfoResult;
-import com.ixvavel.sixninexiu.cmcc.login.CmccLoginConfig;
+import com.ixvavel.sixninexiu.onekeylogin.CmccSsoConfig;
 import com.ixvavel.sixninexiu.onekeylogin.CmccLoginHelper;
 import com.ixvavel.sixninexiu.onekeylogin.LoginResultCallback;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
@@ -76,7 +76,7 @@ import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.sixninexiu.fragment.HallFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
-import com.ixvavel.sixninexiu.fragment.PersonalCenterFragment;
+import com.ixvavel.readnews.videolist.PersonalCenterFragment;
 import com.ixvavel.sixninexiu.fragment.topic.SpecialTopicFragment;
 import com.ixvavel.sixninexiu.im.IMAppContext;
 import com.ixvavel.sixninexiu.im.IMUserInfoManager;
@@ -203,11 +203,11 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         umShareAPI = UMShareAPI.get(this);
         checkSpeedIpNodeTask();
         LogUtil.log(ACTIVITY_TAG, "腾讯短视频 SDK 版本 ：" + TXLiveBase.getSDKVersionStr());//获取sdk版本号
-        if (CmccLoginConfig.ssoClient == null) {
-            CmccLoginConfig.ssoClient = com.cmic.sso.sdk.b.a_2.a(getApplicationContext());
-            CmccLoginConfig.ssoClient.a(CmccLoginConfig.appId, CmccLoginConfig.appKey, 8000L, mListener);
-            CmccLoginConfig.ssoClient.a(false);
-            CmccLoginConfig.ssoClient.a(new com.cmic.sso.sdk.b_2.a_2()
+        if (CmccSsoConfig.ssoClient == null) {
+            CmccSsoConfig.ssoClient = com.cmic.sso.sdk.b.a_2.a(getApplicationContext());
+            CmccSsoConfig.ssoClient.a(CmccSsoConfig.appId, CmccSsoConfig.appKey, 8000L, mListener);
+            CmccSsoConfig.ssoClient.a(false);
+            CmccSsoConfig.ssoClient.a(new com.cmic.sso.sdk.b_2.a_2()
                     .c(Color.parseColor("#00ffffff"))
                     .d(NineShowApplication.getScreenWidth(NineShowApplication.appContext) /4)
                     .e(NineShowApplication.getScreenWidth(NineShowApplication.appContext) /18)
@@ -216,7 +216,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             View titleBarView = View.inflate(this,R.layout.title_tab_bar, null);
             ((TextView) titleBarView.findViewById(com.doutu.sdk.R.id.title)).setText("使用手机号一键登录");
             titleBarView.findViewById(R.id.left_btn).setVisibility(View.GONE);
-            CmccLoginConfig.ssoClient.a("title_button_umcskd_authority_finish",  new com.cmic.sso.sdk.a_2.a_3()
+            CmccSsoConfig.ssoClient.a("title_button_umcskd_authority_finish",  new com.cmic.sso.sdk.a_2.a_3()
                     .a(titleBarView)
                     .a(1)
                     .a(new com.cmic.sso.sdk.utils.b.a_2() {
@@ -225,10 +225,10 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                         }
                     }).a());
         }
-        CmccLoginConfig.ssoClient.a(CmccLoginConfig.appId, CmccLoginConfig.appKey, 8000L, mListener);
-        CmccLoginConfig.ssoClient.a(false);
+        CmccSsoConfig.ssoClient.a(CmccSsoConfig.appId, CmccSsoConfig.appKey, 8000L, mListener);
+        CmccSsoConfig.ssoClient.a(false);
         mListener = new CmccLoginHelper(this)
-                .createTokenListener(this);
+                .buildAuthListener(this);
         LogUtil.log("初始化个推 CID="+NineShowApplication.userId);
     }
 
@@ -735,7 +735,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 showProgressDialog();
                 // A progress dialog is shown before the request. It is closed through dissLoading
                 // or dismissProgressDialog when the listener reports back.
-                CmccLoginConfig.ssoClient.a(CmccLoginConfig.appId, CmccLoginConfig.appKey, mListener);
+                CmccSsoConfig.ssoClient.a(CmccSsoConfig.appId, CmccSsoConfig.appKey, mListener);
             }
         });
 
@@ -825,8 +825,8 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 }
                 UserBase userInfo = (UserBase) data;
                 ToastUtil.show(MainTabActivity.this, "一键注册成功");
-                NineShowApplication.setOneKeyRegistered(true);
-                NineShowApplication.setPasswordEdited(false);
+                NineShowApplication.setOnkeyRegist(true);
+                NineShowApplication.setOnkeyRegistChangePwd(true);
                 EventTracker.onEvent(getApplicationContext(), "94015");
                 // The login views are hidden on the UI thread, because this callback is not
                 // assumed to run there.
@@ -1334,6 +1334,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
         // for null, such as onStart and the one-key dialog, treats the screen as ready only from
         // this point.
         activity = this;
+        NineShowApplication.userManager.setActive(true);
 
         if (!showMainTabGuid()) {
             // showMainTabGuid always returns false, so the sign check is always scheduled 1500 ms
@@ -1403,7 +1404,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                     // An "offline" app status goes straight to the live room and skips the isPlay
                     // branch.
                     if ("offline".equals(appstatus)) {
-                        CommonUtil.enterLiveRoom(MainTabActivity.this, bundle.getInt("roomType"), bundle.getString("roomId"), bundle.getInt("isPlay"),"");
+                        CommonUtil.enterRoom(MainTabActivity.this, bundle.getInt("roomType"), bundle.getString("roomId"), bundle.getInt("isPlay"),"");
                         return;
                     }
                     // An isPlay of 0 opens the anchor's personal home page, keyed by anchorId. Any
@@ -1418,7 +1419,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                         toMallIntent.putExtras(b);
                         startActivity(toMallIntent);
                     } else {
-                        CommonUtil.enterLiveRoom(MainTabActivity.this, bundle.getInt("roomType"), bundle.getString("roomId"), bundle.getInt("isPlay"), "");
+                        CommonUtil.enterRoom(MainTabActivity.this, bundle.getInt("roomType"), bundle.getString("roomId"), bundle.getInt("isPlay"), "");
                     }
                 }
             }

@@ -28,6 +28,7 @@ import com.ixvavel.sixninexiu.common.AppConfigPrefs;
 import com.ixvavel.sixninexiu.common.util.ActivityUtils;
 import com.ixvavel.sixninexiu.common.util.DeviceInfoManager;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.common.util.PreferencesHelper;
 import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.receiver.SystemInfoReceivers;
@@ -172,6 +173,38 @@ public class NineShowApplication extends Application {
 
     public static void setOnkeyRegistChangePwd(boolean changePwd) {
         onkeyRegistChangePwd = changePwd;
+    }
+
+    public static void setFirstEnter(boolean first) {
+        new PreferencesHelper(appContext, "app_state").put("first_enter", first);
+    }
+
+    public static void setShowGuide(boolean show) {
+        new PreferencesHelper(appContext, "app_state").put("show_guide", show);
+    }
+
+    /** Whether the live-show account is asked to bind a phone (on unless switched off). */
+    public static boolean isBindPhoneOpen() {
+        return new PreferencesHelper(appContext, "app_state").get("bind_phone_open", true);
+    }
+
+    public static boolean isPhoneBound() {
+        return currentUser != null && !TextUtils.isEmpty(currentUser.getPhone());
+    }
+
+    /** The bind-phone reminder is due when it has not been shown today. */
+    public static boolean isBindTipDue() {
+        return !CommonUtil.getTodayDate().equals(new PreferencesHelper(appContext, "app_state").get("bind_tip_day", ""));
+    }
+
+    public static void markBindTipShown() {
+        new PreferencesHelper(appContext, "app_state").put("bind_tip_day", CommonUtil.getTodayDate());
+    }
+
+    /** The music categories (ids and names, comma-ended lists) for the music picker. */
+    public static void saveMusicTypes(String ids, String types) {
+        new PreferencesHelper(appContext, "music").put("type_ids", ids);
+        new PreferencesHelper(appContext, "music").put("types", types);
     }
 
     public static int getScreenWidth(Context context) {

@@ -66,6 +66,15 @@ public class AppConfigPrefs {
 		prefs.put("useThird", useThird);
 	}
 
+	/** Whether the user has opened the 我 tab once. */
+	public boolean isPersonalTabVisited() {
+		return prefs.get("personal_tab_visited", false);
+	}
+
+	public void setPersonalTabVisited(boolean visited) {
+		prefs.put("personal_tab_visited", visited);
+	}
+
 	/**
 	 * 设置公告版本
 	 * @param version 版本值

@@ -2,7 +2,10 @@ package com.ixvavel.sixninexiu.im;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.db.NotificationStore;
+import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.event.EventBus;
+
+import io.rong.imlib.RongIMClient;
 
 /**
  * The live-show user's message centre.
@@ -16,6 +19,25 @@ public class IMAppContext {
             instance = new IMAppContext();
         }
         return instance;
+    }
+
+    /** What the main tabs hand RongIM.connect: failures are only logged. */
+    public RongIMClient.ConnectCallback getConnectCallback() {
+        return new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+                LogUtil.e("IM token refused");
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                LogUtil.e("IM connect: " + errorCode);
+            }
+        };
     }
 
     /** Loads the signed-in user's message-centre entries and tells the screens to show them. */

@@ -23,6 +23,16 @@ public class IMUserInfoManager {
         return instance;
     }
 
+    /** Connects the signed-in user with the IM token the profile refresh has just saved. */
+    public void connectToRongYun() {
+        getRongyunToken();
+    }
+
+    /** Leaves the IM service (the user signed out or was refused). */
+    public void quit() {
+        RongIM.getInstance().disconnect();
+    }
+
     /**
      * Connects the signed-in user to the IM service with the IM token kept for the user (saved from
      * the profile's im_token); without one, nothing is done until a profile refresh brings it.

@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 showThirdProgressDialog();
-                BaiduLoginHelper.getInstance(LoginActivity.this).setCallback(LoginActivity.this);
+                BaiduLoginHelper.getInstance(LoginActivity.this).login(LoginActivity.this);
                 break;
             case R.id.login_wx_btn:
                 if (CommonUtil.isFastClick()) {

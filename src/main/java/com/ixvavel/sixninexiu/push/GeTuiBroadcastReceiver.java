@@ -19,7 +19,8 @@ import com.ixvavel.sixninexiu.event.EventBus;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
-import com.ixvavel.sixninexiu.data.NotificationStore;
+import com.ixvavel.sixninexiu.db.NotificationStore;
+import com.ixvavel.sixninexiu.service.NotificationIconService;
 import com.ixvavel.sixninexiu.setting.PushSetting;
 import com.ixvavel.sixninexiu.bean.ActivityNotification;
 import com.ixvavel.sixninexiu.bean.Anchor;
@@ -144,9 +145,9 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             // logged-in path the entry is still saved and counted.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 Notification noti = NotificationBuilder.create(context, mnm)
-                                        .setTicker("活动通知")._setSmallIcon(R.drawable.logo)
-                                        .setTitle(title)
-                                        .setContent(body)
+                                        .setTicker("活动通知").setSmallIcon(R.drawable.logo)
+                                        .setContentTitle(title)
+                                        .setContentText(body)
                                         .setAutoCancel(true)
                                         .setPriority(2)
                                         .build();
@@ -181,9 +182,9 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                             PendingIntent pi = getPendingIntent(context, new Intent(context, AdvertiseActivity.class), false, 1, sn, object, title, anf, taskid, messageid);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 Notification noti = NotificationBuilder.create(context, mnm)
-                                        .setTicker("活动通知")._setSmallIcon(R.drawable.logo)
-                                        .setTitle(title)
-                                        .setContent(body)
+                                        .setTicker("活动通知").setSmallIcon(R.drawable.logo)
+                                        .setContentTitle(title)
+                                        .setContentText(body)
                                         .setAutoCancel(true)
                                         .setPriority(2)
                                         .build();
@@ -291,9 +292,21 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
     }
 
     /**
-     * The body is empty, so anchor pushes produce no visible notification from this class.
+     * Hands the anchor push to NotificationIconService, which posts its notification; validPush
+     * decides whether it may sound.
      */
     private void startService(Context context, Anchor anchor, String title, String body, AnchorNotification anchorNotification, String status, String sn, boolean validPush, String taskid, String messageid) {
+        Intent intent = new Intent(context, NotificationIconService.class);
+        intent.putExtra("data", anchor);
+        intent.putExtra("title", title);
+        intent.putExtra("body", body);
+        intent.putExtra("pushAppstatus", status);
+        intent.putExtra("sn", sn);
+        intent.putExtra("taskid", taskid);
+        intent.putExtra("messageid", messageid);
+        intent.putExtra("notifysound", validPush);
+        intent.putExtra("notification", anchorNotification);
+        context.startService(intent);
     }
 
     /**

@@ -122,13 +122,13 @@ public class NotificationIconService extends IntentService {
             content.setTextViewText(R.id.anthor_time, showTime(anchor.getTime()));
 
             notification =  NotificationBuilder.create(this, mNotificationManager)
-                    .e("主播开播")
-                    .a(small_icon_id)
-                    .a(contentTitle)
-                    .b(contentText)
-                    .f(true)
-                    .d(Notification.PRIORITY_MAX)//设置优先级高
-                    .c();
+                    .setTicker("主播开播")
+                    .setSmallIcon(small_icon_id)
+                    .setContentTitle(contentTitle)
+                    .setContentText(contentText)
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_MAX)//设置优先级高
+                    .build();
 
             notification.bigContentView = content;
 

@@ -1,7 +1,6 @@
 package com.ixvavel.sixninexiu.hall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
 import com.ixvavel.sixninexiu.event.EventBus;
+import com.ixvavel.sixninexiu.fragment.HallFragment;
 import com.ixvavel.sixninexiu.fragment.HotListFragment;
 import com.ixvavel.testing.StandIns;
 
@@ -24,23 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The hall screen. HallFragment compiles once HistoryFragment (its history button's page, from
- * the live-show shell) is in the build; until then this test is skipped.
- */
+/** The hall screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HallScreenTest {
 
-    private Class<?> hall;
+    private final Class<?> hall = HallFragment.class;
 
     @Before
     public void setUp() {
-        try {
-            hall = Class.forName("com.ixvavel.sixninexiu.fragment.HallFragment");
-        } catch (ClassNotFoundException e) {
-            hall = null;
-        }
-        assumeTrue(hall != null);
         StandIns.server();
         NineShowApplication.currentCity = null;
         AppConfigPrefs.getInstance().setNearbyChannel("附近");
@@ -58,7 +49,8 @@ public class HallScreenTest {
 
     @Test
     public void hallOpensOnHotWithItsAnchorsAndFollowsItsEvents() throws Exception {
-        Activity a = HallTest.open(hall, null).get();
+        org.robolectric.android.controller.ActivityController<?> screen = HallTest.open(hall, null);
+        Activity a = (Activity) screen.get();
         ViewPager pager = (ViewPager) a.findViewById(R.id.moretab_viewPager);
         assertEquals(1, pager.getCurrentItem());
         ListView hot = hotList(a);
@@ -78,5 +70,6 @@ public class HallScreenTest {
         HallTest.frames();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.moretab_indicator)).getChildAt(0);
         assertEquals("上海", ((TextView) tabs.getChildAt(2)).getText().toString());
+        screen.destroy(); // the hall stops taking the app's events
     }
 }

@@ -35,6 +35,23 @@ final class Shell {
         });
     }
 
+    /** The next activity the screen started of that class, skipping others; null if none yet. */
+    static Intent started(Activity a, Class<?> which) {
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && which.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the next tap through CommonUtil.isFastClick(), as a user's pause would. */
+    static void noFastClick() throws Exception {
+        java.lang.reflect.Field last = com.ixvavel.sixninexiu.common.util.CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
     /** Measures and lays the window out at a phone's size, so lists bind their rows. */
     static void layout(Activity a) {
         View root = a.getWindow().getDecorView();

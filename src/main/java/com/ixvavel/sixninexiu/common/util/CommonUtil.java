@@ -80,6 +80,55 @@ public class CommonUtil {
         com.ixvavel.sixninexiu.adapter.AnchorAdapter.enterRoom(activity, anchor);
     }
 
+    /** Whether a game's page (opened from the game centre) is the screen in front. */
+    public static boolean isGameRunning() {
+        return ActivityUtils.isTopActivity(NineShowApplication.appContext, com.ixvavel.sixninexiu.activity.AdvertiseActivity.class.getName());
+    }
+
+    /** Usage statistics are only kept by release builds. */
+    public static boolean isStatisticsDisabled() {
+        return !NineShowApplication.releaseMode;
+    }
+
+    /** The register screen slides in (or, back, slides out). */
+    public static void startRegisterTransition(Activity activity, boolean back) {
+        activity.overridePendingTransition(back ? android.R.anim.slide_in_left : android.R.anim.fade_in,
+                back ? android.R.anim.slide_out_right : android.R.anim.fade_out);
+    }
+
+    /** Asks for a store rating: the app's store page, or later. */
+    public static void showRatingDialog(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage("喜欢就给个好评吧")
+                .setNegativeButton("以后再说", null)
+                .setPositiveButton("去评分", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        try {
+                            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                                    android.net.Uri.parse("market://details?id=" + activity.getPackageName())));
+                        } catch (android.content.ActivityNotFoundException e) {
+                            ToastUtil.show(activity, "没有找到应用市场");
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /** A message with one button that closes it. */
+    public static Dialog showTipDialog(Activity activity, String message) {
+        return new AlertDialog.Builder(activity).setMessage(message).setPositiveButton("确定", null).show();
+    }
+
+    /** Records a short video with the camera app. */
+    public static void startRecordVideo(Activity activity) {
+        try {
+            activity.startActivity(new android.content.Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE));
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtil.show(activity, "没有可用的相机");
+        }
+    }
+
     /** A shown, spinning dialog with the message. */
     public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
         ProgressDialog dialog = new ProgressDialog(context);
