@@ -23,9 +23,6 @@ import java.util.List;
  */
 public class AnchorAdapter extends BaseAdapter {
 
-    /** The live room; it reads the anchor from "mb_anchor" of the extra "bundle". */
-    public static final String LIVE_ROOM = "com.ixvavel.sixninexiu.activity.MBLiveRoomActivity";
-
     private final Context context;
     private final List<AnchorInfo> anchors;
     /** Shows each row's place (1, 2, ...) before the name. */
@@ -41,7 +38,8 @@ public class AnchorAdapter extends BaseAdapter {
     public static void enterRoom(Context context, AnchorInfo anchor) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("mb_anchor", anchor);
-        Intent intent = new Intent().setClassName(context, LIVE_ROOM);
+        // the room reads the anchor from "mb_anchor" of the extra "bundle"
+        Intent intent = new Intent(context, com.ixvavel.sixninexiu.activity.MBLiveRoomActivity.class);
         intent.putExtra("bundle", bundle);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
