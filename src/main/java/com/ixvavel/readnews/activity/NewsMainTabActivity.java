@@ -99,7 +99,7 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                ViewCompat.b(mChildView, true);
+                ViewCompat.setFitsSystemWindows(mChildView, true);
             }
         }
 

@@ -436,11 +436,11 @@ public class NewsListFragment extends BaseFragment2 implements PositionListener 
                 }
                 refreshLayout.setLoadMoreEnable(true);
 
-                adapter.setOnItemMoreListener(new ArticleListAdapter.OnItemMoreListener() {
+                adapter.setDeleteListener(new ArticleListAdapter.OnItemMoreListener() {
                     @Override
-                    public void onItemMore(ImageView view, final int position) {
+                    public void onDeleteClick(ImageView view, final int position) {
                         ItemActionPopWindow actionWindow = new ItemActionPopWindow(getParentFragment().getActivity());
-                        actionWindow.setOnActionClickListener(new ItemActionPopWindow.OnActionClickListener() {
+                        actionWindow.setListener(new ItemActionPopWindow.OnActionClickListener() {
                             private View lastAnimatedView;
                             @Override
                             public void onClick(String action) {
@@ -505,7 +505,7 @@ public class NewsListFragment extends BaseFragment2 implements PositionListener 
                                 int firstVisiblePosition = newsListView.getFirstVisiblePosition();
                             }
                         });
-                        actionWindow.show(view);
+                        actionWindow.showAt(view);
                     }
                 });
             }

@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 public class AdImpressionHelper extends PauseOnScrollListener implements OnScrollXYListener {
 
     private ImageView boundView;
-    private int lastScrollState = SCROLL_STATE_IDLE;
 
     public AdImpressionHelper(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
         super(imageLoader, pauseOnScroll, pauseOnFling);
@@ -29,15 +28,14 @@ public class AdImpressionHelper extends PauseOnScrollListener implements OnScrol
     }
 
     @Override
-    public void onScorllXY(AbsListView view, int scrollX, int scrollY, int scrollState) {
-        // called on every scroll too: only a change of state matters here
-        if (scrollState == lastScrollState) {
-            return;
-        }
-        lastScrollState = scrollState;
-        onScrollStateChanged(view, scrollState);
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        super.onScrollStateChanged(view, scrollState);
         if (boundView != null) {
             boundView.setVisibility(scrollState == SCROLL_STATE_IDLE ? View.VISIBLE : View.INVISIBLE);
         }
+    }
+
+    @Override
+    public void onScorllXY(AbsListView view, int scrollX, int scrollY, int scrollState) {
     }
 }

@@ -93,6 +93,9 @@ public class PtrFrameLayout extends FrameLayout {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             listScrollState = scrollState;
+            if (onScrollXYListener != null) {
+                onScrollXYListener.onScrollStateChanged(view, scrollState);
+            }
             notifyScrollXY(view);
             checkLoadMore(isLastItemVisible(view, view.getFirstVisiblePosition(), view.getChildCount(),
                     view.getCount()), scrollState != SCROLL_STATE_IDLE);

@@ -16,4 +16,7 @@ public interface OnScrollXYListener {
      * @param scrollState the list's current AbsListView.OnScrollListener.SCROLL_STATE_* value
      */
     void onScorllXY(AbsListView view, int scrollX, int scrollY, int scrollState);
+
+    /** Called when the list's scroll state changes, as AbsListView.OnScrollListener does. */
+    void onScrollStateChanged(AbsListView view, int scrollState);
 }
