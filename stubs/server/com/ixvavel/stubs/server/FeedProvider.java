@@ -20,8 +20,8 @@ import java.util.Map;
  *
  * <p>A channel's articles come a page at a time as {"data":{"articles":{id:article,..}}}, in
  * seed order: with a "page" (and "count") parameter that page, otherwise the next page for this
- * access_token and channel (the app sends no paging fields, so each call moves on); an empty map
- * once they run out. The local channel (is_city) gives only articles of the "city_name" sent
+ * access_token and channel (the app sends no paging fields, so each call moves on), starting over
+ * after the last one. The local channel (is_city) gives only articles of the "city_name" sent
  * (北京 when none is sent).
  */
 final class FeedProvider {
@@ -105,6 +105,9 @@ final class FeedProvider {
             } else {
                 String key = r.text("access_token") + "|" + channelId + "|" + (local ? city : "");
                 from = cursors.getOrDefault(key, 0);
+                if (from >= inChannel.size()) {
+                    from = 0; // a recommendation feed doesn't run dry: it starts over
+                }
                 cursors.put(key, Math.min(inChannel.size(), from + count));
             }
             served++;

@@ -80,14 +80,9 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         }else if(viewType == 7){    //1大图（广告+文章）
             return new AdvertisingStyleTwoViewHolder(inflater.inflate(R.layout.readnewsadvertisingstyletwo_list_item, null));
         }else if(viewType == 8){    //3图（广告）
-            // View type 8 reuses the two-image ad layout but binds it through
-            // AdvertisingStyleThreeViewHolder. That holder looks up advertisingstylethree ids, so
-            // its views are only found if this layout contains those ids.
-            return new AdvertisingStyleThreeViewHolder(inflater.inflate(R.layout.readnewsadvertisingstyletwo_list_item, null));
+            return new AdvertisingStyleThreeViewHolder(inflater.inflate(R.layout.readnewsadvertisingstylethree_list_item, null));
         }else if(viewType == 9){    //1大图（广告）
-            // View type 9 inflates the stylethree ad layout but binds it through
-            // AdvertisingStyleFourViewHolder, which looks up advertisingstylefour ids.
-            return new AdvertisingStyleFourViewHolder(inflater.inflate(R.layout.readnewsadvertisingstylethree_list_item, null));
+            return new AdvertisingStyleFourViewHolder(inflater.inflate(R.layout.readnewsadvertisingstylefour_recycle_item, null));
         }
         else {  //不展示
             // Any other view type, including -1 from getItemViewType, gets a row that
