@@ -6,14 +6,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Robolectric's own TabHost shadow keeps tabs in a list of its own and adds no tab views, so a
- * screen that lays its tab row out (the main tabs) finds none; with these empty shadows in its
- * place (@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})) the real TabHost runs.
+ * Lets TabHost run its real code under Robolectric, whose own TabHost shadow keeps the tabs in a
+ * list and never puts their indicators in the TabWidget (both main screens read them back).
+ * Registered for every test in robolectric.properties.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
 
+    /** The same for its tab specs, whose indicators Robolectric's shadow keeps to itself. */
     @Implements(TabHost.TabSpec.class)
-    public static class Spec {
+    public static class RealTabSpec {
     }
 }

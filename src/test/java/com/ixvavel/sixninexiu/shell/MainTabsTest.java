@@ -17,7 +17,6 @@ import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.AppConfigPrefs;
 import com.ixvavel.sixninexiu.common.util.PreferencesHelper;
 import com.ixvavel.stubs.server.LiveState;
-import com.ixvavel.testing.RealTabHost;
 import com.ixvavel.testing.StandIns;
 
 import org.junit.After;
@@ -26,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main tabs of a signed-in user: the tab row, a newer announcement, the music categories, the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MainTabsTest {
 
     @After
