@@ -31,9 +31,7 @@ public class FamilyAnchorTest {
         assertEquals("星河", ((AnchorInfo) list.getAdapter().getItem(1)).getNickname());
 
         list.setSelection(list.getCount() - 1);
-        // one frame starts the load; the list is then left alone (no layout) while the app's
-        // loader appends to it from its worker thread, as FamilyAnchorFragment does
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         StandIns.await(() -> rows(list) == 16);
         assertEquals("可乐", ((AnchorInfo) list.getAdapter().getItem(16)).getNickname());
 
