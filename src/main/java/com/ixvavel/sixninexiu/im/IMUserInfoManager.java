@@ -4,10 +4,8 @@ import android.text.TextUtils;
 
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.UserConfigPrefs;
-import com.ixvavel.sixninexiu.common.util.LogUtil;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 /**
  * The live-show user's IM (Rong) connection.
@@ -45,20 +43,6 @@ public class IMUserInfoManager {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        RongIM.connect(token, new RongIMClient.ConnectCallback() {
-            @Override
-            public void onTokenIncorrect() {
-                LogUtil.e("IM token refused");
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtil.e("IM connect: " + errorCode);
-            }
-        });
+        RongIM.connect(token, IMAppContext.getInstance().getConnectCallback());
     }
 }
