@@ -258,7 +258,7 @@ public final class LiveState {
                 "fansNum", u.fansNum, "followNum", u.followNum, "taskStatus", u.taskStatus,
                 "isOneBag", u.isOneBag, "isFirstLogin", u.firstLogin, "isEditedPwd", u.editedPwd,
                 "firstLogin", u.firstLogin, "editedPwd", u.editedPwd,
-                "getLoginCoinKey", "");
+                "getLoginCoinKey", "", "im_token", u.token == null ? "" : "im" + u.uid + "." + u.token);
         return o;
     }
 
