@@ -109,6 +109,7 @@ public class HistoryFragment extends BaseFragment2 {
                         for(int i = (page-1) * 15; i < page * 15;i++){
                             pagedAnchors.add(allAnchors.get(i));
                         }
+                        refreshLayout.loadMoreComplete(true);
                     }else{
                         for(int i = (page-1) * 15; i < allAnchors.size();i++){
                             pagedAnchors.add(allAnchors.get(i));
