@@ -24,6 +24,7 @@ public class VideoListBean {
         }
 
         // publish_time is epoch milliseconds
+        /** One feed entry; its mark, download and ad parts come in NewListBean's shapes. */
         public static class ArticlesBean {
             private String id;
             private String recoid;
@@ -36,9 +37,9 @@ public class VideoListBean {
             private String show_impression_url;
             private List<ThumbnailsBean> thumbnails;
             private List<VideosBean> videos;
-            private BottomLeftMarkBean bottom_left_mark;
-            private AppDownloadBean app_download;
-            private AdContentBean ad_content;
+            private NewListBean.DataBean.ArticlesBean.BottomLeftMarkBean bottom_left_mark;
+            private NewListBean.DataBean.ArticlesBean.AppDownloadBean app_download;
+            private NewListBean.DataBean.ArticlesBean.AdContentBean ad_content;
 
             public String getId() {
                 return id;
@@ -84,15 +85,15 @@ public class VideoListBean {
                 return videos;
             }
 
-            public BottomLeftMarkBean getBottom_left_mark() {
+            public NewListBean.DataBean.ArticlesBean.BottomLeftMarkBean getBottom_left_mark() {
                 return bottom_left_mark;
             }
 
-            public AppDownloadBean getApp_download() {
+            public NewListBean.DataBean.ArticlesBean.AppDownloadBean getApp_download() {
                 return app_download;
             }
 
-            public AdContentBean getAd_content() {
+            public NewListBean.DataBean.ArticlesBean.AdContentBean getAd_content() {
                 return ad_content;
             }
 
@@ -127,42 +128,6 @@ public class VideoListBean {
                     public String getUrl() {
                         return url;
                     }
-                }
-            }
-
-            // mark_color is hex without the leading '#'
-            public static class BottomLeftMarkBean {
-                private String mark;
-                private String mark_color;
-
-                public String getMark() {
-                    return mark;
-                }
-
-                public String getMark_color() {
-                    return mark_color;
-                }
-            }
-
-            public static class AppDownloadBean {
-                private String url;
-
-                public String getUrl() {
-                    return url;
-                }
-            }
-
-            // each value is one tracking URL, reported as it is
-            public static class AdContentBean {
-                private String lick_ad_url_array;
-                private String show_ad_url_array;
-
-                public String getLick_ad_url_array() {
-                    return lick_ad_url_array;
-                }
-
-                public String getShow_ad_url_array() {
-                    return show_ad_url_array;
                 }
             }
         }
