@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Accounts by phone (register, password and SMS-code login, third-party login, phone change,
- * password change and reset), login tokens, favourites, reading history, profile, the feed
+ * password change and reset), login tokens, favourites, reading history, comments, profile, the feed
  * access_token, video channels and their videos. State lives in memory; seed accounts come from
  * news_users.json, video channels and videos from video_channels.json and videos.json.
  *
@@ -63,6 +63,7 @@ final class NewsBackend {
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> favourites = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> history = new HashMap<>();
+    private final Map<String, List<JsonObject>> comments = new HashMap<>();
     private final List<JsonObject> videoChannels;
     private final List<JsonObject> videos;
     private final Map<String, String> playUrls = new HashMap<>();
@@ -112,6 +113,8 @@ final class NewsBackend {
                 .on("/ucenter/manager/checkcollect", this::checkFavourite)
                 .on("/ucenter/manager/addRead", r -> addItem(r, history, false))
                 .on("/ucenter/manager/getReadList", r -> listItems(r, history))
+                .on("/ucenter/manager/addComment", this::addComment)
+                .on("/ucenter/manager/getCommentList", this::commentList)
                 .on("/ucenter/user/userinfo", this::userInfo)
                 .on("/ucenter/user/updateinfo", this::updateInfo)
                 .on("/ucenter/user/getUploadToken", this::uploadToken)
@@ -498,6 +501,34 @@ final class NewsBackend {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
             list.add(all.get(i).deepCopy());
+        }
+        return ok("获取成功", Json.obj("count", String.valueOf(all.size()), "page", page, "list", list));
+    }
+
+    // ---- comments ----
+
+    /** Keeps the user's comment on an article, with the article's fields so that the list can open it. */
+    private synchronized HttpResponse addComment(HttpRequest r) {
+        User u = session(r);
+        comments.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(Json.obj("itemid", need(r, "item_id"),
+                "item_url", str(r, "item_url"), "item_title", str(r, "item_title"), "image_url", str(r, "image_url"),
+                "content", need(r, "content"), "likecount", "0",
+                "addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
+        return ok("评论成功", null);
+    }
+
+    /** The user's comments, newest first, size (default PAGE_SIZE) a page from page 1, under the author's current name and head. */
+    private synchronized HttpResponse commentList(HttpRequest r) {
+        User u = session(r);
+        int size = Math.max(1, r.intParam("size", PAGE_SIZE));
+        int page = Math.max(1, r.intParam("page", 1));
+        List<JsonObject> all = comments.getOrDefault(u.uid, new ArrayList<>());
+        JsonArray list = new JsonArray();
+        for (int i = all.size() - 1 - (page - 1) * size; i >= Math.max(0, all.size() - page * size); i--) {
+            JsonObject c = all.get(i).deepCopy();
+            c.addProperty("nickname", u.nickname);
+            c.addProperty("headimage", u.headimage);
+            list.add(c);
         }
         return ok("获取成功", Json.obj("count", String.valueOf(all.size()), "page", page, "list", list));
     }

@@ -41,6 +41,10 @@ public class ApiUrls {
     public final static String ADD_READ_URL = BASE_HOST + "ucenter/manager/addRead";
     //阅读历史列表
     public final static String READ_LIST_URL = BASE_HOST + "ucenter/manager/getReadList";
+    //发表评论
+    public final static String ADD_COMMENT_URL = BASE_HOST + "ucenter/manager/addComment";
+    //评论列表
+    public final static String COMMENT_LIST_URL = BASE_HOST + "ucenter/manager/getCommentList";
     //获取用户信息
     public final static String USER_INFO_URL = BASE_HOST + "ucenter/user/userinfo";
     //修改用户信息
