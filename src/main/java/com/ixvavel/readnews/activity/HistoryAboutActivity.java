@@ -23,6 +23,7 @@ import com.statusbar.util.StatusBarHelper;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.ixvavel.readnews.R;
 import com.ixvavel.readnews.adapter.article.ArticleListAdapter;
+import com.ixvavel.readnews.adapter.comment.CommentAdapter;
 import com.ixvavel.readnews.adapter.history.CollectionListAdapter;
 import com.ixvavel.readnews.net.NineShowHttpClient;
 import com.ixvavel.readnews.net.ApiUrls;
@@ -141,7 +142,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
         } else if (enterType == 2) {
             tv_title.setText("历史阅读");
         } else if (enterType == 3) {
-            tv_title.setText("历史阅读");
+            tv_title.setText("评论");
         }
         ptrpFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -178,7 +179,12 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
 
                 } else if (enterType == 3) {
                     tv_title.setText("评论");
-                    sendCommentUrl(FINDSIZE, FINDNUMBER);
+                    if (NineShowApplication.loginInfo != null) {
+                        sendCommentUrl(FINDSIZE, FINDNUMBER);
+                    } else {
+                        ptrpFrameLayout.refreshComplete();
+                        tv_nodata.setVisibility(View.VISIBLE);
+                    }
                 } else if (enterType == 4) {
                     //精彩推荐
                     tv_title.setText("精彩推荐");
@@ -570,7 +576,52 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
+    // The signed-in user's comments, newest first: page FINDNUMBER of FINDSIZE rows.
     private void sendCommentUrl(final int FINDSIZE, final int FINDNUMBER) {
+        final ArrayList<NewsCollectionBean.DataBean.ListBean> comments = new ArrayList<>();
+        final CommentAdapter commentAdapter = new CommentAdapter(this, comments);
+        listView.setAdapter(commentAdapter);
+        NSRequestParams params = new NSRequestParams();
+        params.put("uid", NineShowApplication.loginInfo.getData().getUid());
+        params.put("token", NineShowApplication.loginInfo.getData().getToken());
+        params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
+        params.put("size", FINDSIZE);
+        params.put("page", FINDNUMBER);
+        NineShowHttpClient.create().postRequest(ApiUrls.COMMENT_LIST_URL, params, new BaseJsonHttpResponseHandler<NewsCollectionBean>() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, NewsCollectionBean response) {
+                if (response != null && response.getCode() == 200) {
+                    comments.addAll(response.getData().getList());
+                    commentAdapter.notifyDataSetChanged();
+                }
+                tv_nodata.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
+                ptrpFrameLayout.refreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, NewsCollectionBean errorResponse) {
+                ptrpFrameLayout.refreshComplete();
+            }
+
+            @Override
+            protected NewsCollectionBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return new GsonBuilder().create().fromJson(rawJsonData, NewsCollectionBean.class);
+            }
+        });
+        // A row opens the article it was written on.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                NewsCollectionBean.DataBean.ListBean comment = comments.get(position);
+                Intent intent = new Intent(HistoryAboutActivity.this, NewsListX5DetailsActivity.class);
+                intent.putExtra("WebUrl", comment.getItem_url());
+                intent.putExtra("specialsID", comment.getItemid());
+                intent.putExtra("title", comment.getItem_title());
+                intent.putExtra("shareUrl", comment.getItem_url());
+                intent.putExtra("shareImg", comment.getImage_url());
+                startActivity(intent);
+            }
+        });
     }
 
     //根据频道id获取新闻列表

@@ -395,8 +395,12 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         CommentDialog commentDialog = new CommentDialog("优质评论将会被优先展示", new CommentDialog.CommentSubmitListener() {
             @Override
             public void onSubmit(String content) {
-                // Submitted text is only echoed in a toast; nothing is sent to the server here.
-                Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
+                // The text is posted for this article as the signed-in user; a guest is asked to sign in first.
+                if (NineShowApplication.loginInfo != null) {
+                    NewsListX5DetailsActivity.RequestAddCommentUrl(NewsListDetailsActivity.this, specialsID, shareUrl, shareTitle, shareImg, content);
+                } else {
+                    ToastUtil.show(NewsListDetailsActivity.this, "请先登录");
+                }
             }
         });
         commentDialog.show(getSupportFragmentManager(), "comment");

@@ -385,12 +385,45 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
         CommentDialog dialog = new CommentDialog("\u4f18\u8d28\u8bc4\u8bba\u5c06\u4f1a\u88ab\u4f18\u5148\u5c55\u793a", new CommentDialog.CommentSubmitListener() {
             @Override
             public void onSubmit(String commentText) {
-                // The submitted comment is only shown back as a toast; it is not sent anywhere.
-                Toast.makeText(getApplicationContext(), commentText, Toast.LENGTH_SHORT).show();
-
+                // The text is posted for this article as the signed-in user; a guest is asked to sign in first.
+                if (NineShowApplication.loginInfo != null) {
+                    RequestAddCommentUrl(NewsListX5DetailsActivity.this, specialsID, shareUrl, shareTitle, shareImg, commentText);
+                } else {
+                    ToastUtil.show(NewsListX5DetailsActivity.this, "\u8bf7\u5148\u767b\u5f55");
+                }
             }
         });
         dialog.show(getSupportFragmentManager(), "comment");
+    }
+
+    // 发表评论 (also for NewsListDetailsActivity's comment box)
+    static void RequestAddCommentUrl(final Context page, String specialsID, String shareUrl, String shareTitle, String shareImg, String content) {
+        NSRequestParams params = new NSRequestParams();
+        params.put("uid", NineShowApplication.loginInfo.getData().getUid());
+        params.put("token", NineShowApplication.loginInfo.getData().getToken());
+        params.put("tokentime", NineShowApplication.loginInfo.getData().getTokentime());
+        params.put("item_id", specialsID);
+        params.put("item_url", shareUrl);
+        params.put("item_title", shareTitle);
+        params.put("image_url", shareImg);
+        params.put("content", content);
+        NineShowHttpClient.create().postRequest(ApiUrls.ADD_COMMENT_URL, params, new BaseJsonHttpResponseHandler<VerificationCodeBean>() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, VerificationCodeBean response) {
+                if (response != null) {
+                    ToastUtil.show(page, response.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, VerificationCodeBean errorResponse) {
+            }
+
+            @Override
+            protected VerificationCodeBean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return new GsonBuilder().create().fromJson(rawJsonData, VerificationCodeBean.class);
+            }
+        });
     }
 
     private void RequestAddCollectionUrl(){

@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
+import com.ixvavel.readnews.activity.HistoryAboutActivity;
 import com.ixvavel.readnews.activity.NewsListDetailsActivity;
 import com.ixvavel.readnews.activity.NewsListX5DetailsActivity;
 import com.ixvavel.readnews.net.ApiUrls;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePageTest {
@@ -115,18 +120,40 @@ public class ArticlePageTest {
         assertEquals("分享失败啦，请重试", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void commentBoxTakesTheTextAndRefusesAnEmptyOne() {
-        NewsListX5DetailsActivity page = open(NewsListX5DetailsActivity.class, "a1005", null);
+    /** Writes the text in the page's comment box and sends it. */
+    private static void comment(NewsListX5DetailsActivity page, String text) {
         click(page, R.id.newslistdetails_tv_comment);
         CommentDialog box = (CommentDialog) page.getSupportFragmentManager().findFragmentByTag("comment");
-        box.getDialog().findViewById(R.id.commentdialog_tv_send).performClick();
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) box.getDialog().findViewById(R.id.commentdialog_et_content)).setText("写得好");
+        ((EditText) box.getDialog().findViewById(R.id.commentdialog_et_content)).setText(text);
         box.getDialog().findViewById(R.id.commentdialog_tv_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("写得好", ShadowToast.getTextOfLatestToast());
-        assertFalse(box.isAdded());
+    }
+
+    @Test
+    public void commentsAreSentAndListedUnderMeNewestFirst() throws Exception {
+        NewsSession.logIn("13900000055");
+        comment(open(NewsListX5DetailsActivity.class, "a1005", null), "写得好");
+        StandIns.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        comment(open(NewsListX5DetailsActivity.class, "a1008", null), "   ");
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        comment(open(NewsListX5DetailsActivity.class, "a1009", null), "说得对");
+        StandIns.await(() -> NewsSession.post(ApiUrls.COMMENT_LIST_URL).contains("说得对"));
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), HistoryAboutActivity.class).putExtra("enterType", 3);
+        HistoryAboutActivity screen = Robolectric.buildActivity(HistoryAboutActivity.class, mine).setup().get();
+        ListView list = screen.findViewById(R.id.historyabout_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("说得对", text(list, 0, R.id.comment_tv_content));
+        assertEquals("写得好", text(list, 1, R.id.comment_tv_content));
+        assertEquals("用户0055", text(list, 1, R.id.comment_tv_name));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertEquals("a1005", shadowOf(screen).getNextStartedActivity().getStringExtra("specialsID"));
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     @Test

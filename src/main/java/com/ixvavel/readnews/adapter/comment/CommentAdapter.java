@@ -7,16 +7,27 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
+import com.ixvavel.readnews.net.bean.NewsCollectionBean;
+import com.ixvavel.sixninexiu.common.util.ImageLoader;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
+import java.util.List;
+
 /**
- * List adapter for comment rows; getCount returns 0, so getView is never asked for a row.
+ * List adapter for comment rows: the author's name and head, the text, its time and like count.
  */
 public class CommentAdapter extends BaseAdapter {
     private Context context;
+    private List<NewsCollectionBean.DataBean.ListBean> comments;
+
+    public CommentAdapter(Context context, List<NewsCollectionBean.DataBean.ListBean> comments) {
+        this.context = context;
+        this.comments = comments;
+    }
+
     @Override
     public int getCount() {
-        return 0;
+        return comments.size();
     }
 
     @Override
@@ -57,7 +68,13 @@ public class CommentAdapter extends BaseAdapter {
             //获取存在holder
             holder = (CommentHolder) convertView.getTag();
         }
-        // No holder field is filled with data here, so each row shows only the layout defaults.
+        // The reply lines and "look more" are left empty.
+        NewsCollectionBean.DataBean.ListBean comment = comments.get(position);
+        holder.nameText.setText(comment.getNickname());
+        ImageLoader.loadImage(context, comment.getHeadimage(), holder.headImage, R.drawable.article_ic_avatar, R.drawable.article_ic_avatar);
+        holder.contentText.setText(comment.getContent());
+        holder.timeText.setText(comment.getAddtime());
+        holder.likeCountText.setText(comment.getLikecount());
         return convertView;
     }
 

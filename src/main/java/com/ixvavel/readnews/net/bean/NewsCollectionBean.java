@@ -2,7 +2,8 @@ package com.ixvavel.readnews.net.bean;
 
 import java.util.List;
 
-// ucenter/manager/collection and getReadList: {"code", "message", "data": {"count", "list": [...]}}
+// ucenter/manager/collection, getReadList and getCommentList: {"code", "message", "data": {"count", "list": [...]}};
+// a comment row also carries its text and its author
 public class NewsCollectionBean {
     private int code;
     private String message;
@@ -41,6 +42,10 @@ public class NewsCollectionBean {
             private String type;
             private String length;
             private String addtime;
+            private String content;
+            private String nickname;
+            private String headimage;
+            private String likecount;
 
             public String getItemid() {
                 return itemid;
@@ -68,6 +73,22 @@ public class NewsCollectionBean {
 
             public String getAddtime() {
                 return addtime;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getNickname() {
+                return nickname;
+            }
+
+            public String getHeadimage() {
+                return headimage;
+            }
+
+            public String getLikecount() {
+                return likecount;
             }
         }
     }
