@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +18,8 @@ import com.ixvavel.sixninexiu.bean.RoomInfo;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.PageJumpHandler;
+import com.ixvavel.sixninexiu.common.util.SeatActionListener;
+import com.ixvavel.sixninexiu.common.util.SofaSeatManager;
 import com.ixvavel.sixninexiu.game.Version;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -25,10 +28,12 @@ import cz.msebera.android.httpclient.Header;
 /**
  * The live room of the anchor in the argument "mb_anchor" (plainest form): enters the room on the
  * server (v2/room_live/enterRoom), shows the anchor, title and viewers, plays the room's stream
- * (the ijkplayer stand-in) and offers the H5 bridge (PageJumpHandler) to the room's pages. Closes
- * on "action_gotoclose_liveroom", posted before the bridge enters another room.
+ * (the ijkplayer stand-in), pauses it while an incoming call rings or is answered, offers the
+ * room's sofa seats (SofaSeatManager, behind the "沙发" button) and the H5 bridge (PageJumpHandler)
+ * to the room's pages. Closes on "action_gotoclose_liveroom", posted before the bridge enters
+ * another room.
  */
-public class LiveRoomFragment extends BaseFragment2 {
+public class LiveRoomFragment extends BaseFragment2 implements SeatActionListener {
 
     /** Set while an incoming call rings or is answered (PhoneStatReceiver), so its end resumes the room. */
     public static boolean isIncomingCall;
@@ -37,6 +42,9 @@ public class LiveRoomFragment extends BaseFragment2 {
     private IjkVideoViewNew player;
     private PageJumpHandler pageJumpHandler;
     private String rid;
+    private SofaSeatManager seats;
+    private View close;
+    private View seatButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,10 +59,22 @@ public class LiveRoomFragment extends BaseFragment2 {
                 + (game == null ? "" : " · " + game.getGame_name()));
         pageJumpHandler = new PageJumpHandler(getActivity(), rid, PageJumpHandler.LR_PAGE) {
         };
-        root.findViewById(R.id.live_room_close).setOnClickListener(new View.OnClickListener() {
+        close = root.findViewById(R.id.live_room_close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
+            }
+        });
+        seatButton = root.findViewById(R.id.live_room_seat);
+        seatButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the stub is gone once the seats were shown: show them again with what they hold now
+                if (getView().findViewById(R.id.live_room_seats) == null) {
+                    seats.loadSeats();
+                }
+                seats.showSeats(true);
             }
         });
         enterRoom();
@@ -79,6 +99,9 @@ public class LiveRoomFragment extends BaseFragment2 {
                 EnterRoomResultInfo result = new Gson().fromJson(body, EnterRoomResultInfo.class);
                 RoomInfo room = result == null ? null : result.getData();
                 if (room == null || info == null) {
+                    if (info != null && result != null) {
+                        info.setText(result.getMessage());
+                    }
                     return;
                 }
                 info.setText(room.getNickname() + " 的直播间 " + room.getRid() + "\n" + room.getTitle()
@@ -87,6 +110,11 @@ public class LiveRoomFragment extends BaseFragment2 {
                     player.setVideoPath(room.getFlvUrl());
                     player.start();
                 }
+                seats = new SofaSeatManager(getActivity(), (ViewStub) getView().findViewById(R.id.live_room_seats), room,
+                        LiveRoomFragment.this, getResources().getDisplayMetrics().widthPixels,
+                        getView().findViewById(R.id.live_room_seat_head_image), getView().findViewById(R.id.live_room_seat_head));
+                seats.showSeats(false);
+                seatButton.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -106,13 +134,30 @@ public class LiveRoomFragment extends BaseFragment2 {
     @Override
     public void setBroadcastFilter(IntentFilter filter) {
         filter.addAction("action_gotoclose_liveroom");
+        filter.addAction("action_phone_comein");
+        filter.addAction("action_phone_cacel");
     }
 
     @Override
     public void onReceive(String action, int type, Bundle bundle) {
-        if (getActivity() != null) {
+        if ("action_phone_comein".equals(action)) {
+            player.pause();
+        } else if ("action_phone_cacel".equals(action)) {
+            player.start();
+        } else if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    @Override
+    public void onOutsideClick() {
+        seats.hideSeats();
+    }
+
+    @Override
+    public void setPanelEnabled(boolean enabled) {
+        close.setEnabled(enabled);
+        seatButton.setEnabled(enabled);
     }
 
     @Override

@@ -2,14 +2,23 @@ package com.ixvavel.sixninexiu.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ijkplayer.widget.media.IjkVideoViewNew;
 import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
@@ -28,8 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
-/** The live room, its H5 bridge, and the watch history the rooms entered make. */
+/**
+ * The live room (its sofa seats, its pause for calls), its H5 bridge, and the watch history the
+ * rooms entered make.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
@@ -41,14 +57,29 @@ public class LiveRoomTest {
     }
 
     private static MBLiveRoomActivity enter(String rid) throws Exception {
+        MBLiveRoomActivity room = open(rid);
+        Shell.await(() -> text(room, R.id.live_room_info).contains("\n"));
+        return room;
+    }
+
+    private static MBLiveRoomActivity open(String rid) throws Exception {
         Shell.noFastClick();
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         CommonUtil.enterRoom(from, 0, rid, 1, "");
         Intent intent = Shell.started(from, MBLiveRoomActivity.class);
-        MBLiveRoomActivity room = Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
-        TextView info = (TextView) room.findViewById(R.id.live_room_info);
-        Shell.await(() -> info.getText().toString().contains("\n"));
-        return room;
+        return Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static LiveState.User signIn() {
+        LiveState state = StandIns.server().liveState();
+        LiveState.User u = state.addUser("viewer" + System.nanoTime() % 100000, "123456");
+        state.issueToken(u);
+        NineShowApplication.currentUser = new Gson().fromJson(state.toJson(u), UserBase.class);
+        return u;
     }
 
     @Test
@@ -67,6 +98,60 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aRoomThatDoesNotExistSaysSo() throws Exception {
+        MBLiveRoomActivity room = open("999777");
+        Shell.await(() -> "房间不存在".equals(text(room, R.id.live_room_info)));
+    }
+
+    @Test
+    public void theRoomsSofaSeatsShowWhoHoldsThemAndASeatIsTakenOnlyWhenPaidFor() throws Exception {
+        LiveState.User viewer = signIn();
+        MBLiveRoomActivity room = enter("600003");
+        room.findViewById(R.id.live_room_seat).performClick();
+        Shell.await(() -> "票数:1".equals(text(room, R.id.tv_num1)));
+
+        long before = StandIns.server().balance(viewer.uid);
+        grab(room, "3");
+        Shell.await(() -> "沙发数量不足".equals(ShadowToast.getTextOfLatestToast()));
+        StandIns.server().giveBalance(viewer.uid, 1000);
+        grab(room, "3");
+        Shell.await(() -> "抢座成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1000 - 300, StandIns.server().balance(viewer.uid));
+
+        room.findViewById(R.id.interception_touch).performClick();
+        assertEquals(View.GONE, ((View) room.findViewById(R.id.ll_seat).getParent()).getVisibility());
+        room.findViewById(R.id.live_room_seat).performClick();
+        Shell.await(() -> "票数:4".equals(text(room, R.id.tv_num1)));
+        assertEquals(viewer.nickname, text(room, R.id.name1));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.iv_crwon_1).getVisibility());
+        MBLiveRoomActivity again = enter("600003"); // the top seat's holder heads the room
+        Shell.await(() -> again.findViewById(R.id.live_room_seat_head).getVisibility() == View.VISIBLE);
+    }
+
+    private static void grab(MBLiveRoomActivity room, String tickets) {
+        room.findViewById(R.id.occupy1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.eidt)).setText(tickets);
+        dialog.findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void anIncomingCallPausesTheStreamAndItsEndResumesIt() throws Exception {
+        IjkVideoViewNew player = (IjkVideoViewNew) enter("600001").findViewById(R.id.live_room_player);
+        assertTrue(player.isPlaying());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        Intent changed = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(changed);
+        Shell.await(() -> !player.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(changed);
+        Shell.await(player::isPlaying);
+    }
+
+    @Test
     public void historyShowsTheRoomsEnteredFifteenAtATimeAndAsksAGuestToSignIn() throws Exception {
         SubPageActivity guest = Shell.open(HistoryFragment.class, null);
         TextView hint = (TextView) guest.findViewById(R.id.no_data_text);
@@ -76,10 +161,7 @@ public class LiveRoomTest {
         guest.findViewById(R.id.no_data).performClick();
         assertEquals(LoginActivity.class.getName(), Shell.started(guest, LoginActivity.class).getComponent().getClassName());
 
-        LiveState state = StandIns.server().liveState();
-        LiveState.User u = state.addUser("viewer" + System.nanoTime() % 100000, "123456");
-        state.issueToken(u);
-        NineShowApplication.currentUser = new Gson().fromJson(state.toJson(u), UserBase.class);
+        signIn();
         for (int i = 1; i <= 17; i++) {
             enter(String.valueOf(600100 + i));
         }
