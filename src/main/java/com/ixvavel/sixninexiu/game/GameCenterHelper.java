@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
+import com.ixvavel.sixninexiu.common.util.PageJumpHandler;
 import com.ixvavel.sixninexiu.common.util.PreferencesHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -72,7 +73,7 @@ public class GameCenterHelper {
             url += "&rid=" + roomId;
         }
         activity.startActivity(new Intent(activity, AdvertiseActivity.class)
-                .putExtra("url", url).putExtra("title", game.getGame_name()));
+                .putExtra("url", url).putExtra("title", game.getGame_name()).putExtra("pageTag", PageJumpHandler.GM_PAGE));
     }
 
     private static String fetch() {

@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,15 +22,20 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ijkplayer.widget.media.IjkVideoViewNew;
 import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.bean.AnchorNotification;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.fragment.HistoryFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
+import com.ixvavel.sixninexiu.game.GameCenterHelper;
+import com.ixvavel.sixninexiu.game.Version;
 import com.ixvavel.sixninexiu.login.LoginActivity;
+import com.ixvavel.sixninexiu.receiver.NotificationClickReceiver;
 import com.ixvavel.stubs.server.LiveState;
 import com.ixvavel.testing.StandIns;
 
@@ -43,8 +50,8 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The live room (its sofa seats, its pause for calls), its H5 bridge, and the watch history the
- * rooms entered make.
+ * The live room (its sofa seats, its pause for calls), the H5 bridge of the room and of the web
+ * pages, notification taps over a web page, and the watch history the rooms entered make.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -149,6 +156,36 @@ public class LiveRoomTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         app.sendBroadcast(changed);
         Shell.await(player::isPlaying);
+    }
+
+    @Test
+    public void aWebPageCommandThroughItsBridgeEntersTheRoomItNames() throws Exception {
+        AdvertiseActivity page = Robolectric.buildActivity(AdvertiseActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        Object bridge = shadowOf((WebView) root.getChildAt(1)).getJavascriptInterface(AdvertiseActivity.BRIDGE);
+        Shell.noFastClick();
+        ((AdvertiseActivity.Bridge) bridge).openPage("room", "{\"rid\":\"600002\"}");
+        Intent[] next = new Intent[1];
+        Shell.await(() -> (next[0] = Shell.started(page, MBLiveRoomActivity.class)) != null);
+        assertEquals("600002", ((AnchorInfo) next[0].getBundleExtra("bundle").getSerializable("mb_anchor")).getRid());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aNotificationTapOverAnActivityPageOpensTheRoomButAGameMustBeClosedFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent tap = new Intent().putExtra("notification",
+                new Gson().fromJson("{\"roomid\":\"600001\",\"status\":\"1\",\"name\":\"小雨\"}", AnchorNotification.class));
+        AdvertiseActivity page = Robolectric.buildActivity(AdvertiseActivity.class).setup().get();
+        new NotificationClickReceiver().onReceive(app, tap);
+        assertEquals(MBLiveRoomActivity.class.getName(), Shell.started(page, MBLiveRoomActivity.class).getComponent().getClassName());
+
+        Version game = new Gson().fromJson("{\"game_name\":\"砸金蛋\",\"game_url\":\"http://game.liveshow.example/egg/index.html\"}", Version.class);
+        GameCenterHelper.onClick(page, game, null, GameCenterHelper.GAME_TYPE_FIND, false);
+        Robolectric.buildActivity(AdvertiseActivity.class, Shell.started(page, AdvertiseActivity.class)).setup();
+        new NotificationClickReceiver().onReceive(app, tap);
+        assertEquals("当前游戏正在运行，请先关闭游戏", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Shell.started(page, MBLiveRoomActivity.class));
     }
 
     @Test

@@ -18,12 +18,17 @@ import java.util.List;
 public class ActivityUtils implements Application.ActivityLifecycleCallbacks {
 
     private static final List<Activity> activities = new ArrayList<>();
-    private static String topActivity;
+    private static Activity topActivity;
     private static int started;
 
     /** True when the activity of that class name is the one the user sees. */
     public static boolean isTopActivity(Context context, String className) {
-        return className != null && className.equals(topActivity);
+        return className != null && topActivity != null && className.equals(topActivity.getClass().getName());
+    }
+
+    /** The activity the user sees, or null. */
+    public static Activity getTopActivity() {
+        return topActivity;
     }
 
     /** Lays a screen's view out under the status bar (its top padded by the bar's height). */
@@ -50,12 +55,12 @@ public class ActivityUtils implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        topActivity = activity.getClass().getName();
+        topActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (activity.getClass().getName().equals(topActivity)) {
+        if (activity == topActivity) {
             topActivity = null;
         }
     }

@@ -82,7 +82,9 @@ public class CommonUtil {
 
     /** Whether a game's page (opened from the game centre) is the screen in front. */
     public static boolean isGameRunning() {
-        return ActivityUtils.isTopActivity(NineShowApplication.appContext, com.ixvavel.sixninexiu.activity.AdvertiseActivity.class.getName());
+        Activity top = ActivityUtils.getTopActivity();
+        return top instanceof com.ixvavel.sixninexiu.activity.AdvertiseActivity
+                && ((com.ixvavel.sixninexiu.activity.AdvertiseActivity) top).isGamePage();
     }
 
     /** Usage statistics are only kept by release builds. */
