@@ -429,7 +429,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                                 // The played time goes in the tacticsId slot, which
                                 // upLoadVideoClient writes as the first log's duration.
                                 // NiceUtil.STARTTIME is still the old value here.
-                                upLoadVideoClient(15,NiceUtil.STARTTIME,aid,recoid,videoInfoBean1.getRealTime(),10016,30,performed,videoInfoBean1.getDuration());
+                                upLoadVideoClient(15,NiceUtil.STARTTIME,videoInfoBean1.getAid(),videoInfoBean1.getRecoid(),videoInfoBean1.getRealTime(),10016,30,performed,videoInfoBean1.getDuration());
                             }
                         }
                     }

@@ -142,7 +142,7 @@ public class InlinePlayerTest {
     }
 
     @Test
-    public void aVideoLeftPlayingInTheBackgroundIsLoggedWhenTheNextOneStarts() throws Exception {
+    public void aVideoLeftPlayingInTheBackgroundIsLoggedUnderItsOwnAidWhenTheNextOneStarts() throws Exception {
         AccessTokenRequest.requestAccessToken(RuntimeEnvironment.getApplication());
         StandIns.await(() -> NineShowApplication.accessToken != null);
         NiceVideoPlayer player = showRow("v2003");
@@ -162,7 +162,8 @@ public class InlinePlayerTest {
         NiceVideoPlayer next = showRow("v2004");
         click(R.id.newsvideocenter_start);
         StandIns.await(() -> StandIns.server().clientEvents().size() >= before + 2);
-        assertTrue(StandIns.server().clientEvents().get(before).contains("\"ac\":15"));
+        String report = StandIns.server().clientEvents().get(before);
+        assertTrue(report, report.contains("\"ac\":15") && report.contains("\"aid\":\"v2003\",\"recoid\":\"rec-v2003\""));
         assertFalse(NiceUtil.ISBACKGROUND);
         StandIns.await(next::isPlaying);
     }
