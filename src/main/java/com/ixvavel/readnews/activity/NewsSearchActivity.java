@@ -183,7 +183,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                 } else {
                     FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.replace(R.id.news_newsserarch_framentcontainer, webFragment);
+                    transaction.replace(R.id.news_newsserarch_framentcontainer, webFragment = new SearchWebFragment());
                     transaction.commit();
                     loadHistory();
                     // A term that is already in the history is not stored a second time; the
@@ -214,7 +214,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
         edit_search.setText(searchText);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.news_newsserarch_framentcontainer, webFragment);
+        transaction.replace(R.id.news_newsserarch_framentcontainer, webFragment = new SearchWebFragment());
         // This uses a different commit call from the other fragment swaps in this class.
         transaction.commitAllowingStateLoss();
     }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,7 +74,7 @@ public class SearchAndChannelsTest {
     }
 
     @Test
-    public void hotWordAndTypedWordShowResultsAndAreKept() {
+    public void hotWordAndTypedWordShowTheirResultsAndAreKept() {
         NewsSearchActivity activity = openSearch();
         ((View) find(activity.getWindow().getDecorView(), "高考").getParent()).performClick();
         settle();
@@ -83,6 +85,8 @@ public class SearchAndChannelsTest {
         activity.findViewById(R.id.news_newsserarch_tv_search).performClick();
         settle();
         assertEquals(Arrays.asList("地铁", "高考"), history());
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.newsserarch_fv_x5contianer)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("keyword=" + Uri.encode("地铁")));
     }
 
     @Test
