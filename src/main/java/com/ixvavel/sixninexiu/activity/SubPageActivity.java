@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
@@ -34,5 +35,15 @@ public class SubPageActivity extends BaseActivity {
         }
         Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
         getSupportFragmentManager().beginTransaction().add(R.id.sub_page_container, fragment).commitNow();
+    }
+
+    /** The result of a request the page made through this activity goes to the page as well. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.sub_page_container);
+        if (page != null && requestCode >> 16 == 0) {
+            page.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -69,12 +69,17 @@ public class MusicListAdapter extends BaseAdapter {
                     listener.onPick(song);
                     return;
                 }
-                NineShowApplication.addMusic(song);
-                Bundle data = new Bundle();
-                data.putSerializable("music", song);
-                EventBus.getInstance().post("record_music_use", data);
+                use(song);
             }
         });
         return convertView;
+    }
+
+    /** Keeps the song in "我的" and posts "record_music_use" with it ("music") for the recorder. */
+    public static void use(MusicInfo song) {
+        NineShowApplication.addMusic(song);
+        Bundle data = new Bundle();
+        data.putSerializable("music", song);
+        EventBus.getInstance().post("record_music_use", data);
     }
 }

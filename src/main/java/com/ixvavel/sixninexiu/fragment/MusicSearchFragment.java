@@ -1,6 +1,5 @@
 package com.ixvavel.sixninexiu.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +19,7 @@ import com.ixvavel.sixninexiu.common.util.CommonUtil;
 
 /**
  * Searches music by song or singer; the song picked is handed back to the screen that asked
- * (result RESULT_OK with the extra "music").
+ * (result code 100 with the extra "music").
  */
 public class MusicSearchFragment extends BaseFragment implements View.OnClickListener {
 
@@ -61,7 +60,7 @@ public class MusicSearchFragment extends BaseFragment implements View.OnClickLis
                                 new MusicListAdapter.OnMusicPickListener() {
                                     @Override
                                     public void onPick(MusicInfo music) {
-                                        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("music", music));
+                                        getActivity().setResult(100, new Intent().putExtra("music", music));
                                         getActivity().finish();
                                     }
                                 }));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 
 import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
-import com.ixvavel.sixninexiu.adapter.MusicListAdapter;
 import com.ixvavel.sixninexiu.bean.MusicInfo;
 import com.ixvavel.sixninexiu.fragment.MusicSearchFragment;
 import com.ixvavel.sixninexiu.fragment.MusicTypeFragment;
@@ -48,7 +46,7 @@ public class MusicTest {
     }
 
     @Test
-    public void searchHandsThePickedSongBack() throws Exception {
+    public void aSongPickedInSearchIsUsedAsFromTheList() throws Exception {
         StandIns.server();
         SubPageActivity page = Pages.open(MusicTypeFragment.class, Pages.args("MusicType", "2"));
         page.findViewById(R.id.search_edit_layout).performClick();
@@ -62,7 +60,13 @@ public class MusicTest {
         StandIns.await(() -> found.getAdapter() != null);
         assertEquals(1, found.getAdapter().getCount());
         found.getChildAt(0).findViewById(R.id.tv_music_use).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        assertEquals("晚风", ((MusicInfo) shadowOf(search).getResultIntent().getSerializableExtra("music")).getName());
+        assertTrue(search.isFinishing());
+        shadowOf(page).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+
+        SubPageActivity mine = Pages.open(MusicTypeFragment.class, Pages.args("MusicType", "0"));
+        ListView kept = (ListView) mine.findViewById(R.id.listview);
+        assertEquals("晚风", ((MusicInfo) kept.getAdapter().getItem(0)).getName());
     }
 }
