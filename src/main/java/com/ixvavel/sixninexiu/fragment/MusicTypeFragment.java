@@ -127,8 +127,8 @@ public class MusicTypeFragment extends BaseFragment2 {
                     if (getActivity() != null) {
                         Intent intent = new Intent(getActivity(), SubPageActivity.class);
                         intent.putExtra("CLASSFRAMENT", MusicSearchFragment.class);
-                        // Request code 100 goes to the activity, which hands the result on to
-                        // this fragment.
+                        // Request code 100 goes to the activity, so the result arrives through the
+                        // activity, not directly through this fragment.
                         getActivity().startActivityForResult(intent, 100);
                     }
                 }
