@@ -356,6 +356,7 @@ public class MusicTypeFragment extends BaseFragment2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 100) {
             getActivity();
+            MusicListAdapter.use((MusicInfo) data.getSerializableExtra("music"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
