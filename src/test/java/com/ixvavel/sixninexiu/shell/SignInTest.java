@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
+import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.login.LoginActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,6 +45,10 @@ public class SignInTest {
         login.findViewById(R.id.login_login_btn).performClick();
         Shell.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        Shell.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A sign-in sent straight to the stand-in, as a wrong password from another device. */
@@ -76,6 +82,17 @@ public class SignInTest {
         Activity login = signIn(name, "123456");
         assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(name, NineShowApplication.currentUser.getUsername());
+    }
+
+    @Test
+    public void aTakenNameIsRefusedWithTheServersMessage() throws Exception {
+        String name = "taken" + System.nanoTime() % 100000;
+        StandIns.server().addLiveUser(name, "123456");
+        Activity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.register_account)).setText(name);
+        ((EditText) page.findViewById(R.id.register_password)).setText("abcdef");
+        page.findViewById(R.id.register_submit).performClick();
+        awaitToast("账号已存在");
     }
 
     @Test
