@@ -140,7 +140,8 @@ final class LiveShowBackend {
             }
             if (!u.password.equals(password)) {
                 u.failedLogins++;
-                throw fail(u.failedLogins >= 3 ? 4112 : 4104, u.failedLogins >= 3 ? "请完成安全验证" : "账号或密码错误");
+                boolean captcha = u.failedLogins >= 3 && r.text("validate") == null;
+                throw fail(captcha ? 4112 : 4104, captcha ? "请完成安全验证" : "账号或密码错误");
             }
             u.failedLogins = 0;
             return loginAnswer(u, "登录成功");

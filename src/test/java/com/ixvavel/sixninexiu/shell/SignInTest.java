@@ -39,11 +39,16 @@ public class SignInTest {
     }
 
     private static Activity signIn(String account, String password) throws Exception {
+        Activity login = tapSignIn(account, password);
+        Shell.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    private static Activity tapSignIn(String account, String password) {
         Activity login = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_login_btn).performClick();
-        Shell.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
     }
 
@@ -73,12 +78,15 @@ public class SignInTest {
     }
 
     @Test
-    public void afterThreeWrongPasswordsTheCaptchaLetsTheSignInThrough() throws Exception {
+    public void afterThreeWrongPasswordsTheCaptchaTellsAWrongOneAndLetsTheRightOneThrough() throws Exception {
         String name = "captcha" + System.nanoTime() % 100000;
         StandIns.server().addLiveUser(name, "123456");
         for (int i = 0; i < 3; i++) {
             wrongPassword(name);
         }
+        Activity wrong = tapSignIn(name, "654321");
+        awaitToast("账号或密码错误");
+        assertNull(shadowOf(wrong).peekNextStartedActivity());
         Activity login = signIn(name, "123456");
         assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(name, NineShowApplication.currentUser.getUsername());
