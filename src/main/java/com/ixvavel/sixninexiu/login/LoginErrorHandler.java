@@ -8,7 +8,7 @@ import com.ixvavel.sixninexiu.common.util.ToastUtil;
 /**
  * Shows a sign-in failure: the server's message when there is one, else the text for the code
  * that the sign-in requests report (4201 no answer, 4400 empty answer, 4130 unreadable answer,
- * 4112 captcha not passed).
+ * 4112 captcha not passed; 4601-4603 from AccountValidator).
  */
 public class LoginErrorHandler {
 
@@ -33,6 +33,12 @@ public class LoginErrorHandler {
                 return "数据解析异常，请重试";
             case 4112:
                 return "请完成安全验证后再登录";
+            case 4601:
+                return "请输入账号";
+            case 4602:
+                return "请输入密码";
+            case 4603:
+                return "密码不能少于6位";
             default:
                 return "登录失败（" + code + "）";
         }

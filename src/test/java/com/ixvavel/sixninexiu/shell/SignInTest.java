@@ -93,6 +93,12 @@ public class SignInTest {
     }
 
     @Test
+    public void anEmptyPasswordIsAskedFor() throws Exception {
+        tapSignIn("someone", "");
+        awaitToast("请输入密码");
+    }
+
+    @Test
     public void aTakenNameIsRefusedWithTheServersMessage() throws Exception {
         String name = "taken" + System.nanoTime() % 100000;
         StandIns.server().addLiveUser(name, "123456");
