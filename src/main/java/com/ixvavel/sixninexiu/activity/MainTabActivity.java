@@ -826,7 +826,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
                 UserBase userInfo = (UserBase) data;
                 ToastUtil.show(MainTabActivity.this, "一键注册成功");
                 NineShowApplication.setOnkeyRegist(true);
-                NineShowApplication.setOnkeyRegistChangePwd(true);
+                NineShowApplication.setOnkeyRegistChangePwd(false);
                 EventTracker.onEvent(getApplicationContext(), "94015");
                 // The login views are hidden on the UI thread, because this callback is not
                 // assumed to run there.
