@@ -139,15 +139,20 @@ public class SignInTest {
     }
 
     @Test
-    public void changePhoneMovesTheAccountToTheNewNumber() throws Exception {
+    public void changePhoneAfterARefusedNumberMovesTheAccountToAFreeOne() throws Exception {
         String old = "13900000605";
         String fresh = "13900000615";
+        String taken = "13900000625";
+        StandIns.server().addNewsUser(taken, "secret1");
         signInByCode(old);
         String uid = NineShowApplication.loginInfo.getData().getUid();
         BindAccountActivity bind = open(BindAccountActivity.class);
         assertEquals("139****0605", text(bind, R.id.bindaccount_tv_phonenumber));
         click(bind, R.id.bindaccount_tv_changephonenumber);
         ChangePhoneActivity page = next(bind, ChangePhoneActivity.class);
+        type(page, R.id.changephone_reseted_inputpassword, taken);
+        click(page, R.id.changephone_tv_login);
+        awaitToast("该手机号已绑定其他账号");
         type(page, R.id.changephone_reseted_inputpassword, fresh);
         click(page, R.id.changephone_tv_login);
         StandIns.await(() -> text(page, R.id.changephone_tv_sendverificationcode).startsWith("("));

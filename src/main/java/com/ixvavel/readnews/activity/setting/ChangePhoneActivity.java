@@ -144,7 +144,6 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 if (currentFlag == 1) {
                     if (CommonUtil.isNotEmpty(reseted_inputpassword.getText().toString().trim()) && reseted_inputpassword.getText().toString().trim().length() == 11
                             && CommonUtil.isMobileNumber(reseted_inputpassword.getText().toString().trim())) {
-                        currentFlag = 2;
                         yidunhelperutil.startVerify(ChangePhoneActivity.this, new CaptchaVerifier.CaptchaCallback() {
 
                             @Override
@@ -270,6 +269,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 dismissProgressDialog();
                 VerificationCodeBean _data = arg3;
                 if (_data != null && _data.getCode() == 200) {
+                    currentFlag = 2;
                     handler.sendEmptyMessageAtTime(1, 0);
                     ToastUtil.show(ChangePhoneActivity.this, _data.getMessage());
                     countDownTimer.start();
