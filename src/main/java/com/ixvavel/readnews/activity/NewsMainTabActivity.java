@@ -113,7 +113,7 @@ public class NewsMainTabActivity extends BaseActivity implements DimensionListen
         // This registers the screen for setSome callbacks, and onDestroy unregisters it.
         PairListeners.getInstance().addListener(this);
         StatusBarHelper.setDefaultStatusBar(this);
-        AppStartupChecker.getInstance().checkUpdate(this, false, null);
+        AppStartupChecker.getInstance().check(this, false, null);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

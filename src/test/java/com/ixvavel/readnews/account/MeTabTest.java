@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
 import com.ixvavel.readnews.activity.HistoryAboutActivity;
+import com.ixvavel.readnews.activity.NewsMainTabActivity;
 import com.ixvavel.readnews.activity.NewsListX5DetailsActivity;
 import com.ixvavel.readnews.activity.setting.FeedBackActivity;
 import com.ixvavel.readnews.activity.setting.NewsSettingActivity;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -190,11 +192,19 @@ public class MeTabTest {
         assertEquals(2, AppConfigPrefs.getInstance().getNewsAutoPlay());
     }
 
+    private static long updateChecks() {
+        return StandIns.server().requests().stream().filter(r -> r.contains("version/version/check")).count();
+    }
+
     @Test
     public void checkForUpdateOffersTheNewerReleaseAndStartsItsDownload() throws Exception {
         NewsSettingActivity settings = open(NewsSettingActivity.class);
         click(settings, R.id.newssetting_rv_checkupdate);
         awaitToast("当前已是最新版本");
+        // the start checks too, and says nothing when up to date
+        long checks = updateChecks();
+        Robolectric.buildActivity(NewsMainTabActivity.class).setup();
+        StandIns.await(() -> updateChecks() > checks);
         AppUpdateEndpoints releases = AppUpdateEndpoints.of(StandIns.server().routes());
         releases.publish(7, "1.0.6", "http://www.news-api.example/apk/readnews-1.0.6.apk", "修复已知问题");
         try {
@@ -207,6 +217,9 @@ public class MeTabTest {
             assertEquals("http://www.news-api.example/apk/readnews-1.0.6.apk", download.getStringExtra("Key_Down_Url"));
             assertEquals("1.0.6", download.getStringExtra("version_name"));
             assertEquals("爱读", download.getStringExtra("Key_App_Name"));
+            // the start's check was answered before this one, and said nothing
+            assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                    .filter(t -> "当前已是最新版本".equals(ReflectionHelpers.getField(shadowOf(t), "text"))).count());
         } finally {
             releases.withdraw(7);
         }

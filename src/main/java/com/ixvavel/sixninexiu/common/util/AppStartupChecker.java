@@ -40,6 +40,11 @@ public class AppStartupChecker {
         return instance;
     }
 
+    /** The check at the start: a newer release is offered; up to date, only a manual check says so. */
+    public void check(Activity activity, boolean manual, Callback callback) {
+        checkUpdate(activity, !manual, callback);
+    }
+
     /** silent: say nothing when the app is up to date. callback may be null. */
     public void checkUpdate(final Activity activity, final boolean silent, final Callback callback) {
         NSRequestParams params = new NSRequestParams();
