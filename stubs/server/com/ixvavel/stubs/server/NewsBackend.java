@@ -541,7 +541,7 @@ final class NewsBackend {
     /** A Qiniu token (the Qiniu stand-in's bucket) for one avatar key; the file is then served from domain + key. */
     private synchronized HttpResponse uploadToken(HttpRequest r) throws Exception {
         User u = session(r);
-        String key = "avatar/news-" + u.uid + "/" + System.currentTimeMillis() + ".png";
+        String key = "headimage/news-" + u.uid + "/" + System.currentTimeMillis() + ".png";
         return ok("获取成功", Json.obj("token", ProfileShopEndpoints.qiniuToken(key, "news-" + u.uid, "{\"key\":\"$(key)\"}"),
                 "domain", "http://img.showapp.example/", "key", key));
     }
