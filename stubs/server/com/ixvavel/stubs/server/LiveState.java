@@ -33,7 +33,6 @@ public final class LiveState {
         public long money;
         public long wealth;
         public int wealthlevel;
-        public long nextlevelvalues = 1000;
         public int tokencoin;
         public int vipId;
         public int viplevel;
@@ -250,7 +249,7 @@ public final class LiveState {
                 "username", u.accountname,
                 "nickname", u.nickname, "sex", u.sex, "headimage", u.headimage, "headimage120", u.headimage,
                 "phone", u.phone, "token", u.token, "money", u.money, "wealth", String.valueOf(u.wealth),
-                "wealthlevel", u.wealthlevel, "nextlevelvalues", u.nextlevelvalues, "tokencoin", u.tokencoin,
+                "wealthlevel", u.wealthlevel, "nextlevelvalues", Math.min(30, u.wealthlevel + 1) * 100000L, "tokencoin", u.tokencoin,
                 "vipId", u.vipId, "viplevel", u.viplevel, "carId", u.carId, "is_anchor", u.is_anchor,
                 "rid", u.rid, "credit", u.credit, "isCert", u.isCert, "isCharge", u.isCharge,
                 "stealthState", u.stealthState, "stealthDueTime", u.stealthDueTime,

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.EditUserInfoActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.fragment.LevelExplainFragment;
@@ -92,6 +93,9 @@ public class ShopTest {
         assertEquals(10000, u.money);
         StandIns.await(() -> NineShowApplication.currentUser.getMoney() == 10000);
         assertEquals(1, NineShowApplication.currentUser.getPictureState());
+        // 240000 spent is level 2 of the level table; level 3 needs 300000
+        Activity profile = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        assertEquals("距离下一级还差60000九币", ((TextView) profile.findViewById(R.id.tv_short_next_level)).getText().toString());
     }
 
     @Test
