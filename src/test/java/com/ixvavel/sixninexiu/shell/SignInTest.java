@@ -2,9 +2,11 @@ package com.ixvavel.sixninexiu.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -107,6 +109,19 @@ public class SignInTest {
         ((EditText) page.findViewById(R.id.register_password)).setText("abcdef");
         page.findViewById(R.id.register_submit).performClick();
         awaitToast("账号已存在");
+    }
+
+    @Test
+    public void oneKeySignInFallsBackToTheSignInScreenWithTheRefusal() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = screen.get();
+        main.findViewById(R.id.iv_login_button).performClick();
+        main.findViewById(R.id.login_nineshow_btn).performClick();
+        Intent[] login = new Intent[1];
+        Shell.await(() -> (login[0] = Shell.started(main, LoginActivity.class)) != null);
+        assertEquals(3, login[0].getIntExtra("from", 0));
+        assertTrue(ShadowToast.showedToast("获取手机号失败，仅支持移动与电信手机卡"));
+        screen.destroy();
     }
 
     @Test
