@@ -9,6 +9,7 @@ import static com.ixvavel.readnews.account.Ui.signInByCode;
 import static com.ixvavel.readnews.account.Ui.text;
 import static com.ixvavel.readnews.account.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -166,12 +167,12 @@ public class SignInTest {
     }
 
     @Test
-    public void qqSignInReportsTheMissingAppAndSignsInWithTheAccountItGives() throws Exception {
+    public void qqSignInReportsTheMissingAppAndStaysSignedOut() throws Exception {
         NewsLoginByCodeActivity page = open(NewsLoginByCodeActivity.class);
         click(page, R.id.newslogin_iv_qq_login);
         awaitToast("没有安装QQ客户端");
-        page.qqCallBack("qq-openid-606", "qq-token", "qq");
-        StandIns.await(page::isFinishing);
-        assertTrue(NineShowApplication.loginInfo.getData().getUid() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+        assertNull(NineShowApplication.loginInfo);
     }
 }
