@@ -9,6 +9,7 @@ import static com.ixvavel.readnews.account.Ui.signInByCode;
 import static com.ixvavel.readnews.account.Ui.text;
 import static com.ixvavel.readnews.account.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,15 +140,20 @@ public class SignInTest {
     }
 
     @Test
-    public void changePhoneMovesTheAccountToTheNewNumber() throws Exception {
+    public void changePhoneAfterARefusedNumberMovesTheAccountToAFreeOne() throws Exception {
         String old = "13900000605";
         String fresh = "13900000615";
+        String taken = "13900000625";
+        StandIns.server().addNewsUser(taken, "secret1");
         signInByCode(old);
         String uid = NineShowApplication.loginInfo.getData().getUid();
         BindAccountActivity bind = open(BindAccountActivity.class);
         assertEquals("139****0605", text(bind, R.id.bindaccount_tv_phonenumber));
         click(bind, R.id.bindaccount_tv_changephonenumber);
         ChangePhoneActivity page = next(bind, ChangePhoneActivity.class);
+        type(page, R.id.changephone_reseted_inputpassword, taken);
+        click(page, R.id.changephone_tv_login);
+        awaitToast("该手机号已绑定其他账号");
         type(page, R.id.changephone_reseted_inputpassword, fresh);
         click(page, R.id.changephone_tv_login);
         StandIns.await(() -> text(page, R.id.changephone_tv_sendverificationcode).startsWith("("));
@@ -161,12 +167,12 @@ public class SignInTest {
     }
 
     @Test
-    public void qqSignInReportsTheMissingAppAndSignsInWithTheAccountItGives() throws Exception {
+    public void qqSignInReportsTheMissingAppAndStaysSignedOut() throws Exception {
         NewsLoginByCodeActivity page = open(NewsLoginByCodeActivity.class);
         click(page, R.id.newslogin_iv_qq_login);
         awaitToast("没有安装QQ客户端");
-        page.qqCallBack("qq-openid-606", "qq-token", "qq");
-        StandIns.await(page::isFinishing);
-        assertTrue(NineShowApplication.loginInfo.getData().getUid() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+        assertNull(NineShowApplication.loginInfo);
     }
 }

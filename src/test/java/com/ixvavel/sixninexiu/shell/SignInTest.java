@@ -2,14 +2,17 @@ package com.ixvavel.sixninexiu.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
+import com.ixvavel.sixninexiu.activity.RegisterActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.UserBase;
 import com.ixvavel.sixninexiu.login.LoginActivity;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,12 +41,21 @@ public class SignInTest {
     }
 
     private static Activity signIn(String account, String password) throws Exception {
+        Activity login = tapSignIn(account, password);
+        Shell.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    private static Activity tapSignIn(String account, String password) {
         Activity login = Robolectric.buildActivity(LoginEntryActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_login_btn).performClick();
-        Shell.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        Shell.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A sign-in sent straight to the stand-in, as a wrong password from another device. */
@@ -67,15 +80,48 @@ public class SignInTest {
     }
 
     @Test
-    public void afterThreeWrongPasswordsTheCaptchaLetsTheSignInThrough() throws Exception {
+    public void afterThreeWrongPasswordsTheCaptchaTellsAWrongOneAndLetsTheRightOneThrough() throws Exception {
         String name = "captcha" + System.nanoTime() % 100000;
         StandIns.server().addLiveUser(name, "123456");
         for (int i = 0; i < 3; i++) {
             wrongPassword(name);
         }
+        Activity wrong = tapSignIn(name, "654321");
+        awaitToast("账号或密码错误");
+        assertNull(shadowOf(wrong).peekNextStartedActivity());
         Activity login = signIn(name, "123456");
         assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(name, NineShowApplication.currentUser.getUsername());
+    }
+
+    @Test
+    public void anEmptyPasswordIsAskedFor() throws Exception {
+        tapSignIn("someone", "");
+        awaitToast("请输入密码");
+    }
+
+    @Test
+    public void aTakenNameIsRefusedWithTheServersMessage() throws Exception {
+        String name = "taken" + System.nanoTime() % 100000;
+        StandIns.server().addLiveUser(name, "123456");
+        Activity page = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.register_account)).setText(name);
+        ((EditText) page.findViewById(R.id.register_password)).setText("abcdef");
+        page.findViewById(R.id.register_submit).performClick();
+        awaitToast("账号已存在");
+    }
+
+    @Test
+    public void oneKeySignInFallsBackToTheSignInScreenWithTheRefusal() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = screen.get();
+        main.findViewById(R.id.iv_login_button).performClick();
+        main.findViewById(R.id.login_nineshow_btn).performClick();
+        Intent[] login = new Intent[1];
+        Shell.await(() -> (login[0] = Shell.started(main, LoginActivity.class)) != null);
+        assertEquals(3, login[0].getIntExtra("from", 0));
+        assertTrue(ShadowToast.showedToast("获取手机号失败，仅支持移动与电信手机卡"));
+        screen.destroy();
     }
 
     @Test
