@@ -1,6 +1,7 @@
 package com.ixvavel.sixninexiu.hall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
@@ -45,21 +46,6 @@ import java.util.List;
 /** The live hall's anchor lists against the live-show stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
-
-    /** Hosts the city hall as the hall does: as a child page. */
-    public static class HallHost extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            FrameLayout frame = new FrameLayout(getActivity());
-            frame.setId(R.id.listview);
-            return frame;
-        }
-
-        @Override
-        public void onViewCreated(View view, Bundle savedInstanceState) {
-            getChildFragmentManager().beginTransaction().add(R.id.listview, new CityHallFragment()).commitNow();
-        }
-    }
 
     @Before
     public void setUp() {
@@ -96,8 +82,32 @@ public class HallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private ListView cityHall(Activity activity) {
-        return (ListView) activity.findViewById(R.id.ptrpFrameLayout).findViewById(R.id.listview);
+    /** The main screen, opened by a guest, with its hall turned to the city tab by a tap on the tab's title. */
+    private static Fragment cityTab(ActivityController<MainTabActivity> main) {
+        Fragment hall = main.get().getSupportFragmentManager().findFragmentByTag("首页");
+        ViewGroup titles = (ViewGroup) ((ViewGroup) hall.getView().findViewById(R.id.moretab_indicator)).getChildAt(0);
+        titles.getChildAt(2).performClick();
+        assertEquals(2, ((ViewPager) hall.getView().findViewById(R.id.moretab_viewPager)).getCurrentItem());
+        for (Fragment page : hall.getChildFragmentManager().getFragments()) {
+            if (page instanceof CityHallFragment) {
+                return page;
+            }
+        }
+        throw new AssertionError("no city tab");
+    }
+
+    private static ListView cityHall(Fragment tab) {
+        return (ListView) tab.getView().findViewById(R.id.listview);
+    }
+
+    /** The next activity the screen started with that action (null: a page of SubPageActivity), skipping the others. */
+    private static Intent started(Activity a, String action) {
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (action == null ? next.hasExtra("CLASSFRAMENT") : action.equals(next.getAction())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -120,47 +130,55 @@ public class HallTest {
 
     @Test
     public void anEmptyCityFallsBackToCityOneAndAPickedCityChangesTheList() throws Exception {
-        ActivityController<SubPageActivity> host = open(HallHost.class, null);
-        ListView list = cityHall(host.get());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Fragment tab = cityTab(main);
+        ListView list = cityHall(tab);
         StandIns.await(() -> shown(list).size() == 20);
-        assertEquals(View.VISIBLE, host.get().findViewById(R.id.ll_null_date).getVisibility());
-        assertEquals("选择城市", ((TextView) host.get().findViewById(R.id.group_enter)).getText().toString());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_null_date).getVisibility());
+        assertEquals("选择城市", ((TextView) tab.getView().findViewById(R.id.group_enter)).getText().toString());
 
-        host.get().findViewById(R.id.group_layout).performClick();
-        Intent next = shadowOf(host.get()).peekNextStartedActivity();
+        tab.getView().findViewById(R.id.group_layout).performClick();
+        Intent next = started(main.get(), null);
         assertEquals(CityListFragment.class, next.getSerializableExtra("CLASSFRAMENT"));
-        Activity cities = openStarted(host.get()).get();
+        Activity cities = Robolectric.buildActivity(SubPageActivity.class, next).setup().get();
         ListView cityList = (ListView) cities.findViewById(R.id.listview);
         shadowOf(cityList).performItemClick(1);
         assertTrue(cities.isFinishing());
 
-        host.pause().resume();
+        main.pause().resume();
         StandIns.await(() -> shown(list).size() == 2);
         assertEquals("阿杰", shown(list).get(0).getNickname());
-        assertEquals("上海", ((TextView) host.get().findViewById(R.id.group_enter)).getText().toString());
+        assertEquals("上海", ((TextView) tab.getView().findViewById(R.id.group_enter)).getText().toString());
         assertEquals("上海", AppConfigPrefs.getInstance().getNearbyChannel());
+        frames();
+        ViewGroup titles = (ViewGroup) ((ViewGroup) main.get().findViewById(R.id.moretab_indicator)).getChildAt(0);
+        assertEquals("上海", ((TextView) titles.getChildAt(2)).getText().toString());
+        main.destroy(); // its pages stop taking the app's events
     }
 
     @Test
     public void scrollingToTheEndAppendsTheNextCityPage() throws Exception {
-        ListView list = cityHall(open(HallHost.class, null).get());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ListView list = cityHall(cityTab(main));
         StandIns.await(() -> shown(list).size() == 20);
         list.setSelection(list.getCount() - 1);
         frames();
         StandIns.await(() -> shown(list).size() == 23);
+        main.destroy();
     }
 
     @Test
     public void theLocationPromptSendsToSettingsThenToTheCityList() throws Exception {
-        ActivityController<SubPageActivity> host = open(HallHost.class, null);
-        View prompt = host.get().findViewById(R.id.iv_title_ico);
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        View prompt = cityTab(main).getView().findViewById(R.id.iv_title_ico);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         prompt.performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(host.get()).getNextStartedActivity().getAction());
-        shadowOf(host.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        host.pause().resume();
+        assertNotNull(started(main.get(), Settings.ACTION_APPLICATION_DETAILS_SETTINGS));
+        shadowOf(main.get().getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.pause().resume();
         assertEquals(View.GONE, prompt.getVisibility());
-        assertEquals(CityListFragment.class, shadowOf(host.get()).getNextStartedActivity().getSerializableExtra("CLASSFRAMENT"));
+        assertEquals(CityListFragment.class, started(main.get(), null).getSerializableExtra("CLASSFRAMENT"));
+        main.destroy();
     }
 
     @Test
