@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,5 +144,52 @@ public class SearchAndChannelsTest {
         ((com.ixvavel.readnews.listener.PositionCallback) list.getAdapter()).onPositionChanged(1, 2);
         controller.pause().stop();
         assertEquals(Arrays.asList("2/体育/1/", "1/汽车/1/", "1//4/", "1//3/本地推荐科技财经娱乐汽车"), events);
+    }
+
+    /** The channel names the editor's grid shows, in order. */
+    private static String shownChannels(RecyclerView grid) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.editchannle_tvChannel);
+            names.append(name == null ? "|" : name.getText());
+        }
+        return names.toString();
+    }
+
+    private static void touch(RecyclerView grid, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        settle();
+    }
+
+    @Test
+    public void aHeldChannelIsDraggedAlongItsRowButNotOntoTheOtherChannelsTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditNewsFragmentActivity.class)
+                .putExtra("checkChannleList", channels("推荐", "本地", "体育", "科技", "财经", "娱乐"))
+                .putExtra("unCheckChannelList", channels("汽车"));
+        EditNewsFragmentActivity editor = Robolectric.buildActivity(EditNewsFragmentActivity.class, intent).setup().visible().get();
+        settle();
+        RecyclerView grid = editor.findViewById(R.id.newsfragment_recycle);
+        assertEquals("|推荐本地体育科技财经娱乐|汽车", shownChannels(grid));
+
+        View local = grid.findViewHolderForAdapterPosition(2).itemView;
+        float x = local.getLeft() + local.getWidth() / 2f, y = local.getTop() + local.getHeight() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, x, y); // held past the long press: edit mode, and the channel is picked up
+        assertEquals("完成", ((TextView) editor.findViewById(R.id.editchannle_tvEdit)).getText().toString());
+        for (int step = 1; step <= 3; step++) {
+            touch(grid, MotionEvent.ACTION_MOVE, x + step * local.getWidth() * 0.4f, y);
+        }
+        touch(grid, MotionEvent.ACTION_UP, x + local.getWidth() * 1.2f, y);
+        assertEquals("|推荐体育本地科技财经娱乐|汽车", shownChannels(grid));
+
+        View finance = grid.findViewHolderForAdapterPosition(5).itemView; // first of the second row, above the other channels' title
+        x = finance.getLeft() + finance.getWidth() / 2f;
+        y = finance.getTop() + finance.getHeight() / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 3; step++) {
+            touch(grid, MotionEvent.ACTION_MOVE, x, y + step * finance.getHeight() * 0.4f);
+        }
+        touch(grid, MotionEvent.ACTION_UP, x, y + finance.getHeight() * 1.2f);
+        assertEquals("|推荐体育本地科技财经娱乐|汽车", shownChannels(grid));
     }
 }
