@@ -65,10 +65,12 @@ public class HomeTest {
         throw new AssertionError("timed out waiting");
     }
 
-    /** A tap the tab bar takes: it drops taps closer than 800 ms to the previous one (CommonUtil.isFastClick). */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(850);
-        view.performClick();
+    /** Taps until the tab bar takes a tap, which the screen shows: it drops taps closer than 800 ms to the previous one (CommonUtil.isFastClick). */
+    private static void tap(View view, java.util.concurrent.Callable<Boolean> taken) throws Exception {
+        awaitDrawn(() -> {
+            view.performClick();
+            return taken.call();
+        });
     }
 
     private static void frames(int ms) {
@@ -124,7 +126,8 @@ public class HomeTest {
         ListView list = firstList();
         final int before = list.getCount();
         android.widget.TabWidget tabs = activity.findViewById(android.R.id.tabs);
-        tap(tabs.getChildAt(0));
+        com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout refresh = root().findViewById(R.id.newslist_ptrpFrameLayout);
+        tap(tabs.getChildAt(0), () -> refresh.isRefreshing() || list.getCount() > before);
         awaitDrawn(() -> list.getCount() > before);
 
         root().findViewById(R.id.news_neslist_iv_editnews).performClick();
@@ -146,7 +149,7 @@ public class HomeTest {
     @Test
     public void videoTabListsChannelVideosToOpenShareAndDismiss() throws Exception {
         android.widget.TabWidget tabs = activity.findViewById(android.R.id.tabs);
-        tap(tabs.getChildAt(1));
+        tap(tabs.getChildAt(1), tabs.getChildAt(1)::isSelected);
         awaitDrawn(() -> root().findViewById(R.id.murphyvideo_listview) != null
                 && ((ListView) root().findViewById(R.id.murphyvideo_listview)).getCount() > 1);
         ListView videos = root().findViewById(R.id.murphyvideo_listview);
