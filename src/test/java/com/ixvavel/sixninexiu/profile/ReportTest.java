@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -34,10 +36,16 @@ public class ReportTest {
         return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
     }
 
-    /** Taps submit, past the screen's guard against repeated taps. */
-    private static void submit(Activity a) throws Exception {
-        Thread.sleep(850);
-        a.findViewById(R.id.tv_submit).performClick();
+    /** Taps submit until the screen takes a tap, which it shows: it drops taps within 800 ms of the last one (CommonUtil.isFastClick). */
+    private static void submit(Activity a, Callable<Boolean> taken) throws Exception {
+        StandIns.await(() -> {
+            a.findViewById(R.id.tv_submit).performClick();
+            return taken.call();
+        });
+    }
+
+    private static boolean sending() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     @Test
@@ -52,13 +60,13 @@ public class ReportTest {
         ((EditText) a.findViewById(R.id.et_report_content)).setText("直播间里发广告");
         assertEquals("7/200", ((TextView) a.findViewById(R.id.tv_content_size)).getText().toString());
 
-        submit(a);
-        assertEquals("请提供图片作为证据！", ShadowToast.getTextOfLatestToast());
+        submit(a, () -> "请提供图片作为证据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sending());
         a.findViewById(R.id.iv_add_icon).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         File image = LiveUsers.jpeg(new File(a.getCacheDir(), "evidence.jpg"));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        submit(a);
+        submit(a, ReportTest::sending);
         StandIns.await(a::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIns.server().requests().stream().anyMatch(r -> r.startsWith(
@@ -71,8 +79,7 @@ public class ReportTest {
         ReportActivity a = open();
         ((EditText) a.findViewById(R.id.et_contactway)).setText("10001");
         ((EditText) a.findViewById(R.id.et_report_content)).setText("说不清");
-        submit(a);
-        assertEquals("举报类型不能为空", ShadowToast.getTextOfLatestToast());
+        submit(a, () -> "举报类型不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
     }
 }

@@ -129,13 +129,12 @@ public class CommonUtil {
         }
     }
 
-    /** A shown, spinning dialog with the message. */
+    /** A spinning dialog with the message; the caller shows it. */
     public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(msg);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
         return dialog;
     }
 
