@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ijkplayer.widget.media.IjkVideoViewNew;
 import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.ReportActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
 import com.ixvavel.sixninexiu.bean.EnterRoomResultInfo;
@@ -29,9 +31,9 @@ import cz.msebera.android.httpclient.Header;
  * The live room of the anchor in the argument "mb_anchor" (plainest form): enters the room on the
  * server (v2/room_live/enterRoom), shows the anchor, title and viewers, plays the room's stream
  * (the ijkplayer stand-in), pauses it while an incoming call rings or is answered, offers the
- * room's sofa seats (SofaSeatManager, behind the "沙发" button) and the H5 bridge (PageJumpHandler)
- * to the room's pages. Closes on "action_gotoclose_liveroom", posted before the bridge enters
- * another room.
+ * room's sofa seats (SofaSeatManager, behind the "沙发" button), its report (ReportActivity,
+ * behind "举报") and the H5 bridge (PageJumpHandler) to the room's pages. Closes on
+ * "action_gotoclose_liveroom", posted before the bridge enters another room.
  */
 public class LiveRoomFragment extends BaseFragment2 implements SeatActionListener {
 
@@ -44,6 +46,7 @@ public class LiveRoomFragment extends BaseFragment2 implements SeatActionListene
     private String rid;
     private SofaSeatManager seats;
     private View close;
+    private View report;
     private View seatButton;
 
     @Override
@@ -64,6 +67,13 @@ public class LiveRoomFragment extends BaseFragment2 implements SeatActionListene
             @Override
             public void onClick(View v) {
                 getActivity().finish();
+            }
+        });
+        report = root.findViewById(R.id.live_room_report);
+        report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ReportActivity.class).putExtra("reportTag", 0).putExtra("reportRid", rid));
             }
         });
         seatButton = root.findViewById(R.id.live_room_seat);
@@ -157,6 +167,7 @@ public class LiveRoomFragment extends BaseFragment2 implements SeatActionListene
     @Override
     public void setPanelEnabled(boolean enabled) {
         close.setEnabled(enabled);
+        report.setEnabled(enabled);
         seatButton.setEnabled(enabled);
     }
 

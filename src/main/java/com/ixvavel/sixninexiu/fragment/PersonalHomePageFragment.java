@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.fragment;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.ReportActivity;
 import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.common.net.NSRequestParams;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
@@ -16,7 +18,7 @@ import cz.msebera.android.httpclient.Header;
 
 /**
  * An anchor's home page (argument "uid"): name, fans and whether the anchor is live, from
- * user/getAnchorHome; a live anchor's room opens from it.
+ * user/getAnchorHome; a live anchor's room opens from it, and the anchor is reported from "举报".
  */
 public class PersonalHomePageFragment extends BaseFragment {
 
@@ -31,8 +33,15 @@ public class PersonalHomePageFragment extends BaseFragment {
                 getActivity().finish();
             }
         });
+        final String uid = getArguments() == null ? "" : getArguments().getString("uid");
+        root.findViewById(R.id.home_report).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ReportActivity.class).putExtra("reportTag", 1).putExtra("reportUid", uid));
+            }
+        });
         NSRequestParams params = new NSRequestParams();
-        params.put("uid", getArguments() == null ? "" : getArguments().getString("uid"));
+        params.put("uid", uid);
         NSHttpClient.getInstance().request(HOME_URL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String body) {

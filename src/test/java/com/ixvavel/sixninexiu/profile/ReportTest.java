@@ -8,19 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.ReportActivity;
+import com.ixvavel.sixninexiu.activity.SubPageActivity;
+import com.ixvavel.sixninexiu.common.util.CommonUtil;
+import com.ixvavel.sixninexiu.fragment.PersonalHomePageFragment;
 import com.ixvavel.testing.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +34,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
+    /** The report screen, opened from the 举报 of room 600002. */
     private static ReportActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
-                .putExtra("reportTag", 0).putExtra("reportRid", "600002");
-        return Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        StandIns.server();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtil.enterRoom(from, 0, "600002", 1, "");
+        Activity room = Robolectric.buildActivity(MBLiveRoomActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        room.findViewById(R.id.live_room_report).performClick();
+        return Robolectric.buildActivity(ReportActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
     }
 
     /** Taps submit until the screen takes a tap, which it shows: it drops taps within 800 ms of the last one (CommonUtil.isFastClick). */
@@ -71,6 +79,14 @@ public class ReportTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIns.server().requests().stream().anyMatch(r -> r.startsWith(
                 "POST https://upload.liveshow.example/uploadImage.php?os=1&") && r.contains("&img_path=report&way=1")));
+
+        Bundle anchor = new Bundle();
+        anchor.putString("uid", "30002");
+        SubPageActivity home = LiveUsers.open(PersonalHomePageFragment.class, anchor);
+        home.findViewById(R.id.home_report).performClick();
+        ReportActivity b = Robolectric.buildActivity(ReportActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(1, b.reportTag);
+        assertEquals("30002", b.reportUid);
     }
 
     @Test
