@@ -24,8 +24,8 @@ import java.io.FileOutputStream;
 /**
  * Plays the host's part for a manual run (not a test of the suite): starts the stand-in servers,
  * starts the app's launcher activity (or the one named by -Dlaunch.activity, with extras from
- * -Dlaunch.extras="key=value;key:int=1;key:long=2;key:bool=true"), lets the main looper and the
- * network settle, writes target/screens/NAME.png and prints the texts on screen.
+ * -Dlaunch.extras="key=value;key:int=1;key:long=2;key:bool=true;key:class=NAME"), lets the main
+ * looper and the network settle, writes target/screens/NAME.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +56,8 @@ public class Launcher {
                 intent.putExtra(key[0], Long.parseLong(value));
             } else if (type.equals("bool")) {
                 intent.putExtra(key[0], Boolean.parseBoolean(value));
+            } else if (type.equals("class")) {
+                intent.putExtra(key[0], Class.forName(value));
             } else {
                 intent.putExtra(key[0], value);
             }
