@@ -273,6 +273,12 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
         httpClient.postRequest(ApiUrls.COLLECTION_URL, params, new BaseJsonHttpResponseHandler<NewsCollectionBean>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, NewsCollectionBean errorResponse) {
+                ToastUtil.show(HistoryAboutActivity.this, "网络连接失败了，请重试");
+                if (refresh) {
+                    ptrpFrameLayout.refreshComplete();
+                } else {
+                    ptrpFrameLayout.loadMoreComplete(true);
+                }
             }
 
             @Override
@@ -387,10 +393,17 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // A non-200 code still carries a message. The raw body is parsed again to show
                     // that message as a toast.
+                    if (refresh) {
+                        ptrpFrameLayout.refreshComplete();
+                    } else {
+                        ptrpFrameLayout.loadMoreComplete(true);
+                    }
                     Gson gson = new GsonBuilder().create();
                     try {
                         NewsCollectionBean newsCollectionBean = gson.fromJson(rawJsonResponse, NewsCollectionBean.class);
-                        ToastUtil.show(HistoryAboutActivity.this, newsCollectionBean.getMessage());
+                        if (newsCollectionBean != null) {
+                            ToastUtil.show(HistoryAboutActivity.this, newsCollectionBean.getMessage());
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -446,6 +459,12 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
         httpClient.postRequest(ApiUrls.READ_LIST_URL, params, new BaseJsonHttpResponseHandler<NewsCollectionBean>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, NewsCollectionBean errorResponse) {
+                ToastUtil.show(HistoryAboutActivity.this, "网络连接失败了，请重试");
+                if (refresh) {
+                    ptrpFrameLayout.refreshComplete();
+                } else {
+                    ptrpFrameLayout.loadMoreComplete(true);
+                }
             }
 
             @Override
@@ -546,10 +565,17 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
                 } else {
+                    if (refresh) {
+                        ptrpFrameLayout.refreshComplete();
+                    } else {
+                        ptrpFrameLayout.loadMoreComplete(true);
+                    }
                     Gson gson = new GsonBuilder().create();
                     try {
                         NewsCollectionBean newsCollectionBean = gson.fromJson(rawJsonResponse, NewsCollectionBean.class);
-                        ToastUtil.show(HistoryAboutActivity.this, newsCollectionBean.getMessage());
+                        if (newsCollectionBean != null) {
+                            ToastUtil.show(HistoryAboutActivity.this, newsCollectionBean.getMessage());
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -591,7 +617,9 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, NewsCollectionBean response) {
                 if (response != null && response.getCode() == 200) {
-                    comments.addAll(response.getData().getList());
+                    if (response.getData().getList() != null) {
+                        comments.addAll(response.getData().getList());
+                    }
                     commentAdapter.notifyDataSetChanged();
                 }
                 tv_nodata.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
@@ -694,6 +722,10 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                         listData.addAll(newList);
                         ptrpFrameLayout.loadMoreComplete(true);
                     }
+                } else if (refresh) {
+                    ptrpFrameLayout.refreshComplete();
+                } else {
+                    ptrpFrameLayout.loadMoreComplete(true);
                 }
                 listAdapter.notifyDataSetChanged();
                 isFirstRequest = false;
