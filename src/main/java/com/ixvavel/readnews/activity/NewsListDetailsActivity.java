@@ -166,9 +166,9 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets pages served over https load http resources; without this, mixed content is
-            // blocked on API 21 and above.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Lets pages served over https load some http resources such as images, while
+            // insecure active content stays blocked on API 21 and above.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webSettings.setUseWideViewPort(true);
@@ -615,7 +615,8 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     CheckCollectionBean checkCollectionBean = null;
                     try {
                         checkCollectionBean = gson.fromJson(rawJsonResponse, CheckCollectionBean.class);
-                        ToastUtil.show(NewsListDetailsActivity.this, checkCollectionBean.getMessage());
+                        if (checkCollectionBean != null)
+                            ToastUtil.show(NewsListDetailsActivity.this, checkCollectionBean.getMessage());
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -716,6 +717,8 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
             // only then close the activity.
             if (mCustomView != null) {
                 hideCustomView();
+                webview.setVisibility(View.VISIBLE);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return true;
             } else if (webview.canGoBack()) {
                 // Setting the flag before goBack lets the loader cover the page until the previous
