@@ -417,6 +417,7 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, VerificationCodeBean errorResponse) {
+                ToastUtil.show(page, "评论发表失败，请重试");
             }
 
             @Override
@@ -662,12 +663,14 @@ public class NewsListX5DetailsActivity extends BaseActivity implements View.OnCl
                     }
                 }else {
                     // Non-200 replies are parsed again to show their message. A null raw body
-                    // makes responseBean null, and calling getMessage() on it is not caught.
+                    // makes responseBean null, and then no message is shown.
                     Gson gson = new GsonBuilder().create();
                     CheckCollectionBean responseBean = null;
                     try {
                         responseBean = gson.fromJson(rawJsonResponse, CheckCollectionBean.class);
-                        ToastUtil.show(NewsListX5DetailsActivity.this, responseBean.getMessage());
+                        if (responseBean != null) {
+                            ToastUtil.show(NewsListX5DetailsActivity.this, responseBean.getMessage());
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
