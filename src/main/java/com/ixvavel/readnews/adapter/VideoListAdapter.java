@@ -101,10 +101,13 @@ public class VideoListAdapter extends BaseAdapter {
         viewHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.loadImage(context, bean.getVideoImage(), viewHolder.cover, R.drawable.icon_newsvideo_nodata, 0);
         if (bean.getVideoDuration() != null) {
-            // The duration string is parsed with Long.valueOf, so a non-numeric value throws
-            // NumberFormatException. A null value skips the label and leaves whatever text the
-            // reused row already held.
-            viewHolder.bottomRight.setText(NiceUtil.formatMurphyTime(Long.valueOf(bean.getVideoDuration())));
+            // The duration string is parsed with Long.valueOf. A null or non-numeric value skips
+            // the label and leaves whatever text the reused row already held.
+            try {
+                viewHolder.bottomRight.setText(NiceUtil.formatMurphyTime(Long.valueOf(bean.getVideoDuration())));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         // The holder is copied into a final local so the click listener can use it. Listeners are
         // replaced on every bind, so a recycled row reports its current position.

@@ -64,15 +64,20 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // the controller for the bean now at this position.
             TxVideoPlayerController txVideoPlayerController = new TxVideoPlayerController(context, bean, ((RecyclerViewHolder) holder).videoPlayer, 4);
             txVideoPlayerController.setTitle(bean.getTitle());
-            // The duration string is parsed with Long.parseLong here and again below. A null or
-            // non-numeric duration throws and stops the bind, because there is no guard as in
-            // VideoListAdapter.
-            txVideoPlayerController.setLenght(Long.parseLong(bean.getVideoDuration()));
+            // The duration string is parsed once here and used again below. A null or
+            // non-numeric duration is treated as 0.
+            long videoDuration = 0;
+            try {
+                videoDuration = Long.parseLong(bean.getVideoDuration());
+            } catch (NumberFormatException e) {
+                videoDuration = 0;
+            }
+            txVideoPlayerController.setLenght(videoDuration);
             ((RecyclerViewHolder) holder).videoPlayer.setController(txVideoPlayerController);
             ((RecyclerViewHolder) holder).outerLayout.setVisibility(View.GONE);
             ((RecyclerViewHolder) holder).bottomRight.setVisibility(View.GONE);
             ((RecyclerViewHolder) holder).title.setVisibility(View.GONE);
-            ((RecyclerViewHolder) holder).duration.setText(NiceUtil.formatTime(Long.parseLong(bean.getVideoDuration())));
+            ((RecyclerViewHolder) holder).duration.setText(NiceUtil.formatTime(videoDuration));
             ((RecyclerViewHolder) holder).title.setText(bean.getTitle());
             ((RecyclerViewHolder) holder).author.setText(bean.getOrigin());
             ((RecyclerViewHolder) holder).time.setText(TimeAgoFormatter.formatTimeAgo(System.currentTimeMillis() - bean.getPublishTime()));

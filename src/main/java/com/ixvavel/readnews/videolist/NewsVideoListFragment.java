@@ -253,12 +253,13 @@ public class NewsVideoListFragment extends BaseFragment2 implements PositionList
                                 intent.putExtra("shareImg", "noimg");
                             }
                             intent.putExtra("type", 1);
-                            // A duration that is missing is sent as 0. One that is present must be
-                            // a plain decimal number, or parseLong throws.
+                            // A duration that is missing or not a plain decimal number is sent as 0.
                             if (videoList.get(i).getVideoDuration() != null) {
-                                // Any item whose videoDuration is not a valid number makes
-                                // parseLong throw NumberFormatException.
-                                intent.putExtra("length", Long.parseLong(videoList.get(i).getVideoDuration()));
+                                try {
+                                    intent.putExtra("length", Long.parseLong(videoList.get(i).getVideoDuration()));
+                                } catch (NumberFormatException e) {
+                                    intent.putExtra("length", 0L);
+                                }
                             } else {
                                 intent.putExtra("length", 0L);
                             }
