@@ -26,7 +26,7 @@ public class ArticleRowsTest {
     public void bindsEveryStyleWithItsTitle() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<ArticlesBean> articles = new ArrayList<>();
-        int[][] kinds = {{0, 0}, {0, 1}, {0, 2}, {0, 5}, {8, 1}, {8, 3}, {8, 5}, {8, 88}};
+        int[][] kinds = {{0, 0}, {0, 1}, {0, 2}, {0, 3}, {0, 5}, {8, 1}, {8, 3}, {8, 5}, {8, 88}};
         for (int[] kind : kinds) {
             articles.add(new Gson().fromJson("{\"item_type\":" + kind[0] + ",\"style_type\":" + kind[1]
                     + ",\"title\":\"标题" + kind[0] + "-" + kind[1] + "\",\"source_name\":\"来源\",\"publish_time\":"

@@ -61,8 +61,8 @@ public class NewsListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // These view type numbers come from getItemViewType. There is no case for 3, so a normal
-        // article with style_type 3 gets the empty row.
+        // These view type numbers come from getItemViewType. A normal article with style_type 3
+        // uses view type 4, the wide-image row.
         if (viewType == 0) {   //无图
             // Inflating with a null parent means the root layout params in the XML are not applied
             // to the row.
@@ -794,8 +794,8 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {  //正常文章类型
-            // Normal articles use their style_type directly as the view type, for values 0, 1, 2,
-            // 3 and 5.
+            // Normal articles use their style_type directly as the view type, for values 0, 1, 2
+            // and 5. Style_type 3 maps to view type 4.
             if (bean.getStyle_type() == 0) {  //无图
                 return 0;
             } else if (bean.getStyle_type() == 1) {  //一个小图
@@ -803,8 +803,8 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             } else if (bean.getStyle_type() == 2) {  //一个大图
                 return 2;
             } else if (bean.getStyle_type() == 3) {
-                // Returns 3, which onCreateViewHolder does not handle.
-                return 3;
+                // Returns 4, the wide-image view type in onCreateViewHolder.
+                return 4;
             }  else if (bean.getStyle_type() == 5) {  //三个图
                 return 5;
             }
