@@ -41,7 +41,7 @@ public class CollectionListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Three view types are declared, but getItemViewType returns 1, 2 or 4. ListView expects
+        // Three view types are declared, and getItemViewType returns 0, 1 or 2. ListView expects
         // types from 0 to getViewTypeCount() - 1, and recycling relies on that range.
         return 3;
     }
@@ -50,7 +50,7 @@ public class CollectionListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         // Any other viewType falls through to the comment layout.
-        int type = 4;
+        int type = 0;
         if (viewType == 1) {
             type = 1;
         } else if (viewType == 2 || viewType == 3) {
@@ -109,8 +109,9 @@ public class CollectionListAdapter extends BaseAdapter {
             holder.titleView.setText(listBean.getItem_title());
 
             // Checks item_url but loads image_url. The card is hidden when there is no URL, and
-            // nothing sets it visible again, so a recycled row keeps it hidden.
+            // shown again otherwise.
             if (listBean.getItem_url() != null && !TextUtils.isEmpty(listBean.getItem_url())) {
+                holder.cardView.setVisibility(View.VISIBLE);
 
                 // The width parameter is added to the image URL as a query value, so image_url is
                 // expected to already contain a query string.
@@ -164,6 +165,7 @@ public class CollectionListAdapter extends BaseAdapter {
             holder.titleView.setText(listBean.getItem_title());
 
             if (listBean.getItem_url() != null && !TextUtils.isEmpty(listBean.getItem_url())) {
+                holder.cardView.setVisibility(View.VISIBLE);
 
                 ImageLoader.loadImage(context, listBean.getImage_url() + "&width=" + com.scwang.smartrefresh.layout.d.c_2.a(113.0F), holder.imageView, R.drawable.icon_newslist_nodata, R.drawable.icon_newslist_nodata);
 
