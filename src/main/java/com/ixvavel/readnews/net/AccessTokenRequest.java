@@ -66,7 +66,7 @@ public class AccessTokenRequest {
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, AccessTokenBean response) {
-                if (response != null) {
+                if (response != null && response.getData() != null) {
                     AppConfigPrefs.getInstance().setAccessToken(response.getData().getToken());
                     NineShowApplication.accessToken = response.getData().getToken();
                     AccessTokenListeners.getInstance().notifyAccessTokenChanged(response.getData().getToken());
