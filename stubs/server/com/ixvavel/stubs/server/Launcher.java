@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Plays the host's part for a manual run (not a test of the suite): starts the stand-in servers,
@@ -65,9 +66,18 @@ public class Launcher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // Settled once no request has reached the stand-in for 2 s (after 3 s at least, 30 s at most).
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        int requests = 0;
+        while (System.currentTimeMillis() - start < 30_000
+                && (System.currentTimeMillis() - start < 3_000 || System.currentTimeMillis() - quietSince < 2_000)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(30);
+            if (server.requests().size() != requests) {
+                requests = server.requests().size();
+                quietSince = System.currentTimeMillis();
+            }
         }
         View root = activity.getWindow().getDecorView();
         int width = activity.getResources().getDisplayMetrics().widthPixels;

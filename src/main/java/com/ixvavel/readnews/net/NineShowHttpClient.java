@@ -21,7 +21,7 @@ public class NineShowHttpClient extends AsyncHttpClient {
     public static NineShowHttpClient instance;
 
     public NineShowHttpClient() {
-        super(true, 80, 443);
+        super(false, 80, 443);
 
         String proxyHost = Proxy.getDefaultHost();
         int proxyPort = Proxy.getDefaultPort();
