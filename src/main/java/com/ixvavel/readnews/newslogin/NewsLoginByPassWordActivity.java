@@ -236,10 +236,14 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
         String loginInfo = AppConfigPrefs.getInstance().getLoginInfo();
         // Saved login info has the form "<raw json>,,1", as written by the success handlers below,
         // so the part before the first ",," is the JSON. With no saved info, dataBean or its data
-        // is null, and the mobile lookup on the next line throws.
-        dataBean = new Gson().fromJson(loginInfo.split(",,")[0], new TypeToken<LoginInfoBean>() {
-        }.getType());
-        reseted_inputphone.setText(dataBean.getData().getMobile());//获取电话号码
+        // is null, and the reset phone is left empty.
+        if (loginInfo != null) {
+            dataBean = new Gson().fromJson(loginInfo.split(",,")[0], new TypeToken<LoginInfoBean>() {
+            }.getType());
+        }
+        if (dataBean != null && dataBean.getData() != null) {
+            reseted_inputphone.setText(dataBean.getData().getMobile());//获取电话号码
+        }
         // The verifier is created once and reused by both captcha entry points in onClick.
         if (yidunhelperutil == null) {
             yidunhelperutil = new CaptchaVerifier();
@@ -329,13 +333,9 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                         ToastUtil.show(NewsLoginByPassWordActivity.this, "验证码输入过短");
                         return;
                     }
-                    // The reset form appears before the server confirms the code. State 3 is set
+                    // The reset form appears only after the server confirms the code. State 3 is set
                     // only by getCheckSign's success handler, so until then tv_login still takes
                     // the state 2 branch.
-                    password_rvout.setVisibility(View.GONE);
-                    reset_rvout.setVisibility(View.GONE);
-                    forget_rvout.setVisibility(View.VISIBLE);
-                    tv_login.setText("重置密码");
                     getCheckSign(5, reseted_inputphone.getText().toString().trim(), dataBean.getData().getUid(), ed_inputverificationcode.getText().toString());
                 } else if (currentFlag == 3) {
                     // Uses the validstr ticket stored by getCheckSign. If that request failed,
@@ -424,6 +424,10 @@ public class NewsLoginByPassWordActivity extends BaseActivity implements View.On
                 if (response != null && response.getCode() == 200) {
                     currentFlag = 3;
                     validstr = response.getData().getValidstr();
+                    password_rvout.setVisibility(View.GONE);
+                    reset_rvout.setVisibility(View.GONE);
+                    forget_rvout.setVisibility(View.VISIBLE);
+                    tv_login.setText("重置密码");
                 } else {
                     Gson gson = new GsonBuilder().create();
                     CheckSignBean bean = null;
