@@ -312,7 +312,9 @@ public class NewsRegisterActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.show(NewsRegisterActivity.this, bean.getMessage());
                     // The 60-second countdown starts only after the server answers code 200, so a
                     // failed or rejected send leaves the button free to retry at once.
-                    countDownTimer.start();
+                    if (countDownTimer != null) {
+                        countDownTimer.start();
+                    }
                 } else {
                     // On a non-200 reply the raw body is parsed again only to show the server's
                     // message; a parse failure is printed and no toast appears.
