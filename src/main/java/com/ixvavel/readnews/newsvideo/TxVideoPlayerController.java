@@ -297,6 +297,8 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                     String upLoadVideoInfoperformed=gson.toJson(video);
                     //保存本地最后一个实例
                     AppConfigPrefs.getInstance().setUpLoadVideoInfo(upLoadVideoInfoperformed);
+                    NiceUtil.READTIME =System.currentTimeMillis();
+                    NiceUtil.STARTTIME =System.currentTimeMillis();
                 }
                 break;
             case 6:
@@ -720,7 +722,9 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
                     RealVideoBean bean1=null;
                     try {
                         bean1 = gson.fromJson(s, RealVideoBean.class);
-                        ToastUtil.show(mContext,bean1.getMessage());
+                        if (bean1 != null) {
+                            ToastUtil.show(mContext,bean1.getMessage());
+                        }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -732,7 +736,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController implement
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, RealVideoBean realVideoContentBean) {
                 // Runs on any transport failure, and the message always reads as a timeout.
-                mNiceVideoPlayer.start();
+                mNiceVideoPlayer.release();
                 mCenterStart.setImageResource(R.drawable.icon_news_play);
                 ToastUtil.show(mContext,"网络连接超时");
             }
