@@ -1,5 +1,6 @@
 package com.ixvavel.readnews.search;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -60,8 +61,8 @@ public class SearchWebFragment extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // MIXED_CONTENT_ALWAYS_ALLOW exists only from Lollipop on, hence the version check.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // MIXED_CONTENT_COMPATIBILITY_MODE exists only from Lollipop on, hence the version check.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
@@ -130,7 +131,11 @@ public class SearchWebFragment extends BaseFragment {
                 //开启新的activity浏览器 加载下载地址
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL; the download is skipped.
+                }
             }
         });
 
@@ -200,6 +205,11 @@ public class SearchWebFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        // A video still shown full screen is closed so the decor view, flag and orientation are restored.
+        if (customView != null) {
+            hideCustomView();
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
         super.onDestroyView();
         // The reference is cleared after destroy so no later call reaches the destroyed WebView.
         webView.destroy();
