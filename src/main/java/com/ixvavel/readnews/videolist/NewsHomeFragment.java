@@ -354,10 +354,13 @@ public class NewsHomeFragment extends BaseFragment implements OnClickListener,
 					}
 					tabList.add(channel.getName());
 				}
-				// This dereferences pagerAdapter, so it needs the adapter to have been built,
-				// which happens in inflate or after a successful load.
-				pagerAdapter.notifyDataSetChanged();
-				tabStrip.setTabTitles(tabList);
+				// The view is refreshed only once the adapter has been built, which happens in
+				// inflate or after a successful load.
+				if (pagerAdapter != null)
+				{
+					pagerAdapter.notifyDataSetChanged();
+					tabStrip.setTabTitles(tabList);
+				}
 			}
 		}
 	}
