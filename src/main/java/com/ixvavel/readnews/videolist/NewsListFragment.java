@@ -284,6 +284,13 @@ public class NewsListFragment extends BaseFragment2 implements PositionListener 
                         articles.addAll(arrayList);
                         refreshLayout.loadMoreComplete(true);
                     }
+                } else {
+                    if (refresh)
+                        refreshLayout.refreshComplete();
+                    else
+                        refreshLayout.loadMoreComplete(true);
+                    loadingView.setVisibility(View.GONE);
+                    canRefresh = true;
                 }
                 // The steps below run on every response, including a failed status. The click,
                 // scroll and item-more listeners are replaced each time, not stacked.
