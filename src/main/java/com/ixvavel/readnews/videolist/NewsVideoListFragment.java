@@ -349,8 +349,15 @@ public class NewsVideoListFragment extends BaseFragment2 implements PositionList
                     });
 
                 } else {//加载出错
+                    if (isRefresh) {
+                        refreshLayout.refreshComplete();
+                    } else {
+                        refreshLayout.loadMoreComplete(true);
+                    }
+                    loadingImage.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
+                    loading = true;
                 }
 
             }
