@@ -121,10 +121,10 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The action listener registered in inflate is not removed here. Only the pair and
-        // access-token listeners are unregistered.
+        // The pair, access-token and action listeners registered in inflate are unregistered.
         PairListeners.getInstance().removeListener(this);
         AccessTokenListeners.getInstance().removeListener(this);
+        ActionListeners.getInstance().removeListener(this);
     }
 
     @Override
@@ -189,9 +189,11 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
 
                         // The play log content is a small JSON string. For example, a real time of
                         // 12000 gives {"played": 12000, "scene": 0, "auto": 0}.
-                        String info = "{\"played\": "+videoInfoBean.getRealTime()+", \"scene\": 0, \"auto\": 0}";
-                        uploadPlayLog(15,NiceUtil.STARTTIME,videoInfoBean.getAid(),videoInfoBean.getRecoid(),
-                                videoInfoBean.getRealTime(),10016,30,info,videoInfoBean.getDuration());
+                        if (videoInfoBean != null) {
+                            String info = "{\"played\": "+videoInfoBean.getRealTime()+", \"scene\": 0, \"auto\": 0}";
+                            uploadPlayLog(15,NiceUtil.STARTTIME,videoInfoBean.getAid(),videoInfoBean.getRecoid(),
+                                    videoInfoBean.getRealTime(),10016,30,info,videoInfoBean.getDuration());
+                        }
                         NiceUtil.ISBACKGROUND = false;
                         NiceUtil.TOTALTIME = 0;
                         NiceUtil.TOTALDURATIONTIME = 0;
@@ -290,11 +292,16 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                         refreshLayout.refreshComplete();
                     } else {
                         articles.addAll(articlesBeanList);
-                        adapter.notifyItemMoved(articles.size() - articlesBeanList.size(), articles.size() - 1);
+                        adapter.notifyItemRangeInserted(articles.size() - articlesBeanList.size(), articlesBeanList.size());
                         refreshLayout.loadMoreComplete(true);
                     }
                 }else {
                     AccessTokenRequest.requestAccessToken(getActivity());
+                    if (clean) {
+                        refreshLayout.refreshComplete();
+                    } else {
+                        refreshLayout.loadMoreComplete(true);
+                    }
                 }
 
                 // The click listener is set again on every response. Each one replaces the last
@@ -331,7 +338,9 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                             }else {
                                 intent.putExtra("type",1);
                             }
-                            intent.putExtra("length",articles.get(position).getVideos().get(0).getLength());
+                            if(articles.get(position).getVideos()!=null&&articles.get(position).getVideos().size()>0){
+                                intent.putExtra("length",articles.get(position).getVideos().get(0).getLength());
+                            }
                             startActivity(intent);
                             if (articles.get(position).getAd_content().getLick_ad_url_array()!=null) {
                                 reportImpression(articles.get(position).getAd_content().getLick_ad_url_array());
