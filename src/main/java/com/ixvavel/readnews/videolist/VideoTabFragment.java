@@ -69,6 +69,7 @@ public class VideoTabFragment extends BaseFragment implements DimensionListener,
     public void onDestroy() {
         super.onDestroy();
         PairListeners.getInstance().removeListener(this);
+        ActionListeners.getInstance().removeListener(this);
     }
     @Override
     public void onDetach() {
