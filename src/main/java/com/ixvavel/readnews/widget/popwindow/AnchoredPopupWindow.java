@@ -77,7 +77,7 @@ public class AnchoredPopupWindow extends PopupWindow implements PopupWindow.OnDi
         // Content height is the window height minus ARROW_HEIGHT. The bottom margin keeps the
         // arrow strip free of content.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, getHeight() - FitPopupWindowLayout.ARROW_HEIGHT
+                ViewGroup.LayoutParams.MATCH_PARENT, getHeight() < 0 ? getHeight() : getHeight() - FitPopupWindowLayout.ARROW_HEIGHT
         );
 
         params.bottomMargin = FitPopupWindowLayout.ARROW_HEIGHT;
