@@ -68,6 +68,7 @@ public class FitPopupWindowLayout extends RelativeLayout {
         // a height of 300 it starts at y = 250.
         Point topLeft = new Point(arrowOffset, getMeasuredHeight() - ARROW_HEIGHT);
 
+        arrowPath.reset();
         arrowPath.moveTo(topLeft.x, topLeft.y);
 
         // The control point reaches the bottom edge, so the curve dips to y = getMeasuredHeight()
@@ -83,6 +84,7 @@ public class FitPopupWindowLayout extends RelativeLayout {
         // The body leaves out the bottom ARROW_HEIGHT strip, which holds the arrow.
         RectF shape = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight() - ARROW_HEIGHT);
 
+        bodyPath.reset();
         bodyPath.addRoundRect(shape, CORNER_RADIUS, CORNER_RADIUS, Path.Direction.CW);
 
         Path mArrowPath = buildArrowPath();
@@ -95,6 +97,7 @@ public class FitPopupWindowLayout extends RelativeLayout {
         if (horizontalAlign == POSITION_LEFT && verticalAlign == POSITION_TOP) {
             setScaleX(1);
             setScaleY(1);
+            scaleChildren(1, 1);
         } else if (horizontalAlign == POSITION_LEFT && verticalAlign == POSITION_BOTTOM) {
             setScaleX(1);
             setScaleY(-1);
