@@ -95,6 +95,11 @@ public class ItemActionPopWindow implements View.OnClickListener {
                     listener.onClick("");
                 }
                 break;
+            case R.id.btn_commit:
+                if (listener != null) {
+                    listener.onClick(getSelectedReasons());
+                }
+                break;
         }
         // popupWindow is created in showAt, which runs before any view here can be tapped. Every
         // handled click closes the popup, including a commit tap.
