@@ -1167,6 +1167,8 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
 
             final String conversationType = getIntent().getStringExtra("PUSH_CONVERSATIONTYPE");
             final String targetId = getIntent().getStringExtra("PUSH_TARGETID");
+            getIntent().removeExtra("PUSH_CONVERSATIONTYPE");
+            getIntent().removeExtra("PUSH_TARGETID");
 
             // valueOf needs the exact enum constant name and throws IllegalArgumentException on
             // any other string.
@@ -1498,7 +1500,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             // class.
             showTaskStatus = false;
         } else if ("action_tabactivity_login".equals(action)) {
-            if (ActivityUtils.isTopActivity(this, "com.ixvavel.sixninexiu.activity.NewsMainTabActivity")) {
+            if (ActivityUtils.isTopActivity(this, getClass().getName())) {
                 iv_login_button.setVisibility(View.INVISIBLE);
                 rl_login_layout.setVisibility(View.VISIBLE);
             }
@@ -1528,10 +1530,10 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
     }
 
     private void refreshPersonalInfo() {
-        // Only the tab at index 3 triggers a refresh, and the fragment is looked up by that tab's
+        // Only the tab at index 2 triggers a refresh, and the fragment is looked up by that tab's
         // label.
-        if (mTabHost != null && mTabHost.getCurrentTab() == 3) {
-            PersonalCenterFragment fragment = (PersonalCenterFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[3]);
+        if (mTabHost != null && mTabHost.getCurrentTab() == 2) {
+            PersonalCenterFragment fragment = (PersonalCenterFragment) getSupportFragmentManager().findFragmentByTag(mTextviewArray[2]);
             if (fragment != null) {
                 fragment.onResume();
             }
