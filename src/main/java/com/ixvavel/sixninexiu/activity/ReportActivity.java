@@ -290,6 +290,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			manager.inSampleSize = 5;
 			Bitmap bitmap = BitmapFactory.decodeStream(fis, null, manager);
 			fis.close();
+			if (bitmap == null) {
+				return "";
+			}
 
 			// 压缩
 			Bitmap compressed = BitmapUtil.compressBitmap(bitmap, 500);
@@ -331,6 +334,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		ImageUploader.upload(uploadImageMakePostURL(), path, handler);
 	}
 	
+	private void onUploadFailed() {
+		if (mDilaog != null) {
+			mDilaog.dismiss();
+		}
+		ToastUtil.show(NineShowApplication.appContext, "图片上传失败");
+	}
+	
 	public String uploadImageMakePostURL() {
 		String time = CommonUtil.getRequestTime();
 		StringBuffer sb = new StringBuffer("https://upload.liveshow.example/uploadImage.php");
@@ -364,8 +374,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					Gson gson = new GsonBuilder().create();
 					try {
 						// A null or empty-body parse is not caught here; only malformed JSON lands
-						// in the catch, and in both failure paths the loading dialog stays open
-						// and only a log line is written.
+						// in the catch, and in both failure paths the loading dialog is closed
+						// and the user is told the upload failed.
 						uploadResult = gson.fromJson(responseObj, UploadPhotoResult.class);
 						if (uploadResult.getCode() == 200 && uploadResult.getData() != null) {
 							uploadForResult = uploadResult.getData().getPhotothumburl();
@@ -376,18 +386,22 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							LogUtil.log("图片上传失败    code = " + uploadResult.getCode() + " message = "
 									+ uploadResult.getMessage());
+							onUploadFailed();
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
 						LogUtil.log("图片上传失败   解析异常");
+						onUploadFailed();
 					}
 				} else {
 					LogUtil.log("网络连接异常 上传失败");
+					onUploadFailed();
 				}
 				break;
 			case 1001:
 			case 1002:
 				LogUtil.log("网络连接异常 上传失败");
+				onUploadFailed();
 				break;
 			case COMMPRESS_PIC_FAILURE:
 				iv_add_icon.setOnClickListener(ReportActivity.this);
@@ -404,6 +418,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// The login check comes after the image upload, so a logged-out user still uploads the
 		// image before being told to log in.
 		if (NineShowApplication.currentUser == null) {
+			if (mDilaog != null) {
+				mDilaog.dismiss();
+			}
 			ToastUtil.show(NineShowApplication.appContext, "请先登录！");
 			return;
 		}
@@ -464,7 +481,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseResultInfo response) {
-				
+					if (mDilaog != null) {
+						mDilaog.dismiss();
+					}
+					ToastUtil.show(NineShowApplication.appContext, "举报失败");
 				}
 		});
 		
