@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.ixvavel.sixninexiu.bean.ChatMessage;
 import com.ixvavel.sixninexiu.common.util.LogUtil;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -62,8 +63,7 @@ public class GiftMessageDispatcher {
 
     private void startUpWorker() {
         upWorker = new MessageQueueWorker();
-        // The worker's handler is created inside run, so messages sent right after start are
-        // dropped while it is still null.
+        // The worker's handler is created inside run; senders wait for it through awaitHandler.
         new Thread(upWorker).start();
     }
 
@@ -88,16 +88,15 @@ public class GiftMessageDispatcher {
     }
 
     public void enqueue(ChatMessage msg) {
-        // The first call without a worker only starts one, so that message is lost.
-        if (upWorker != null) {
-            if (upWorker.handler != null) {
-                Message m = upWorker.handler.obtainMessage();
-                m.what = MSG_ENQUEUE;
-                m.obj = msg;
-                upWorker.handler.sendMessage(m);
-            }
-        } else {
+        // The first call without a worker starts one and waits for its handler.
+        if (upWorker == null) {
             startUpWorker();
+        }
+        if (upWorker.awaitHandler() != null) {
+            Message m = upWorker.handler.obtainMessage();
+            m.what = MSG_ENQUEUE;
+            m.obj = msg;
+            upWorker.handler.sendMessage(m);
         }
     }
 
@@ -113,16 +112,15 @@ public class GiftMessageDispatcher {
     }
 
     public void dispatchKey(int action, String key) {
-        if (downWorker != null) {
-            if (downWorker.handler != null) {
-                Message m = downWorker.handler.obtainMessage();
-                m.what = action;
-                m.obj = key;
-                downWorker.handler.sendMessage(m);
-            }
-        } else {
-            // As with enqueue, the triggering key press is dropped while the worker starts.
+        if (downWorker == null) {
+            // As with enqueue, the key press waits while the worker starts.
             startDownWorker();
+        }
+        if (downWorker.awaitHandler() != null) {
+            Message m = downWorker.handler.obtainMessage();
+            m.what = action;
+            m.obj = key;
+            downWorker.handler.sendMessage(m);
         }
     }
 
@@ -173,8 +171,23 @@ public class GiftMessageDispatcher {
     }
 
 
+    /** Waits until a worker has made its handler. */
+    private static void awaitReady(CountDownLatch ready) {
+        try {
+            ready.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public class KeyPressWorker implements Runnable {
         private Handler handler;
+        private final CountDownLatch ready = new CountDownLatch(1);
+
+        private Handler awaitHandler() {
+            awaitReady(ready);
+            return handler;
+        }
 
         private void sendResult(ChatMessage msg, int what) {
             if (listenerHandler != null) {
@@ -216,6 +229,7 @@ public class GiftMessageDispatcher {
                     }
                 }
             };
+            ready.countDown();
             // Blocks here and handles messages for the life of the thread.
             Looper.loop();
         }
@@ -224,6 +238,12 @@ public class GiftMessageDispatcher {
     public class MessageQueueWorker implements Runnable {
 
         public Handler handler;
+        private final CountDownLatch ready = new CountDownLatch(1);
+
+        private Handler awaitHandler() {
+            awaitReady(ready);
+            return handler;
+        }
 
         @Override
         public void run() {
@@ -268,6 +288,7 @@ public class GiftMessageDispatcher {
                     }
                 }
             };
+            ready.countDown();
             Looper.loop();
         }
     }

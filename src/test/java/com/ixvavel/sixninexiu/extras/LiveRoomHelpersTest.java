@@ -70,6 +70,9 @@ public class LiveRoomHelpersTest {
         StandIns.await(() -> handed.size() == 4);
         assertEquals("[" + down + ":7, " + up + ":7, " + down + ":8, " + down + ":-]", handed.toString());
         dispatcher.clearAll();
+        dispatcher.enqueue(combo); // with no worker left, this one starts it and is still stored
+        StandIns.await(() -> ((Collection<?>) field(dispatcher, "pendingQueue")).size() == 1);
+        dispatcher.clearAll();
     }
 
     private static boolean workerReady(GiftMessageDispatcher dispatcher, String worker) throws Exception {
