@@ -63,7 +63,10 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>,Callback{
             Log.d(TAG, "OkHttp failed to obtain result", e);
         }
 
-        callback.onLoadFailed(e);
+        DataCallback<? super InputStream> localCallback = callback;
+        if (localCallback != null) {
+            localCallback.onLoadFailed(e);
+        }
     }
 
     @Override public void onResponse(@NonNull Call call, @NonNull Response response) {
