@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 
 /**
- * Lists one family's anchors with pull-to-refresh and load-more; page counts successful loads and
- * is scaled by 14 to form the load-more offset.
+ * Lists one family's anchors with pull-to-refresh and load-more; page counts the pages loaded
+ * since the last full load and is scaled by 14 to form the load-more offset.
  */
 public class AnchorListFragment extends BaseFragment {
 	private ListView listView;
@@ -157,9 +157,9 @@ public class AnchorListFragment extends BaseFragment {
 				}else{
 					loadingView.setVisibility(View.GONE);
 				}
-				// page is bumped on every success here, even when no anchors arrived or the body
+				// page is set to one on every success here, even when no anchors arrived or the body
 				// code was not 200.
-				page++;
+				page = 1;
 				if(getActivity()!=null){
 					// A new adapter is created on each full load; loadMoreAnchors only notifies
 					// the existing one, so it must have been set here first.
@@ -172,8 +172,10 @@ public class AnchorListFragment extends BaseFragment {
 					BaseResultInfo errorResponse) {
 				throwable.printStackTrace();
 				CommonUtil.showToast("网络连接超时，请重试");
-				// Failure does not call refreshComplete, so a failed pull-to-refresh leaves the
-				// indicator running.
+				// A failed pull-to-refresh completes the indicator here.
+				if(refresh && refreshLayout!=null){
+					refreshLayout.refreshComplete();
+				}
 				loadingView.setVisibility(View.GONE);
 			}
 		});
