@@ -160,6 +160,9 @@ public class FamilyAnchorFragment extends BaseFragment {
                 throwable.printStackTrace();
                 CommonUtil.showToast("网络连接超时，请重试");
                 loadingView.setVisibility(View.GONE);
+                if (isLoadMore && refreshLayout != null) {
+                    refreshLayout.refreshComplete();
+                }
             }
 
             @Override
