@@ -44,6 +44,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 	private FamilyMemberAdapter memberAdapter;
 	private LinearLayout searchLayout;
 	private boolean isAtBottom;
+	private boolean isLoading;
 	private String familyId;
 	private UserBase currentUser;
 
@@ -100,7 +101,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (isAtBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (isAtBottom && !isLoading && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				loadMembers(pageNumber, familyId, true);
 				Log.i(TAG, "pageNumber" + pageNumber);
 			}
@@ -120,6 +121,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 	};
 
 	private void loadMembers(int page, String fid, final boolean silent) {
+		isLoading = true;
 		NSRequestParams params = new NSRequestParams();
 		params.put("fid", fid);
 		params.put("page", String.valueOf(page));
@@ -143,6 +145,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String origin, FamilyMemberResult alice) {
+				isLoading = false;
 				if (!silent) {
 					loadingLayout.setVisibility(View.GONE);
 				}
@@ -157,26 +160,21 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 					// and appending, so the first reply always replaces the list.
 					if (pageNumber == 0) {
 						civility.getData().handlerResult();
-						// This log reads six honor entries; fewer than six throws
-						// IndexOutOfBoundsException inside the success callback.
+						// This log prints the whole honor list, however many entries it has.
 						Log.i(
 								TAG,
 								"onSuccess"
-										+ civility.getData().getHonor().get(0)
-										+ civility.getData().getHonor().get(1)
-										+ civility.getData().getHonor().get(2)
-										+ civility.getData().getHonor().get(3)
-										+ civility.getData().getHonor().get(4)
-										+ civility.getData().getHonor().get(5));
+										+ civility.getData().getHonor());
 						if (getActivity() != null) {
 							memberAdapter = new FamilyMemberAdapter(getActivity(), civility, false);
 						}
 						// If the activity is gone, a null or stale adapter is set here.
 						memberList.setAdapter(memberAdapter);
 					} else {
-						// handlerResult is called on getData before the null check that follows,
-						// so a null data block throws before it is checked.
-						civility.getData().handlerResult();
+						// handlerResult is called only when the data block is present.
+						if (civility.getData() != null) {
+							civility.getData().handlerResult();
+						}
 						if (civility.getData() == null || civility.getData().getMember() == null) {
 						} else {
 							memberAdapter.addMembers(civility.getData().getMember());
@@ -194,6 +192,7 @@ public class FamilyMemberFragment extends BaseFragment implements View.OnClickLi
 				pageNumber++;
 				// The flag is cleared so the next page waits for a fresh scroll to the bottom.
 				isAtBottom = false;
+				isLoading = false;
 			}
 
 			@Override
