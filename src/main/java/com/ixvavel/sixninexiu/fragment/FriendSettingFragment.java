@@ -195,12 +195,16 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
                                     ToastUtil.show(NineShowApplication.appContext, response
                                             .getMessage());
                                 }
-                                ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
+                                if ((RadioButton) radioGroup.findViewById(selectedRadioId) != null) {
+                                    ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
+                                }
                             }
                         } else {
                             ToastUtil.show(NineShowApplication.appContext,
                                     "设置失败!");
-                            ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
+                            if ((RadioButton) radioGroup.findViewById(selectedRadioId) != null) {
+                                ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
+                            }
                         }
                     }
 
