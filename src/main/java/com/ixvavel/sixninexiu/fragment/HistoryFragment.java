@@ -148,6 +148,9 @@ public class HistoryFragment extends BaseFragment2 {
         if(getActivity() == null)
             return;
         if(anchors == null || anchors.size() == 0){
+            if(anchorAdapter != null){
+                anchorAdapter.notifyDataSetChanged();
+            }
             // Empty or failed results show a login prompt when there is no logged-in user, and the
             // plain empty view otherwise.
             if(NineShowApplication.loginInfo == null){
@@ -171,6 +174,7 @@ public class HistoryFragment extends BaseFragment2 {
             return;
         }
         noDataView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
 
         // The adapter is created once and later calls swap its data, so the listener set via
         // setAdapterListener must be in place before the first non-empty result.
@@ -314,6 +318,7 @@ public class HistoryFragment extends BaseFragment2 {
     }
     // 加载数据
     private void reloadData() {
+        page = 1;
         requestHistory(false);
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ijkplayer.widget.media.IjkVideoViewNew;
 import com.ixvavel.readnews.R;
+import com.ixvavel.readnews.net.bean.LoginInfoBean;
 import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
@@ -34,11 +35,13 @@ import com.ixvavel.sixninexiu.fragment.HistoryFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.game.GameCenterHelper;
 import com.ixvavel.sixninexiu.game.Version;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 import com.ixvavel.sixninexiu.login.LoginActivity;
 import com.ixvavel.sixninexiu.receiver.NotificationClickReceiver;
 import com.ixvavel.stubs.server.LiveState;
 import com.ixvavel.testing.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,11 @@ public class LiveRoomTest {
         StandIns.server();
         NineShowApplication.currentUser = null;
         NineShowApplication.loginInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        NineShowApplication.loginInfo = null; // static: the history test's news sign-in would outlive it
     }
 
     private static MBLiveRoomActivity enter(String rid) throws Exception {
@@ -199,12 +207,17 @@ public class LiveRoomTest {
         assertEquals(LoginActivity.class.getName(), Shell.started(guest, LoginActivity.class).getComponent().getClassName());
 
         signIn();
+        NineShowApplication.loginInfo = new Gson().fromJson("{\"code\":200,\"data\":{}}", LoginInfoBean.class);
+        SubPageActivity history = Shell.open(HistoryFragment.class, null);
+        View empty = history.findViewById(R.id.ll_notdate);
+        Shell.await(() -> empty.getVisibility() == View.VISIBLE);
         for (int i = 1; i <= 17; i++) {
             enter(String.valueOf(600100 + i));
         }
-        SubPageActivity history = Shell.open(HistoryFragment.class, null);
+        ((PtrFrameLayout) history.findViewById(R.id.ptrpFrameLayout)).autoRefresh();
         ListView list = (ListView) history.findViewById(R.id.subscribe_list);
         Shell.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+        assertEquals(View.GONE, empty.getVisibility());
         Shell.layout(history);
         TextView first = (TextView) list.getChildAt(0).findViewById(R.id.read_anchor_name);
         assertEquals("乐乐", first.getText().toString());
