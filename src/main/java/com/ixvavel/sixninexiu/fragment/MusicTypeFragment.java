@@ -144,6 +144,8 @@ public class MusicTypeFragment extends BaseFragment2 {
         musicList.addAll(NineShowApplication.getMusicList());
         if (musicList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         } else {
             emptyLayout.setVisibility(View.GONE);
             adapter = new MusicListAdapter(getActivity(), musicList, null);
