@@ -388,6 +388,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
+        isShowYiDun = false;
         showProgressDialog();
         LoginRequest.loginWithCaptcha(userAccount, userPassword, new LoginRequest.CaptchaLoginCallback() {
 
@@ -456,10 +457,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void neterror2(int error_code, String message) {
-                // Once a network error has been shown, isShowYiDun stays true for the life of this
-                // screen, and error2 then returns early without dismissing the dialog or showing
-                // the error; later error2 calls, including the one sent on captcha cancel, are
-                // silent.
+                // Once a network error has been shown, isShowYiDun stays true until the next login
+                // attempt, and error2 then returns early without dismissing the dialog or showing
+                // the error; error2 calls for the same attempt, including the one sent on captcha
+                // cancel, are silent.
                 isShowYiDun = true;
                 dismissProgressDialog();
                 LoginErrorHandler.showError(LoginActivity.this, error_code, message);
