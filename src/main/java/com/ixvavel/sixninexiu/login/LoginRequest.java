@@ -142,6 +142,7 @@ public class LoginRequest {
                         callback.error3(4201);
                         ToastUtil.show(NineShowApplication.appContext, message);
                     }catch (JSONException e){
+                        callback.error3(4130);
                     }
                 }
             }
