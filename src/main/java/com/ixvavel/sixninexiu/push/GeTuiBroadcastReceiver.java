@@ -102,9 +102,8 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
                     case 2:
                         //正在播放的主播
                         if ((new PushSetting(context).getPushSwitch() == 0) && uiReady) {
-                            // parseAnchorNotification throws NumberFormatException when
-                            // "room_type" is missing or not numeric, and the JSONException catch
-                            // does not catch it.
+                            // parseAnchorNotification sets room type 0 when "room_type" is
+                            // missing or not numeric.
                             AnchorNotification anchorNotification = parseAnchorNotification(object);
                             Anchor anchor = parseAnchor(object);
                             //用户未登陆
@@ -254,9 +253,8 @@ public class GeTuiBroadcastReceiver extends GTIntentService {
         anchor.setTime(object.optString("time"));
         anchor.setTitle(object.optString("title"));
         anchor.setBody(object.optString("body"));
-        // Integer.valueOf on optString throws NumberFormatException for an empty or non-numeric
-        // "room_type"; this is not a JSONException.
-        anchor.setRoom_type(Integer.valueOf(object.optString("room_type")));
+        // optInt yields 0 for an empty or non-numeric "room_type".
+        anchor.setRoom_type(object.optInt("room_type"));
         return anchor;
     }
 
