@@ -74,8 +74,11 @@ public class LuckDrawDownLoadService extends Service {
                         CommonUtil.downloadToDir(cache, imageEggB);
                         CommonUtil.downloadToDir(cache, imageEggC);
                         isRunning = false;
+                        return;
                     }
                 }
+                isRunning = false;
+                stopSelf();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 isRunning = false;
