@@ -157,7 +157,7 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
                         ToastUtil.show(NineShowApplication.appContext, "设置失败!网络错误!");
                         // findViewById returns null when selectedRadioId is -1 or 0, so the
                         // restore is skipped in that case.
-                        if ((RadioButton) radioGroup.findViewById(selectedRadioId) != null) {
+                        if (radioGroup.findViewById(selectedRadioId) != null) {
                             ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
                         }
                     }
@@ -195,14 +195,14 @@ public class FriendSettingFragment extends BaseFragment implements View.OnClickL
                                     ToastUtil.show(NineShowApplication.appContext, response
                                             .getMessage());
                                 }
-                                if ((RadioButton) radioGroup.findViewById(selectedRadioId) != null) {
+                                if (radioGroup.findViewById(selectedRadioId) != null) {
                                     ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
                                 }
                             }
                         } else {
                             ToastUtil.show(NineShowApplication.appContext,
                                     "设置失败!");
-                            if ((RadioButton) radioGroup.findViewById(selectedRadioId) != null) {
+                            if (radioGroup.findViewById(selectedRadioId) != null) {
                                 ((RadioButton) radioGroup.findViewById(selectedRadioId)).setChecked(true);
                             }
                         }
