@@ -24,7 +24,7 @@ import com.ixvavel.readnews.widget.popwindow.SharePopupWindow;
 import com.ixvavel.sixninexiu.activity.BaseActivity;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class NewsVideoDetailsActivity extends BaseActivity implements View.OnClickListener{
 
@@ -138,7 +138,7 @@ public class NewsVideoDetailsActivity extends BaseActivity implements View.OnCli
                 nestscroll.fling(0);
                 // This scrolls past the recommendation list plus a 26dp gap to reach the comment
                 // section.
-                nestscroll.smoothScrollTo(0,recycle_recommendand.getHeight()+c_2.a(26f));
+                nestscroll.smoothScrollTo(0,recycle_recommendand.getHeight()+DensityUtil.dp2px(26f));
                 break;
             case R.id.newsvideo_details_iv_forward:
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(NewsVideoDetailsActivity.this);

@@ -22,6 +22,7 @@ import com.ixvavel.readnews.newsvideo.TxVideoPlayerController;
 import com.ixvavel.readnews.utils.TimeAgoFormatter;
 import com.ixvavel.readnews.widget.popwindow.SharePopWindow;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +135,7 @@ public class NewsListAdapter extends BaseAdapter {
             // The player width is the screen width less a margin, and its height keeps a 16:9
             // ratio. For example, a 1080 px wide screen with a 90 px margin gives 990 x 556 after
             // the int cast. The context must be an Activity for the width lookup cast.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (NineShowApplication.getScreenWidth((Activity) context) - com.scwang.smartrefresh.layout.d.c_2.a(30)), (int) ((NineShowApplication.getScreenWidth((Activity) context) - com.scwang.smartrefresh.layout.d.c_2.a(30)) * 9f / 16f));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)), (int) ((NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)) * 9f / 16f));
             params.gravity = Gravity.CENTER;
             holder.videoPlayer.setLayoutParams(params);
             List<VideoListBean.DataBean.ArticlesBean.VideosBean> videos = articlesBean.getVideos();
@@ -202,7 +203,7 @@ public class NewsListAdapter extends BaseAdapter {
                 holder = (TwoVideoHolder) convertView.getTag();
 
             }
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (NineShowApplication.getScreenWidth((Activity) context) - com.scwang.smartrefresh.layout.d.c_2.a(30)), (int) ((NineShowApplication.getScreenWidth((Activity) context) - com.scwang.smartrefresh.layout.d.c_2.a(30)) * 9f / 16f));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)), (int) ((NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)) * 9f / 16f));
             params.gravity = Gravity.CENTER;
             holder.videoPlayer.setLayoutParams(params);
             List<VideoListBean.DataBean.ArticlesBean.VideosBean> videos = articlesBean.getVideos();

@@ -29,7 +29,7 @@ import com.ixvavel.readnews.utils.ApkDownloader;
 import com.ixvavel.readnews.utils.TimeAgoFormatter;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.common.util.ImageLoader;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,21 +195,21 @@ public class ArticleListAdapter extends BaseAdapter {
                 noStyleHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 noStyleHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 noStyleHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 3) {
                 noStyleHolder.typeView.setText("幽默");
                 noStyleHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 noStyleHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 noStyleHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 4) {
                 noStyleHolder.typeView.setText("图片新闻");
                 noStyleHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 noStyleHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 noStyleHolder.authorView.setLayoutParams(lp);
             }
 
@@ -256,7 +256,7 @@ public class ArticleListAdapter extends BaseAdapter {
             }
             // Needs at least one thumbnail. "&width=" is appended directly, so the thumbnail URL
             // is expected to already carry a query string.
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + c_2.a(113), styleOneHolder.imageView, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + DensityUtil.dp2px(113), styleOneHolder.imageView, R.drawable.icon_newslist_nodata, 0);
             styleOneHolder.titleView.setText(news.getTitle());
             if (news.getItem_type() == 0) {
 
@@ -270,21 +270,21 @@ public class ArticleListAdapter extends BaseAdapter {
                 styleOneHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleOneHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleOneHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 3) {
                 styleOneHolder.typeView.setText("幽默");
                 styleOneHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleOneHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleOneHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 4) {
                 styleOneHolder.typeView.setText("图片新闻");
                 styleOneHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleOneHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleOneHolder.authorView.setLayoutParams(lp);
             }
 
@@ -322,7 +322,7 @@ public class ArticleListAdapter extends BaseAdapter {
             } else {
                 styleTwoHolder = (StyleTwoHolder) convertView.getTag();
             }
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + c_2.a(130), styleTwoHolder.imageView, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + DensityUtil.dp2px(130), styleTwoHolder.imageView, R.drawable.icon_newslist_nodata, 0);
             styleTwoHolder.titleView.setText(news.getTitle());
             if (news.getItem_type() == 0) {
 
@@ -336,21 +336,21 @@ public class ArticleListAdapter extends BaseAdapter {
                 styleTwoHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleTwoHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleTwoHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 3) {
                 styleTwoHolder.typeView.setText("幽默");
                 styleTwoHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleTwoHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleTwoHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 4) {
                 styleTwoHolder.typeView.setText("图片新闻");
                 styleTwoHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleTwoHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleTwoHolder.authorView.setLayoutParams(lp);
             }
 
@@ -388,7 +388,7 @@ public class ArticleListAdapter extends BaseAdapter {
             }
             // Full-width image: screen width minus a fixed inset. The context must be an Activity
             // here, or the cast throws ClassCastException. The same holds for view types 7 and 9.
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a(30)), styleThreeHolder.imageView, 0, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)), styleThreeHolder.imageView, 0, 0);
             styleThreeHolder.titleView.setText(news.getTitle());
             if (news.getItem_type() == 0) {
 
@@ -402,21 +402,21 @@ public class ArticleListAdapter extends BaseAdapter {
                 styleThreeHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleThreeHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleThreeHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 3) {
                 styleThreeHolder.typeView.setText("幽默");
                 styleThreeHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleThreeHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleThreeHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 4) {
                 styleThreeHolder.typeView.setText("图片新闻");
                 styleThreeHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleThreeHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleThreeHolder.authorView.setLayoutParams(lp);
             }
 
@@ -453,9 +453,9 @@ public class ArticleListAdapter extends BaseAdapter {
             }
             // The three-image layout reads thumbnails 0, 1 and 2. An article with fewer than three
             // thumbnails throws IndexOutOfBoundsException. The same holds for view type 8.
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + c_2.a(113), styleFourHolder.imageView1, R.drawable.icon_newslist_nodata, 0);
-            ImageLoader.loadImage(context, news.getThumbnails().get(1).getUrl() + "&width=" + c_2.a(113), styleFourHolder.imageView2, R.drawable.icon_newslist_nodata, 0);
-            ImageLoader.loadImage(context, news.getThumbnails().get(2).getUrl() + "&width=" + c_2.a(113), styleFourHolder.imageView3, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + DensityUtil.dp2px(113), styleFourHolder.imageView1, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(1).getUrl() + "&width=" + DensityUtil.dp2px(113), styleFourHolder.imageView2, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(2).getUrl() + "&width=" + DensityUtil.dp2px(113), styleFourHolder.imageView3, R.drawable.icon_newslist_nodata, 0);
             styleFourHolder.titleView.setText(news.getTitle());
             if (news.getItem_type() == 0) {
 
@@ -469,21 +469,21 @@ public class ArticleListAdapter extends BaseAdapter {
                 styleFourHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleFourHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleFourHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 3) {
                 styleFourHolder.typeView.setText("幽默");
                 styleFourHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleFourHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleFourHolder.authorView.setLayoutParams(lp);
             } else if (news.getItem_type() == 4) {
                 styleFourHolder.typeView.setText("图片新闻");
                 styleFourHolder.typeView.setTextColor(context.getResources().getColor(R.color.chat_input_hint));
                 styleFourHolder.typeView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(c_2.a(15), 0, 0, 0);
+                lp.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                 styleFourHolder.authorView.setLayoutParams(lp);
             }
 
@@ -523,7 +523,7 @@ public class ArticleListAdapter extends BaseAdapter {
             // without checks.
             adStyleOneHolder.typeView.setText(news.getBottom_left_mark().getMark());
             adStyleOneHolder.titleView.setText(news.getTitle());
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + c_2.a(113), adStyleOneHolder.imageView, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + DensityUtil.dp2px(113), adStyleOneHolder.imageView, R.drawable.icon_newslist_nodata, 0);
             // With a download URL, the delete icon is hidden and download text is shown instead.
             // Without one, the reverse applies. Both branches set all three visibilities so a
             // recycled row does not keep the other state.
@@ -561,11 +561,11 @@ public class ArticleListAdapter extends BaseAdapter {
             // A new drawable is built per bind, so rows never share one mutable background. It
             // draws a 1-unit stroke in the mark colour on a white fill with rounded corners.
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setStroke(c_2.a(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
-            gradientDrawable.setCornerRadius(c_2.a(6));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px(6));
             adStyleOneHolder.typeView.setBackground(gradientDrawable);
-            adStyleOneHolder.typeView.setPadding(c_2.a(10), c_2.a(1), c_2.a(10), c_2.a(1));
+            adStyleOneHolder.typeView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(1), DensityUtil.dp2px(10), DensityUtil.dp2px(1));
             if (news.isClicked()) {
                 adStyleOneHolder.titleView.setTextColor(context.getResources().getColor(R.color.livehall_tab_text_unselected));
             } else {
@@ -589,7 +589,7 @@ public class ArticleListAdapter extends BaseAdapter {
             }
             adStyleTwoHolder.typeView.setText(news.getBottom_left_mark().getMark());
             adStyleTwoHolder.titleView.setText(news.getTitle());
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a(30)), adStyleTwoHolder.imageView, 0, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)), adStyleTwoHolder.imageView, 0, 0);
             if (news.getApp_download() != null && news.getApp_download().getUrl() != null) {
                 adStyleTwoHolder.downloadLayout.setVisibility(View.VISIBLE);
                 adStyleTwoHolder.subheadView.setVisibility(View.VISIBLE);
@@ -619,11 +619,11 @@ public class ArticleListAdapter extends BaseAdapter {
 
             adStyleTwoHolder.typeView.setTextColor(Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setStroke(c_2.a(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
-            gradientDrawable.setCornerRadius(c_2.a(6));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px(6));
             adStyleTwoHolder.typeView.setBackground(gradientDrawable);
-            adStyleTwoHolder.typeView.setPadding(c_2.a(10), c_2.a(1), c_2.a(10), c_2.a(1));
+            adStyleTwoHolder.typeView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(1), DensityUtil.dp2px(10), DensityUtil.dp2px(1));
             if (news.isClicked()) {
                 adStyleTwoHolder.titleView.setTextColor(context.getResources().getColor(R.color.livehall_tab_text_unselected));
             } else {
@@ -648,9 +648,9 @@ public class ArticleListAdapter extends BaseAdapter {
             adStyleThreeHolder.titleView.setText(news.getTitle());
             // Needs at least three thumbnails. This ad style has no download branch, so the delete
             // icon's visibility is never changed here.
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + c_2.a(113), adStyleThreeHolder.imageView1, R.drawable.icon_newslist_nodata, 0);
-            ImageLoader.loadImage(context, news.getThumbnails().get(1).getUrl() + "&width=" + c_2.a(113), adStyleThreeHolder.imageView2, R.drawable.icon_newslist_nodata, 0);
-            ImageLoader.loadImage(context, news.getThumbnails().get(2).getUrl() + "&width=" + c_2.a(113), adStyleThreeHolder.imageView3, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + DensityUtil.dp2px(113), adStyleThreeHolder.imageView1, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(1).getUrl() + "&width=" + DensityUtil.dp2px(113), adStyleThreeHolder.imageView2, R.drawable.icon_newslist_nodata, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(2).getUrl() + "&width=" + DensityUtil.dp2px(113), adStyleThreeHolder.imageView3, R.drawable.icon_newslist_nodata, 0);
 
             adStyleThreeHolder.authorView.setText(news.getSource_name());
             final AdStyleThreeHolder finalAdStyleThreeHolder = adStyleThreeHolder;
@@ -663,11 +663,11 @@ public class ArticleListAdapter extends BaseAdapter {
 
             adStyleThreeHolder.typeView.setTextColor(Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setStroke(c_2.a(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
-            gradientDrawable.setCornerRadius(c_2.a(6));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px(6));
             adStyleThreeHolder.typeView.setBackground(gradientDrawable);
-            adStyleThreeHolder.typeView.setPadding(c_2.a(10), c_2.a(1), c_2.a(10), c_2.a(1));
+            adStyleThreeHolder.typeView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(1), DensityUtil.dp2px(10), DensityUtil.dp2px(1));
             if (news.isClicked()) {
                 adStyleThreeHolder.titleView.setTextColor(context.getResources().getColor(R.color.livehall_tab_text_unselected));
             } else {
@@ -693,11 +693,11 @@ public class ArticleListAdapter extends BaseAdapter {
             adStyleFourHolder.authorView.setText(news.getSource_name());
             adStyleFourHolder.typeView.setTextColor(Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setStroke(c_2.a(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px(1), Color.parseColor("#" + news.getBottom_left_mark().getMark_color()));
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
-            gradientDrawable.setCornerRadius(c_2.a(6));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px(6));
             adStyleFourHolder.typeView.setBackground(gradientDrawable);
-            adStyleFourHolder.typeView.setPadding(c_2.a(10), c_2.a(1), c_2.a(10), c_2.a(1));
+            adStyleFourHolder.typeView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(1), DensityUtil.dp2px(10), DensityUtil.dp2px(1));
             if (news.isClicked()) {
                 adStyleFourHolder.titleView.setTextColor(context.getResources().getColor(R.color.livehall_tab_text_unselected));
             } else {
@@ -727,7 +727,7 @@ public class ArticleListAdapter extends BaseAdapter {
                     deleteListener.onDeleteClick(finalAdStyleFourHolder.deleteView, position);
                 }
             });
-            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a(30)), adStyleFourHolder.imageView, 0, 0);
+            ImageLoader.loadImage(context, news.getThumbnails().get(0).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px(30)), adStyleFourHolder.imageView, 0, 0);
 
         } else {
             // Rows with view type -1 land here, usually as fresh views because ignored types are

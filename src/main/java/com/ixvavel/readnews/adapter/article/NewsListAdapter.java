@@ -21,7 +21,7 @@ import com.ixvavel.readnews.utils.ApkDownloader;
 import com.ixvavel.readnews.utils.TimeAgoFormatter;
 import com.ixvavel.sixninexiu.common.util.CommonUtil;
 import com.ixvavel.sixninexiu.common.util.ImageLoader;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The left margin keeps the author text apart from the visible type label. The
                     // same value is used for item types 2, 3 and 4.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((NoStyleViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 3) {
                     ((NoStyleViewHolder) holder).typeView.setText("幽默");
@@ -129,7 +129,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     ((NoStyleViewHolder) holder).typeView.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the item_type 2 case, so labelled rows stay aligned.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((NoStyleViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 4) {
                     ((NoStyleViewHolder) holder).typeView.setText("图片新闻");
@@ -137,7 +137,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     ((NoStyleViewHolder) holder).typeView.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((NoStyleViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 }
             }
@@ -177,7 +177,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         // throws here.
         if (holder instanceof StyleOneViewHolder) {   //小图
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + c_2.a(113);
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + DensityUtil.dp2px(113);
             // The icon_newslist_nodata drawable is passed to the loader along with a 0 in the last
             // argument.
             ImageLoader.loadImage(context, img1, ((StyleOneViewHolder) holder).imageView, R.drawable.icon_newslist_nodata, 0);
@@ -200,7 +200,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // A 15 left margin separates the author from the label.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleOneViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 3) {
                     ((StyleOneViewHolder) holder).typeView.setText("幽默");
@@ -209,7 +209,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleOneViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 4) {
                     ((StyleOneViewHolder) holder).typeView.setText("图片新闻");
@@ -218,7 +218,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleOneViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 }
             }
@@ -257,7 +257,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         // The large-image style also reads the first thumbnail. It has no guard for an empty list.
         if (holder instanceof StyleTwoViewHolder) {  //大图
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + c_2.a(130);
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + DensityUtil.dp2px(130);
             // The icon_newslist_nodata drawable is passed to the loader along with a 0 in the last
             // argument.
             ImageLoader.loadImage(context, img1, ((StyleTwoViewHolder) holder).imageView, R.drawable.icon_newslist_nodata, 0);
@@ -279,7 +279,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // A 15 left margin follows the label.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleTwoViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 3) {
                     ((StyleTwoViewHolder) holder).typeView.setText("幽默");
@@ -288,7 +288,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleTwoViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 4) {
                     ((StyleTwoViewHolder) holder).typeView.setText("图片新闻");
@@ -297,7 +297,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleTwoViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 }
             }
@@ -334,7 +334,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         // Handles the wide-image article row.
         if (holder instanceof StyleThreeViewHolder) {  //宽图
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px((float) 30.0));
             // Passes 0 in both the third and fourth arguments instead of icon_newslist_nodata.
             ImageLoader.loadImage(context, img1, ((StyleThreeViewHolder) holder).imageView, 0, 0);
             ((StyleThreeViewHolder) holder).titleView.setText(bean.getTitle());
@@ -355,7 +355,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // A 15 left margin follows the label.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleThreeViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 3) {
                     ((StyleThreeViewHolder) holder).typeView.setText("幽默");
@@ -364,7 +364,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleThreeViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 4) {
                     ((StyleThreeViewHolder) holder).typeView.setText("图片新闻");
@@ -373,7 +373,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleThreeViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 }
             }
@@ -411,15 +411,15 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         // throws IndexOutOfBoundsException.
         if (holder instanceof StyleFourViewHolder) {  //三个图
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + c_2.a((float) 113.0);
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + DensityUtil.dp2px((float) 113.0);
             // Loads the first thumbnail.
             ImageLoader.loadImage(context, img1, ((StyleFourViewHolder) holder).imageView1, R.drawable.icon_newslist_nodata, 0);
             // Reads the second thumbnail.
-            String img2 = (bean.getThumbnails().get(1)).getUrl() + "&width=" + c_2.a((float) 113.0);
+            String img2 = (bean.getThumbnails().get(1)).getUrl() + "&width=" + DensityUtil.dp2px((float) 113.0);
             // Loads the second thumbnail.
             ImageLoader.loadImage(context, img2, ((StyleFourViewHolder) holder).imageView2, R.drawable.icon_newslist_nodata, 0);
             // Reads the third thumbnail.
-            String img3 = (bean.getThumbnails().get(2)).getUrl() + "&width=" + c_2.a((float) 113.0);
+            String img3 = (bean.getThumbnails().get(2)).getUrl() + "&width=" + DensityUtil.dp2px((float) 113.0);
             // Loads the third thumbnail.
             ImageLoader.loadImage(context, img3, ((StyleFourViewHolder) holder).imageView3, R.drawable.icon_newslist_nodata, 0);
             ((StyleFourViewHolder) holder).titleView.setText(bean.getTitle());
@@ -440,7 +440,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // A 15 left margin follows the label.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleFourViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 3) {
                     ((StyleFourViewHolder) holder).typeView.setText("幽默");
@@ -449,7 +449,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleFourViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 } else if (bean.getItem_type() == 4) {
                     ((StyleFourViewHolder) holder).typeView.setText("图片新闻");
@@ -458,7 +458,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                     // Params for the labelled case.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Same margin as the other labelled cases.
-                    layoutParams.setMargins(c_2.a((float) 15.0), 0, 0, 0);
+                    layoutParams.setMargins(DensityUtil.dp2px(15), 0, 0, 0);
                     ((StyleFourViewHolder) holder).authorView.setLayoutParams(layoutParams);
                 }
             }
@@ -501,7 +501,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             }
             ((AdvertisingStyleOneViewHolder) holder).titleView.setText(bean.getTitle());
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + c_2.a((float) 113.0);
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + DensityUtil.dp2px((float) 113.0);
             // The icon_newslist_nodata drawable is passed to the loader along with a 0 in the last
             // argument.
             ImageLoader.loadImage(context, img1, ((AdvertisingStyleOneViewHolder) holder).imageView, R.drawable.icon_newslist_nodata, 0);
@@ -543,14 +543,14 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             // A new drawable is built on each bind so rows do not share one mutable background.
             GradientDrawable gradientDrawable = new GradientDrawable();
             //边框
-            gradientDrawable.setStroke(c_2.a((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
             // The label fill is #ffffff.
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
             //圆弧
-            gradientDrawable.setCornerRadius(c_2.a((float) 6.0));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px((float) 6.0));
             ((AdvertisingStyleOneViewHolder) holder).typeView.setBackground(gradientDrawable);
             //设置padding
-            ((AdvertisingStyleOneViewHolder) holder).typeView.setPadding(c_2.a((float) 10.0), c_2.a((float) 1.0), c_2.a((float) 10.0), c_2.a((float) 1.0));
+            ((AdvertisingStyleOneViewHolder) holder).typeView.setPadding(DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0), DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0));
 
             //是否点击
             if (bean.isClicked()) {
@@ -573,7 +573,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             ((AdvertisingStyleTwoViewHolder) holder).typeView.setText(bean.getBottom_left_mark().getMark());
             ((AdvertisingStyleTwoViewHolder) holder).titleView.setText(bean.getTitle());
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px((float) 30.0));
             // Passes 0 in both the third and fourth arguments instead of icon_newslist_nodata.
             ImageLoader.loadImage(context, img1, ((AdvertisingStyleTwoViewHolder) holder).imageView, 0, 0);
 
@@ -614,14 +614,14 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             // A fresh bordered label background is made for each bind.
             GradientDrawable gradientDrawable = new GradientDrawable();
             //边框
-            gradientDrawable.setStroke(c_2.a((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
             // The label fill is #ffffff.
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
             //圆弧
-            gradientDrawable.setCornerRadius(c_2.a((float) 6.0));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px((float) 6.0));
             ((AdvertisingStyleTwoViewHolder) holder).typeView.setBackground(gradientDrawable);
             //设置padding
-            ((AdvertisingStyleTwoViewHolder) holder).typeView.setPadding(c_2.a((float) 10.0), c_2.a((float) 1.0), c_2.a((float) 10.0), c_2.a((float) 1.0));
+            ((AdvertisingStyleTwoViewHolder) holder).typeView.setPadding(DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0), DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0));
             //是否点击
             if (bean.isClicked()) {
                 ((AdvertisingStyleTwoViewHolder) holder).titleView.setTextColor(context.getResources().getColor(R.color.livehall_tab_text_unselected));
@@ -648,15 +648,15 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             }
             ((AdvertisingStyleThreeViewHolder) holder).titleView.setText(bean.getTitle());
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + c_2.a((float) 113.0);
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + DensityUtil.dp2px((float) 113.0);
             // Loads the first thumbnail.
             ImageLoader.loadImage(context, img1, ((AdvertisingStyleThreeViewHolder) holder).imageView1, R.drawable.icon_newslist_nodata, 0);
             // Reads the second thumbnail. Fewer than three thumbnails throws.
-            String img2 = (bean.getThumbnails().get(1)).getUrl() + "&width=" + c_2.a((float) 113.0);
+            String img2 = (bean.getThumbnails().get(1)).getUrl() + "&width=" + DensityUtil.dp2px((float) 113.0);
             // Loads the second thumbnail.
             ImageLoader.loadImage(context, img2, ((AdvertisingStyleThreeViewHolder) holder).imageView2, R.drawable.icon_newslist_nodata, 0);
             // Reads the third thumbnail.
-            String img3 = (bean.getThumbnails().get(2)).getUrl() + "&width=" + c_2.a((float) 113.0);
+            String img3 = (bean.getThumbnails().get(2)).getUrl() + "&width=" + DensityUtil.dp2px((float) 113.0);
             // Loads the third thumbnail.
             ImageLoader.loadImage(context, img3, ((AdvertisingStyleThreeViewHolder) holder).imageView3, R.drawable.icon_newslist_nodata, 0);
             ((AdvertisingStyleThreeViewHolder) holder).authorView.setText(bean.getSource_name());
@@ -675,14 +675,14 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             // Same bordered label styling as the other ad rows.
             GradientDrawable gradientDrawable = new GradientDrawable();
             //边框
-            gradientDrawable.setStroke(c_2.a((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
             // The label fill is #ffffff.
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
             //圆弧
-            gradientDrawable.setCornerRadius(c_2.a((float) 6.0));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px((float) 6.0));
             ((AdvertisingStyleThreeViewHolder) holder).typeView.setBackground(gradientDrawable);
             //设置padding
-            ((AdvertisingStyleThreeViewHolder) holder).typeView.setPadding(c_2.a((float) 10.0), c_2.a((float) 1.0), c_2.a((float) 10.0), c_2.a((float) 1.0));
+            ((AdvertisingStyleThreeViewHolder) holder).typeView.setPadding(DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0), DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0));
             //是否点击
             if (bean.isClicked()) {
                 ((AdvertisingStyleThreeViewHolder) holder).titleView.setTextColor(context.getResources().getColor(R.color.livehall_tab_text_unselected));
@@ -710,14 +710,14 @@ public class NewsListAdapter extends RecyclerView.Adapter {
             // Same label styling as the other ad rows.
             GradientDrawable gradientDrawable = new GradientDrawable();
             //边框
-            gradientDrawable.setStroke(c_2.a((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
+            gradientDrawable.setStroke(DensityUtil.dp2px((float) 1.0), Color.parseColor("#" + bean.getBottom_left_mark().getMark_color()));
             // The label fill is #ffffff.
             gradientDrawable.setColor(Color.parseColor("#ffffff"));
             //圆弧
-            gradientDrawable.setCornerRadius(c_2.a((float) 6.0));
+            gradientDrawable.setCornerRadius(DensityUtil.dp2px((float) 6.0));
             ((AdvertisingStyleFourViewHolder) holder).typeView.setBackground(gradientDrawable);
             //设置padding
-            ((AdvertisingStyleFourViewHolder) holder).typeView.setPadding(c_2.a((float) 10.0), c_2.a((float) 1.0), c_2.a((float) 10.0), c_2.a((float) 1.0));
+            ((AdvertisingStyleFourViewHolder) holder).typeView.setPadding(DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0), DensityUtil.dp2px((float) 10.0), DensityUtil.dp2px((float) 1.0));
 
             //是否点击
             if (bean.isClicked()) {
@@ -754,7 +754,7 @@ public class NewsListAdapter extends RecyclerView.Adapter {
                 }
             });
             //获取图片的地址
-            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - c_2.a((float) 30.0));
+            String img1 = (bean.getThumbnails().get(0)).getUrl() + "&width=" + (NineShowApplication.getScreenWidth((Activity) context) - DensityUtil.dp2px((float) 30.0));
             // Passes 0 in both the third and fourth arguments instead of icon_newslist_nodata.
             ImageLoader.loadImage(context, img1, ((AdvertisingStyleFourViewHolder) holder).imageView, 0, 0);
 

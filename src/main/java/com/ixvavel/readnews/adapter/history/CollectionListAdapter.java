@@ -16,6 +16,7 @@ import com.ixvavel.readnews.net.bean.NewsCollectionBean;
 import com.ixvavel.readnews.newsvideo.NiceUtil;
 import com.ixvavel.sixninexiu.common.util.ImageLoader;
 import com.mikhaellopez.circularimageview.CircularImageView;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -115,7 +116,7 @@ public class CollectionListAdapter extends BaseAdapter {
 
                 // The width parameter is added to the image URL as a query value, so image_url is
                 // expected to already contain a query string.
-                ImageLoader.loadImage(context, listBean.getImage_url() + "&width=" + com.scwang.smartrefresh.layout.d.c_2.a(113.0F), holder.imageView, R.drawable.icon_newslist_nodata, R.drawable.icon_newslist_nodata);
+                ImageLoader.loadImage(context, listBean.getImage_url() + "&width=" + DensityUtil.dp2px(113.0F), holder.imageView, R.drawable.icon_newslist_nodata, R.drawable.icon_newslist_nodata);
 
             } else {
                 holder.cardView.setVisibility(View.GONE);
@@ -167,7 +168,7 @@ public class CollectionListAdapter extends BaseAdapter {
             if (listBean.getItem_url() != null && !TextUtils.isEmpty(listBean.getItem_url())) {
                 holder.cardView.setVisibility(View.VISIBLE);
 
-                ImageLoader.loadImage(context, listBean.getImage_url() + "&width=" + com.scwang.smartrefresh.layout.d.c_2.a(113.0F), holder.imageView, R.drawable.icon_newslist_nodata, R.drawable.icon_newslist_nodata);
+                ImageLoader.loadImage(context, listBean.getImage_url() + "&width=" + DensityUtil.dp2px(113.0F), holder.imageView, R.drawable.icon_newslist_nodata, R.drawable.icon_newslist_nodata);
 
             } else {
                 holder.cardView.setVisibility(View.GONE);
