@@ -6,20 +6,20 @@ import android.util.AttributeSet;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrDefaultHandler;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.a.m;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Stand-in for SmartRefreshLayout 1.x (not the real library), with the compiled method names the
- * app calls. It is the app's PtrClassicFrameLayout with the pull up at the bottom turned on: a
+ * Stand-in for SmartRefreshLayout 1.x (not the real library), with the members the app calls. It
+ * is the app's PtrClassicFrameLayout with the pull up at the bottom turned on: a
  * pull down at the top refreshes and a pull up at the bottom loads more, each released past the
  * threshold. Load-more is on from the start.
  */
-public class SmartRefreshLayout extends PtrClassicFrameLayout implements l {
+public class SmartRefreshLayout extends PtrClassicFrameLayout implements RefreshLayout {
 
-    private m boundaryDecider;
+    private ScrollBoundaryDecider boundaryDecider;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -31,58 +31,46 @@ public class SmartRefreshLayout extends PtrClassicFrameLayout implements l {
         setLoadMoreEnable(true);
     }
 
-    /** Sets the refresh listener (setOnRefreshListener). */
-    public void a(final d listener) {
+    public void setOnRefreshListener(final OnRefreshListener listener) {
         setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                listener.a(SmartRefreshLayout.this);
+                listener.onRefresh(SmartRefreshLayout.this);
             }
         });
     }
 
-    /** Sets the load-more listener (setOnLoadmoreListener). */
-    public void a(final b_2 listener) {
-        setLoadMoreHandler(() -> listener.b(this));
+    public void setOnLoadmoreListener(final OnLoadmoreListener listener) {
+        setLoadMoreHandler(() -> listener.onLoadmore(this));
     }
 
-    /** Sets where the content allows a pull (setScrollBoundaryDecider). */
-    public void a(m decider) {
+    /** Sets where the content allows a pull. */
+    public void setScrollBoundaryDecider(ScrollBoundaryDecider decider) {
         boundaryDecider = decider;
     }
 
     @Override
     protected boolean canPullDown() {
-        return boundaryDecider != null ? boundaryDecider.a(getContentView()) : super.canPullDown();
+        return boundaryDecider != null ? boundaryDecider.canRefresh(getContentView()) : super.canPullDown();
     }
 
     @Override
     protected boolean canPullUp() {
-        return boundaryDecider != null ? boundaryDecider.b(getContentView()) : super.canPullUp();
+        return boundaryDecider != null ? boundaryDecider.canLoadmore(getContentView()) : super.canPullUp();
     }
 
     @Override
-    public void g() {
+    public void finishRefresh() {
         refreshComplete();
     }
 
     @Override
-    public void h() {
+    public void finishLoadmore() {
         loadMoreComplete(true);
     }
 
     @Override
-    public boolean j() {
-        return isRefreshing();
-    }
-
-    @Override
-    public boolean k() {
+    public boolean isLoading() {
         return isLoadingMore();
-    }
-
-    @Override
-    public void l() {
-        autoRefresh();
     }
 }

@@ -37,6 +37,10 @@ import com.ixvavel.sixninexiu.common.util.LogUtil;
 import com.ixvavel.sixninexiu.common.util.ToastUtil;
 import com.ixvavel.sixninexiu.view.VerticalViewPager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -47,7 +51,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * into whichever page settles at position 0. Pull-down replaces the data; pull-up appends.
  */
 public class MicroVideoRecommendFragment extends BaseFragment2 implements PositionListener,
-        com.scwang.smartrefresh.layout.c.b_2, com.scwang.smartrefresh.layout.c.d,
+        OnLoadmoreListener, OnRefreshListener,
         IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener,
         IMediaPlayer.OnPreparedListener {
     private View rootView;
@@ -141,29 +145,29 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
         });
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swr_pull_root);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.d) this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) this);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.a.m() {
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadmoreListener(this);
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
 
             // 只有在第一页时才允许下拉刷新
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Pull-down refresh is allowed only on the first page.
                 return currentPosition == 0;
             }
 
             // 只有在最后一页时才允许上拉加载
             @Override
-            public boolean b(View content) {
+            public boolean canLoadmore(View content) {
                 // Pull-up load is allowed only on the last page.
                 return currentPosition == pagerAdapter.getCount() - 1;
             }
         });
-        // After 100 ms, refreshLayout.l() starts the first load, then the window is set to lay out
-        // under the status bar with dark status icons on API 23 and up. This runs inside the
-        // posted task, so getActivity() must still be non-null then.
+        // After 100 ms, refreshLayout.autoRefresh() starts the first load, then the window is set to
+        // lay out under the status bar with dark status icons on API 23 and up. This runs inside
+        // the posted task, so getActivity() must still be non-null then.
         rootView.postDelayed(() -> {
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     getActivity().getWindow().getDecorView().setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -343,7 +347,7 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
         LogUtil.log("-----onHiddenChanged----");
         // An empty pager that becomes visible starts a refresh.
         if (!hidden && pagerAdapter != null && pagerAdapter.getCount() == 0) {
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
         // The flag is stored so the delayed guide can check it, then playback follows visibility.
         this.hidden = hidden;
@@ -406,12 +410,12 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.l refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         loadRecommendList();
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.l refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
         loadRecommendList();
     }
 
@@ -421,13 +425,13 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
     public void finishRefresh() {
         // Ends whichever of load-more and refresh is active. The refreshLayout methods are used as
         // the shown code calls them.
-        if (refreshLayout.k()) {
+        if (refreshLayout.isLoading()) {
             LogUtil.log("load");
-            refreshLayout.h();
+            refreshLayout.finishLoadmore();
         }
-        if (refreshLayout.j()) {
+        if (refreshLayout.isRefreshing()) {
             LogUtil.log("refresh");
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -603,7 +607,7 @@ public class MicroVideoRecommendFragment extends BaseFragment2 implements Positi
         // The reload is delayed 100 ms.
         if (position == 2 && canRequest) {
             currentPosition = 0;
-            rootView.postDelayed(() -> refreshLayout.l(), 100);
+            rootView.postDelayed(() -> refreshLayout.autoRefresh(), 100);
         }
     }
 }
