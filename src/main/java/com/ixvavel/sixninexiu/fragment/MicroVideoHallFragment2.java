@@ -86,7 +86,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
                 // The loading view is hidden and the pull state is ended before the code is
                 // checked, so an error reply also stops the spinner.
                 loadingView.setVisibility(View.GONE);
-                recyclerView.e();
+                recyclerView.setPullLoadMoreCompleted();
                 if (response != null && response.getCode() == 200) {
                     if (response.getData() != null && response.getData().size() > 0) {
                         // The new page is appended to the rows already shown, not swapped in.
@@ -116,7 +116,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
 
             private void handleHallFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, MicroVideoHallBean errorResponse) {
                 loadingView.setVisibility(View.GONE);
-                recyclerView.e();
+                recyclerView.setPullLoadMoreCompleted();
                 ToastUtil.show(NineShowApplication.appContext, "网络连接失败");
             }
 
@@ -208,10 +208,10 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
         }
     }
 
-    class PullRefreshListener implements PullLoadMoreRecyclerView.a_2 {
+    class PullRefreshListener implements PullLoadMoreRecyclerView.PullLoadMoreListener {
         // 下拉刷新
         @Override
-        public void a() {
+        public void onRefresh() {
             // The data is cleared and page reset to 0 before the request, so the refresh reply
             // rebuilds the list from the start.
             resetData();
@@ -220,7 +220,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
 
         // 上拉加载更多
         @Override
-        public void b() {
+        public void onLoadMore() {
             // page is raised before the request and is not rolled back if the request fails, so a
             // failed load skips that page next time.
             page ++;
@@ -242,17 +242,17 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
     }
 
     /**
-     * Runs only when recyclerView.g() is false. It calls b(), then c() 400 ms later, on the view's
-     * own message queue.
+     * Runs only when recyclerView.isRefresh() is false. It calls scrollToTop(), then refresh() 400 ms
+     * later, on the view's own message queue.
      */
     private void scrollToTopAndRefresh(){
             if (recyclerView != null && recyclerView != null){
-                if (!recyclerView.g()){
-                    recyclerView.b();
+                if (!recyclerView.isRefresh()){
+                    recyclerView.scrollToTop();
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.c();
+                            recyclerView.refresh();
                         }
                     }, 400);
                 }

@@ -14,19 +14,18 @@ import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrFrameLayout;
 
 /**
  * A vertical layout holding a RecyclerView with pull-to-refresh and load-more (by a
- * PtrClassicFrameLayout around it). The list starts as a vertical linear list. Some methods carry
- * the short names the app calls them by.
+ * PtrClassicFrameLayout around it). The list starts as a vertical linear list.
  */
 public class PullLoadMoreRecyclerView extends LinearLayout {
 
     /** Listener of a PullLoadMoreRecyclerView. */
-    public interface a_2 {
+    public interface PullLoadMoreListener {
 
-        /** A refresh has started (pulled down, or by c()). */
-        void a();
+        /** A refresh has started (pulled down, or by refresh()). */
+        void onRefresh();
 
         /** The list has reached its last item: load the next page. */
-        void b();
+        void onLoadMore();
     }
 
     private final PtrClassicFrameLayout ptrLayout;
@@ -57,34 +56,34 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public void setOnPullLoadMoreListener(final a_2 listener) {
+    public void setOnPullLoadMoreListener(final PullLoadMoreListener listener) {
         ptrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                listener.a();
+                listener.onRefresh();
             }
         });
-        ptrLayout.setLoadMoreHandler(listener::b);
+        ptrLayout.setLoadMoreHandler(listener::onLoadMore);
     }
 
-    /** Ends the refresh or load-more in progress (setPullLoadMoreCompleted); more pages may follow. */
-    public void e() {
+    /** Ends the refresh or load-more in progress; more pages may follow. */
+    public void setPullLoadMoreCompleted() {
         ptrLayout.refreshComplete();
         ptrLayout.loadMoreComplete(true);
     }
 
     /** Whether a refresh is running. */
-    public boolean g() {
+    public boolean isRefresh() {
         return ptrLayout.isRefreshing();
     }
 
     /** Scrolls the list back to its first item. */
-    public void b() {
+    public void scrollToTop() {
         recyclerView.scrollToPosition(0);
     }
 
-    /** Starts a refresh as if pulled down; the listener's a() is called. */
-    public void c() {
+    /** Starts a refresh as if pulled down; the listener's onRefresh() is called. */
+    public void refresh() {
         ptrLayout.autoRefresh();
     }
 }
