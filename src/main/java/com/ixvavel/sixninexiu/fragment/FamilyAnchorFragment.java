@@ -98,7 +98,7 @@ public class FamilyAnchorFragment extends BaseFragment {
      * The flag is true for a pull-to-refresh and false for the first load. Either way page 0 is
      * requested, and a success resets pageNum to 1.
      */
-    private void loadAnchors(final boolean isLoadMore) {
+    private void loadAnchors(final boolean isRefresh) {
         httpClient.setURLEncodingEnabled(false);
         NSRequestParams params = new NSRequestParams();
         params.put("fid",familyId);
@@ -132,7 +132,7 @@ public class FamilyAnchorFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResultInfo response) {
                 Log.i(TAG, "onSuccess");
-                if (isLoadMore) {
+                if (isRefresh) {
                     if (refreshLayout != null) {
                         refreshLayout.refreshComplete();
                         refreshLayout.loadMoreComplete(true);
@@ -160,7 +160,7 @@ public class FamilyAnchorFragment extends BaseFragment {
                 throwable.printStackTrace();
                 CommonUtil.showToast("网络连接超时，请重试");
                 loadingView.setVisibility(View.GONE);
-                if (isLoadMore && refreshLayout != null) {
+                if (isRefresh && refreshLayout != null) {
                     refreshLayout.refreshComplete();
                 }
             }
@@ -170,7 +170,7 @@ public class FamilyAnchorFragment extends BaseFragment {
                 super.onStart();
                 // Refresh hides the loading view and empties the list up front. If the request
                 // then fails, the list stays empty until a later success.
-                if (isLoadMore) {
+                if (isRefresh) {
                     loadingView.setVisibility(View.GONE);
                     if (anchors != null) {
                         anchors.clear();
