@@ -368,7 +368,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			String responseObj = null;
 			UploadPhotoResult uploadResult = null;
 			switch (msg.what) {
-			case 1000:
+			case ImageUploader.UPLOAD_DONE:
 				responseObj = (String) msg.obj;
 				if (!TextUtils.isEmpty(responseObj)) {
 					Gson gson = new GsonBuilder().create();
@@ -398,8 +398,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 					onUploadFailed();
 				}
 				break;
-			case 1001:
-			case 1002:
+			case ImageUploader.UPLOAD_FAILED:
+			case ImageUploader.FILE_UNREADABLE:
 				LogUtil.log("网络连接异常 上传失败");
 				onUploadFailed();
 				break;
