@@ -246,7 +246,7 @@ public class MicroVideoHallFragment2 extends BaseFragment2 implements VideoHallA
      * later, on the view's own message queue.
      */
     private void scrollToTopAndRefresh(){
-            if (recyclerView != null && recyclerView != null){
+            if (recyclerView != null){
                 if (!recyclerView.isRefresh()){
                     recyclerView.scrollToTop();
                     recyclerView.postDelayed(new Runnable() {
