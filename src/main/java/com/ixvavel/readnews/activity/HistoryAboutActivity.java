@@ -242,6 +242,15 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
     }
 
     // =================================  网络请求   ============================
+    // Ends the pull-to-refresh or the load-more a request was for; load-more stays available.
+    private void completeLoading(boolean refresh) {
+        if (refresh) {
+            ptrpFrameLayout.refreshComplete();
+        } else {
+            ptrpFrameLayout.loadMoreComplete(true);
+        }
+    }
+
     private void sendCollectionUrl(int pages, final boolean refresh) {
         //数据已全部加载时显示底部提示并停止加载更多
         if (count != 0 && count == collectionListData.size()) {
@@ -274,11 +283,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, NewsCollectionBean errorResponse) {
                 ToastUtil.show(HistoryAboutActivity.this, "网络连接失败了，请重试");
-                if (refresh) {
-                    ptrpFrameLayout.refreshComplete();
-                } else {
-                    ptrpFrameLayout.loadMoreComplete(true);
-                }
+                completeLoading(refresh);
             }
 
             @Override
@@ -393,11 +398,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // A non-200 code still carries a message. The raw body is parsed again to show
                     // that message as a toast.
-                    if (refresh) {
-                        ptrpFrameLayout.refreshComplete();
-                    } else {
-                        ptrpFrameLayout.loadMoreComplete(true);
-                    }
+                    completeLoading(refresh);
                     Gson gson = new GsonBuilder().create();
                     try {
                         NewsCollectionBean newsCollectionBean = gson.fromJson(rawJsonResponse, NewsCollectionBean.class);
@@ -460,11 +461,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, NewsCollectionBean errorResponse) {
                 ToastUtil.show(HistoryAboutActivity.this, "网络连接失败了，请重试");
-                if (refresh) {
-                    ptrpFrameLayout.refreshComplete();
-                } else {
-                    ptrpFrameLayout.loadMoreComplete(true);
-                }
+                completeLoading(refresh);
             }
 
             @Override
@@ -565,11 +562,7 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
                 } else {
-                    if (refresh) {
-                        ptrpFrameLayout.refreshComplete();
-                    } else {
-                        ptrpFrameLayout.loadMoreComplete(true);
-                    }
+                    completeLoading(refresh);
                     Gson gson = new GsonBuilder().create();
                     try {
                         NewsCollectionBean newsCollectionBean = gson.fromJson(rawJsonResponse, NewsCollectionBean.class);
@@ -722,10 +715,8 @@ public class HistoryAboutActivity extends BaseActivity implements View.OnClickLi
                         listData.addAll(newList);
                         ptrpFrameLayout.loadMoreComplete(true);
                     }
-                } else if (refresh) {
-                    ptrpFrameLayout.refreshComplete();
                 } else {
-                    ptrpFrameLayout.loadMoreComplete(true);
+                    completeLoading(refresh);
                 }
                 listAdapter.notifyDataSetChanged();
                 isFirstRequest = false;
