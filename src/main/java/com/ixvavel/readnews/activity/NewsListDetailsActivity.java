@@ -299,8 +299,6 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 hideCustomView();
-                //恢复竖屏
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 super.onHideCustomView();
             }
 
@@ -717,8 +715,6 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
             // only then close the activity.
             if (mCustomView != null) {
                 hideCustomView();
-                webview.setVisibility(View.VISIBLE);
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return true;
             } else if (webview.canGoBack()) {
                 // Setting the flag before goBack lets the loader cover the page until the previous
@@ -771,11 +767,14 @@ public class NewsListDetailsActivity extends BaseActivity implements View.OnClic
      */
     private void hideCustomView() {
         // Precondition: mCustomView and mCustomViewCallback are non-null, as set together in
-        // onShowCustomView. Callers must check mCustomView first. mCustomView is cleared last so
-        // onShowCustomView accepts a new view afterwards.
+        // onShowCustomView. Callers must check mCustomView first. Clearing mCustomView lets
+        // onShowCustomView accept a new view afterwards; the page then shows again, in portrait.
         mCustomView.setVisibility(View.GONE);
         fv_x5contianer.removeView(mCustomView);
         mCustomViewCallback.onCustomViewHidden();
         mCustomView = null;
+        webview.setVisibility(View.VISIBLE);
+        //恢复竖屏
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }
