@@ -253,14 +253,11 @@ public class NewsVideoListFragment extends BaseFragment2 implements PositionList
                                 intent.putExtra("shareImg", "noimg");
                             }
                             intent.putExtra("type", 1);
-                            // A duration that is missing or not a plain decimal number is sent as 0.
-                            if (videoList.get(i).getVideoDuration() != null) {
-                                try {
-                                    intent.putExtra("length", Long.parseLong(videoList.get(i).getVideoDuration()));
-                                } catch (NumberFormatException e) {
-                                    intent.putExtra("length", 0L);
-                                }
-                            } else {
+                            // A duration that is missing or not a plain decimal number is sent as 0
+                            // (parseLong also throws NumberFormatException on null).
+                            try {
+                                intent.putExtra("length", Long.parseLong(videoList.get(i).getVideoDuration()));
+                            } catch (NumberFormatException e) {
                                 intent.putExtra("length", 0L);
                             }
 
