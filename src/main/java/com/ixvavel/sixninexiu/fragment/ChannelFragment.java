@@ -115,6 +115,9 @@ public class ChannelFragment extends BaseFragment2 {
         NSHttpClient.getInstance().request(listUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String body) {
+                if (!isAdded()) {
+                    return;
+                }
                 List<AnchorInfo> got;
                 try {
                     got = parse(body);
@@ -137,6 +140,9 @@ public class ChannelFragment extends BaseFragment2 {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String body, Throwable throwable) {
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtil.show(getActivity(), getString(R.string.hall_net_error));
                 finish(true);
             }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.ixvavel.sixninexiu.fragment.CityListFragment;
 import com.ixvavel.sixninexiu.fragment.FollowListFragment;
 import com.ixvavel.sixninexiu.fragment.HotAnchorFragment;
 import com.ixvavel.sixninexiu.fragment.HotListFragment;
+import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.testing.StandIns;
 
 import org.junit.Before;
@@ -126,6 +128,17 @@ public class HallTest {
         assertEquals(8, shown.size());
         assertEquals(8, new HashSet<>(shown).size());
         assertEquals("600001", shown.get(0).getRid());
+
+        // A tab closed while its refresh is on the way lets the answer go.
+        long asked = StandIns.server().requests().stream().filter(r -> r.contains("getHotRoom")).count();
+        ((PtrClassicFrameLayout) hall.findViewById(R.id.ptrpFrameLayout)).autoRefresh();
+        FragmentManager pages = ((SubPageActivity) hall).getSupportFragmentManager();
+        pages.beginTransaction().remove(pages.getFragments().get(0)).commitNow();
+        StandIns.await(() -> StandIns.server().requests().stream().filter(r -> r.contains("getHotRoom")).count() > asked);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
