@@ -1,5 +1,6 @@
 package com.ixvavel.sixninexiu.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * extra "bundle" (push messages). Back walks the page's history before it closes the screen.
  * The page reaches the app through the JavaScript interface "android" (Bridge), whose commands
  * go to the page's PageJumpHandler: AD_PAGE, or GM_PAGE for a game the game centre opened (the
- * extra "pageTag").
+ * extra "pageTag"). Only pages on the host of the page the app opened are heard.
  */
 public class AdvertiseActivity extends BaseActivity {
 
@@ -29,6 +30,8 @@ public class AdvertiseActivity extends BaseActivity {
     private TextView title;
     private PageJumpHandler pageJumpHandler;
     private int pageTag;
+    /** The host of the page the app opened. */
+    private String host;
 
     @Override
     protected void setContentView() {
@@ -76,6 +79,7 @@ public class AdvertiseActivity extends BaseActivity {
         setContentView(root);
         String url = extras.getString("url");
         if (url != null) {
+            host = Uri.parse(url).getHost();
             webView.loadUrl(url);
         }
     }
@@ -94,32 +98,42 @@ public class AdvertiseActivity extends BaseActivity {
         return pageTag == PageJumpHandler.GM_PAGE;
     }
 
+    /** Runs a page's command on the main thread, if the page shown is on the host the app opened. */
+    private void onPage(final Runnable command) {
+        runOnUiThread(() -> {
+            String shown = webView.getUrl();
+            if (host != null && shown != null && host.equals(Uri.parse(shown).getHost())) {
+                command.run();
+            }
+        });
+    }
+
     /** The page's commands, handed to its PageJumpHandler on the main thread. */
     public class Bridge {
 
         @JavascriptInterface
         public void openPage(final String name, final String info) {
-            runOnUiThread(() -> pageJumpHandler.openPage(name, info));
+            onPage(() -> pageJumpHandler.openPage(name, info));
         }
 
         @JavascriptInterface
         public void goPay(final int amountType) {
-            runOnUiThread(() -> pageJumpHandler.goPay(amountType));
+            onPage(() -> pageJumpHandler.goPay(amountType));
         }
 
         @JavascriptInterface
         public void webApp(final String parameter) {
-            runOnUiThread(() -> pageJumpHandler.webApp(parameter));
+            onPage(() -> pageJumpHandler.webApp(parameter));
         }
 
         @JavascriptInterface
         public void setNavTitle(final String json) {
-            runOnUiThread(() -> pageJumpHandler.setNavTitle(json));
+            onPage(() -> pageJumpHandler.setNavTitle(json));
         }
 
         @JavascriptInterface
         public void closeWebViewPage() {
-            runOnUiThread(() -> pageJumpHandler.closeWebViewPage());
+            onPage(() -> pageJumpHandler.closeWebViewPage());
         }
     }
 

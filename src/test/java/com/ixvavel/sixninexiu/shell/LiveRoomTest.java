@@ -168,15 +168,24 @@ public class LiveRoomTest {
 
     @Test
     public void aWebPageCommandThroughItsBridgeEntersTheRoomItNames() throws Exception {
-        AdvertiseActivity page = Robolectric.buildActivity(AdvertiseActivity.class).setup().get();
+        String topic = "https://m.liveshow.example/topic/index.html";
+        AdvertiseActivity page = Robolectric.buildActivity(AdvertiseActivity.class,
+                new Intent().putExtra("url", topic)).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        Object bridge = shadowOf((WebView) root.getChildAt(1)).getJavascriptInterface(AdvertiseActivity.BRIDGE);
+        WebView web = (WebView) root.getChildAt(1);
+        Object bridge = shadowOf(web).getJavascriptInterface(AdvertiseActivity.BRIDGE);
+        long asked = StandIns.server().requests().stream().filter(r -> r.contains("room_live/enterRoom")).count();
+        web.loadUrl("https://www.other.example/"); // another site's page is not heard
+        Shell.noFastClick();
+        ((AdvertiseActivity.Bridge) bridge).openPage("room", "{\"rid\":\"600001\"}");
+        web.loadUrl(topic);
         Shell.noFastClick();
         ((AdvertiseActivity.Bridge) bridge).openPage("room", "{\"rid\":\"600002\"}");
         Intent[] next = new Intent[1];
         Shell.await(() -> (next[0] = Shell.started(page, MBLiveRoomActivity.class)) != null);
         assertEquals("600002", ((AnchorInfo) next[0].getBundleExtra("bundle").getSerializable("mb_anchor")).getRid());
         assertTrue(page.isFinishing());
+        assertEquals(asked + 1, StandIns.server().requests().stream().filter(r -> r.contains("room_live/enterRoom")).count());
     }
 
     @Test
