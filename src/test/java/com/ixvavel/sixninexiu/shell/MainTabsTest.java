@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixvavel.readnews.R;
+import com.ixvavel.sixninexiu.activity.AdvertiseActivity;
 import com.ixvavel.sixninexiu.activity.MainTabActivity;
 import com.ixvavel.sixninexiu.activity.SignActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main tabs of a signed-in user: the tab row, a newer announcement, the music categories, the daily sign-in. */
+/** The main tabs of a signed-in user: the tab row, a newer announcement, the music categories, the daily sign-in, a link to a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -70,6 +72,13 @@ public class MainTabsTest {
         Shell.await(() -> "今日已签到".equals(button.getText().toString()));
         assertFalse(button.isEnabled());
         assertEquals("已连续签到 1 天", ((TextView) sign.findViewById(R.id.sign_days)).getText().toString());
+
+        // A link opens only the show's own web pages.
+        String own = "https://m.liveshow.example/topic/index.html";
+        screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("readnews://live/web?url=" + Uri.encode("https://www.other.example/"))));
+        assertEquals(null, Shell.started(screen.get(), AdvertiseActivity.class));
+        screen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("readnews://live/web?url=" + Uri.encode(own))));
+        assertEquals(own, Shell.started(screen.get(), AdvertiseActivity.class).getStringExtra("url"));
         screen.destroy();
     }
 }
