@@ -2,10 +2,11 @@ package com.ixvavel.readnews.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Process;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
@@ -22,13 +23,34 @@ public class PermissionHelper {
 
     public static void requestPermissions(Context context, String[] permissions, String rationale, boolean finish, PermissionCallback callback) {
         if (needsRequest(context, permissions)) {
-            ActivityCompat.requestPermissions((Activity) context,
-                    permissions, REQUEST_CODE);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // granted at install, or never
+                if (callback != null) {
+                    callback.onResult(0);
+                }
+                return;
+            }
+            RequestFragment request = new RequestFragment();
+            request.callback = callback;
+            ((Activity) context).getFragmentManager().beginTransaction().add(request, null).commit();
+            ((Activity) context).getFragmentManager().executePendingTransactions();
+            request.requestPermissions(permissions, REQUEST_CODE);
         } else if (callback != null) {
             callback.onResult(1);
         }
     }
 
+    /** Hears the user's answer to a request and hands it on: 2 when all are granted, else 0. */
+    public static class RequestFragment extends Fragment {
+        private PermissionCallback callback;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            if (callback != null) {
+                callback.onResult(needsRequest(getActivity(), permissions) ? 0 : 2);
+            }
+        }
+    }
 
     private static boolean needsRequest(Context context, String[] permissions) {
         if (permissions == null || permissions.length == 0) {
@@ -86,12 +108,10 @@ public class PermissionHelper {
                 if (result == 1 || result == 2) {
                     if (r != null) {
                         r.run();
-                    } else {
-                        if (finishCurActivityWithoutPermission) {
-                            ((Activity) context).finish();
-                            Process.killProcess(Process.myPid());
-                        }
                     }
+                } else if (finishCurActivityWithoutPermission) {
+                    ((Activity) context).finish();
+                    Process.killProcess(Process.myPid());
                 }
             }
       });
