@@ -655,7 +655,6 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hasContentModify = true;
-                isModifyUserName = true;
 
                 if (hasContentModify || isModifyUserName) {
                     tv_right.setVisibility(View.VISIBLE);
@@ -935,9 +934,6 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             // matching the "1"/"2" sex codes sent to the server.
             int genderId = data.getIntExtra("gender",0);
             hasContentModify = true;
-            // Setting isModifyUserName here means the next save also validates and sends the
-            // nickname shown, not just the sex.
-            isModifyUserName = true;
             if (hasContentModify || isModifyUserName) {
                 tv_right.setVisibility(View.VISIBLE);
             }else{

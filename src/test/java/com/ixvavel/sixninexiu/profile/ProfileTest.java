@@ -90,6 +90,8 @@ public class ProfileTest {
     @Test
     public void sexAndCityFromTheirPagesAreSavedFromTheBackPrompt() throws Exception {
         LiveState.User u = LiveUsers.signIn("place");
+        u.nickname = "";
+        NineShowApplication.currentUser.setNickname(""); // the page shows 未填写
         EditUserInfoActivity a = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         a.findViewById(R.id.layout_sex).performClick();
         assertEquals(GenderSelectFragment.class,
@@ -104,6 +106,7 @@ public class ProfileTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StandIns.await(a::isFinishing);
         assertEquals("2", u.sex);
+        assertEquals("", u.nickname);
         assertEquals("深圳", NineShowApplication.currentUser.getCity());
         assertEquals("广东", a.getSharedPreferences("user_edit", 0).getString("provice", null));
     }
