@@ -40,7 +40,7 @@ public class AnchorListFragment extends BaseFragment {
 	private AnchorAdapter adapter;
 	private NSHttpClient httpClient;
 	private List<AnchorInfo> anchors;
-	private String familyId;
+	private String familyId = "322";
 	private View loadingView;
 	private PtrClassicFrameLayout refreshLayout;
 	private View rootView;

@@ -3,12 +3,14 @@ package com.ixvavel.sixninexiu.extras;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixvavel.readnews.R;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.fragment.AnchorListFragment;
 import com.ixvavel.sixninexiu.fragment.FamilyAnchorFragment;
 import com.ixvavel.sixninexiu.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.ixvavel.testing.StandIns;
@@ -37,6 +39,17 @@ public class FamilyAnchorTest {
 
         ((PtrClassicFrameLayout) page.findViewById(R.id.ptrpFrameLayout)).autoRefresh();
         StandIns.await(() -> rows(list) == 14);
+    }
+
+    @Test
+    public void theAnchorListAsksForTheNextPageOfItsOwnFamily() throws Exception {
+        StandIns.server();
+        SubPageActivity page = Pages.open(AnchorListFragment.class, new Bundle());
+        final ListView list = (ListView) page.findViewById(R.id.listview);
+        StandIns.await(() -> list.getAdapter() != null && rows(list) == 1);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIns.await(() -> StandIns.server().requests().stream().anyMatch(r -> r.contains("getFamilyAnchors?fid=322&page=14")));
     }
 
     /** Anchors shown, without the list's header row. */
