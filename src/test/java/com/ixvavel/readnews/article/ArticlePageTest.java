@@ -2,6 +2,7 @@ package com.ixvavel.readnews.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +139,13 @@ public class ArticlePageTest {
         comment(open(NewsListX5DetailsActivity.class, "a1008", null), "   ");
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         comment(open(NewsListX5DetailsActivity.class, "a1009", null), "说得对");
+        // A page turned with its box open closes the box, which could send to nobody.
+        ActivityController<NewsListX5DetailsActivity> turned = Robolectric.buildActivity(NewsListX5DetailsActivity.class,
+                open(NewsListX5DetailsActivity.class, "a1010", null).getIntent()).setup();
+        click(turned.get(), R.id.newslistdetails_tv_comment);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("comment"));
         StandIns.await(() -> NewsSession.post(ApiUrls.COMMENT_LIST_URL).contains("说得对"));
 
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), HistoryAboutActivity.class).putExtra("enterType", 3);

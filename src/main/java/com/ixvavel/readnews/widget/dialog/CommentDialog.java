@@ -35,6 +35,16 @@ public class CommentDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system (a turned screen, a restored process) without the listener
+        // its page gave it: closed, rather than offering a send that reaches nobody.
+        if (listener == null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
