@@ -1081,7 +1081,7 @@ public class MainTabActivity extends BaseActivity implements LoginResultCallback
             return;
         }
 
-        NSHttpClient client = NSHttpClient.getInstance();
+        NSHttpClient client = new NSHttpClient(); // its own, so the 1000 ms timeout stays with this request
         NSRequestParams requestParams = new NSRequestParams();
         client.setTimeout(1000);
         client.request("https://api.streamhost.example/user/getuserinfo", requestParams, new ResponseCallback<UserInfoResult>() {

@@ -339,9 +339,8 @@ public class GameCenterFragment extends Fragment {
 	
 	/** 刷新用户钱数等基本信息*/
 	public void refreshUserInfo() {
-		NSHttpClient httpClient = NSHttpClient.getInstance();
-		// This sets a 1000 ms timeout on the shared client instance, which also changes the
-		// timeout for other requests sent through it.
+		// A client of its own, so its 1000 ms timeout doesn't reach the requests of the shared one.
+		NSHttpClient httpClient = new NSHttpClient();
 		httpClient.setTimeout(1000);
 		httpClient.get("https://api.liveshow.example/user/getuserinfo", new NSRequestParams(),new ResponseCallback<UserInfoResult>() {
 			

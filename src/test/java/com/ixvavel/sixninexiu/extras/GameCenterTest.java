@@ -16,6 +16,7 @@ import com.ixvavel.sixninexiu.activity.MBLiveRoomActivity;
 import com.ixvavel.sixninexiu.activity.SubPageActivity;
 import com.ixvavel.sixninexiu.application.NineShowApplication;
 import com.ixvavel.sixninexiu.bean.AnchorInfo;
+import com.ixvavel.sixninexiu.common.net.NSHttpClient;
 import com.ixvavel.sixninexiu.fragment.GameCenterFragment;
 import com.ixvavel.sixninexiu.fragment.LiveRoomFragment;
 import com.ixvavel.sixninexiu.game.Version;
@@ -35,11 +36,13 @@ public class GameCenterTest {
         LiveState.User user = Pages.signIn(20002);
         final String expired = user.token;
         StandIns.server().expireToken(expired);
+        int timeout = NSHttpClient.getInstance().getResponseTimeout();
         final SubPageActivity page = Pages.open(GameCenterFragment.class, null);
         final GridView grid = (GridView) page.findViewById(R.id.lv_discovery);
         assertEquals(4, grid.getAdapter().getCount());
         StandIns.await(() -> !expired.equals(NineShowApplication.currentUser.getToken()));
         assertEquals(user.token, NineShowApplication.currentUser.getToken());
+        assertEquals(timeout, NSHttpClient.getInstance().getResponseTimeout()); // the app's other requests keep theirs
 
         grid.performItemClick(null, 3, 3);
         Intent game = shadowOf(page).getNextStartedActivity();
