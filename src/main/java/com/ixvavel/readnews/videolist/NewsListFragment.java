@@ -356,13 +356,12 @@ public class NewsListFragment extends BaseFragment2 implements PositionListener 
                                         if (totalHight - itemHeight - parentTab.topLayout.getHeight() - parentTab.titleLayout.getHeight() > fullScrollHeight){
                                             if (articles.get(lastPosition).getAd_content().getShow_ad_url_array() !=  null && !lastItemImpressed){
                                                 reportTrackingUrl(articles.get(lastPosition).getAd_content().getShow_ad_url_array());
-                                                lastItemImpressed = true;
                                             }
 
                                             if (articles.get(lastPosition).getShow_impression_url() !=  null && !lastItemImpressed){
                                                 reportTrackingUrl(articles.get(lastPosition).getShow_impression_url());
-                                                lastItemImpressed = true;
                                             }
+                                            lastItemImpressed = true;
                                         }
 
                                         // A row that no longer fits clears the flag so that its
