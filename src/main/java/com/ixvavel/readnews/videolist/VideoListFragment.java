@@ -430,8 +430,10 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
 
-                            int top = layoutManager.findFirstVisibleItemPosition();
-                            int bottom = layoutManager.findLastVisibleItemPosition();
+                            // "top" is the last visible item, checked against the screen's bottom
+                            // edge; "bottom" the first, checked against half its own height.
+                            int top = layoutManager.findLastVisibleItemPosition();
+                            int bottom = layoutManager.findFirstVisibleItemPosition();
 
                             View topView = layoutManager.findViewByPosition(top);
                             View bottomView = layoutManager.findViewByPosition(bottom);
@@ -440,14 +442,14 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                             if (topView!=null&&articles.get(top).getItem_type()==8) {
                                 int height = topView.getHeight();
 
-                                // The first pass with position 2 at the top is skipped once. This
+                                // The first pass with position 2 last is skipped once. This
                                 // avoids a second report of the impression already handled by the
                                 // delayed check after a refresh.
                                 if (top==2 && skipFirstTopCheck){
                                     skipFirstTopCheck = false;
                                     return;
                                 }
-                                // The impression counts once the top item is fully on screen. The
+                                // The impression counts once the item is fully on screen. The
                                 // ad URLs are reported first, then the impression URL, which also
                                 // sets the flag.
                                 if ((NiceUtil.getScreenHeight(getActivity()) - topView.getTop()) > height && hasShownTopAd == false) {
@@ -466,7 +468,7 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                                 }
                             }
                             if (bottomView!=null&&articles.get(bottom).getItem_type()==8) {
-                                // The bottom item counts as shown when its bottom edge is past
+                                // The first visible item counts as shown when its bottom edge is past
                                 // half its own height. For example, with height 300 the threshold
                                 // is bottom > 150.
                                 int halfHeight = bottomView.getHeight() / 2;
