@@ -23,6 +23,11 @@ public final class StandIns {
         return server;
     }
 
+    /** How many of the requests served so far hold that text (host, path or query). */
+    public static long requests(String part) {
+        return server().requests().stream().filter(r -> r.contains(part)).count();
+    }
+
     /** Runs the main looper until the condition holds, as answers arrive from the network. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.nanoTime() + 15_000_000_000L;

@@ -193,7 +193,7 @@ public class MeTabTest {
     }
 
     private static long updateChecks() {
-        return StandIns.server().requests().stream().filter(r -> r.contains("version/version/check")).count();
+        return StandIns.requests("version/version/check");
     }
 
     @Test

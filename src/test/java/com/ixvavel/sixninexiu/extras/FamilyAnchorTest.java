@@ -49,7 +49,7 @@ public class FamilyAnchorTest {
         StandIns.await(() -> list.getAdapter() != null && rows(list) == 1);
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        StandIns.await(() -> StandIns.server().requests().stream().anyMatch(r -> r.contains("getFamilyAnchors?fid=322&page=14")));
+        StandIns.await(() -> StandIns.requests("getFamilyAnchors?fid=322&page=14") > 0);
     }
 
     /** Anchors shown, without the list's header row. */

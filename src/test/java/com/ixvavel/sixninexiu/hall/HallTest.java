@@ -130,11 +130,11 @@ public class HallTest {
         assertEquals("600001", shown.get(0).getRid());
 
         // A tab closed while its refresh is on the way lets the answer go.
-        long asked = StandIns.server().requests().stream().filter(r -> r.contains("getHotRoom")).count();
+        long asked = StandIns.requests("getHotRoom");
         ((PtrClassicFrameLayout) hall.findViewById(R.id.ptrpFrameLayout)).autoRefresh();
         FragmentManager pages = ((SubPageActivity) hall).getSupportFragmentManager();
         pages.beginTransaction().remove(pages.getFragments().get(0)).commitNow();
-        StandIns.await(() -> StandIns.server().requests().stream().filter(r -> r.contains("getHotRoom")).count() > asked);
+        StandIns.await(() -> StandIns.requests("getHotRoom") > asked);
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

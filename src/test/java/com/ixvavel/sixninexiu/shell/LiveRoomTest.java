@@ -174,7 +174,7 @@ public class LiveRoomTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         WebView web = (WebView) root.getChildAt(1);
         Object bridge = shadowOf(web).getJavascriptInterface(AdvertiseActivity.BRIDGE);
-        long asked = StandIns.server().requests().stream().filter(r -> r.contains("room_live/enterRoom")).count();
+        long asked = StandIns.requests("room_live/enterRoom");
         web.loadUrl("https://www.other.example/"); // another site's page is not heard
         Shell.noFastClick();
         ((AdvertiseActivity.Bridge) bridge).openPage("room", "{\"rid\":\"600001\"}");
@@ -185,7 +185,7 @@ public class LiveRoomTest {
         Shell.await(() -> (next[0] = Shell.started(page, MBLiveRoomActivity.class)) != null);
         assertEquals("600002", ((AnchorInfo) next[0].getBundleExtra("bundle").getSerializable("mb_anchor")).getRid());
         assertTrue(page.isFinishing());
-        assertEquals(asked + 1, StandIns.server().requests().stream().filter(r -> r.contains("room_live/enterRoom")).count());
+        assertEquals(asked + 1, StandIns.requests("room_live/enterRoom"));
     }
 
     @Test
