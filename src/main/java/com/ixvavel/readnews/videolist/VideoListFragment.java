@@ -442,9 +442,9 @@ public class VideoListFragment extends BaseFragment implements AccessTokenListen
                             if (topView!=null&&articles.get(top).getItem_type()==8) {
                                 int height = topView.getHeight();
 
-                                // The first pass with position 2 last is skipped once. This
-                                // avoids a second report of the impression already handled by the
-                                // delayed check after a refresh.
+                                // The first pass with position 2 as the last visible item is
+                                // skipped once. This avoids a second report of the impression
+                                // already handled by the delayed check after a refresh.
                                 if (top==2 && skipFirstTopCheck){
                                     skipFirstTopCheck = false;
                                     return;
